@@ -1,0 +1,6 @@
+package com.beldalin.order.feature.shared.listener
+
+interface ViewAllClickListener {
+
+    fun onViewAllClicked()
+}

@@ -1,0 +1,130 @@
+package com.beldalin.order.feature.shared.repository
+
+import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.shared.model.response.DeleteResponse
+import com.beldalin.order.feature.shared.model.response.SignUpResponse
+import com.beldalin.order.utils.extensions.getSubscription
+import io.reactivex.Completable
+import io.reactivex.Single
+
+class ProfileRepository : BaseRepository() {
+
+    /**
+     * Non-null data in the body counts as success whatever the status code; otherwise 401 and 500
+     * get fixed messages and other codes use the parsed error body.
+     */
+    fun getUserProfile(accessToken: String): Single<SignUpResponse> {
+        return Single.create {
+            getApiService()?.getProfile(accessToken)?.getSubscription()?.subscribe({ response ->
+                val userProfile = response.body()?.data
+
+                if (userProfile != null) {
+                    it.onSuccess(userProfile)
+                } else {
+                    when {
+                        response.code() == 401 ->
+                            it.onError(Throwable("Session Expired! Please login to continue."))
+                        response.code() == 500 ->
+                            it.onError(Throwable("Error in Server"))
+                        else -> {
+                            // A missing error body is passed on as an empty string, not null.
+                            val error = response.errorBody()?.string() ?: ""
+                            val jsonError = getErrorMessage(error)
+                            it.onError(Throwable(jsonError))
+                        }
+                    }
+                }
+            }, { error ->
+                it.onError(Throwable(error.localizedMessage))
+            })
+        }
+    }
+
+
+    /**
+     * Emits the body's data when it is present.
+     */
+    fun postDeleteUsers(accessToken: String): Single<DeleteResponse> {
+        return Single.create {
+            getApiService()?.postDeleteUsers(accessToken)
+                ?.getSubscription()?.subscribe({ response ->
+                    response?.body()?.data?.let { data ->
+                        it.onSuccess(
+                                response.body()?.data ?: throw NullPointerException()
+                                )
+                    }
+
+                }, { error ->
+                it.onError(Throwable(error.localizedMessage))
+            })?.isDisposed
+        }
+    }
+
+
+
+    /**
+     * The save runs only on subscription; the given database is then closed, and the result is
+     * always the signUpResponse passed in, even when appDatabase is null.
+     */
+    fun saveSignUpResponseToDb(
+        signUpResponse: SignUpResponse, appDatabase: AppDatabase?
+    ): Single<SignUpResponse> {
+        return Completable.fromAction {
+            appDatabase?.appDao()?.saveProfileToDb(signUpResponse)
+            appDatabase?.close()
+        }.toSingleDefault(signUpResponse)
+    }
+
+    /**
+     * The database is closed on both the success and the error path before the result is passed
+     * on.
+     */
+    fun getProfileFromDb(appDatabase: AppDatabase?): Single<SignUpResponse> {
+        return Single.create {
+            appDatabase?.appDao()?.getProfileFromDb()?.getSubscription()?.subscribe({ data ->
+                appDatabase.close()
+                it.onSuccess(data)
+            }, { error ->
+                appDatabase?.close()
+                // Only the message is kept; the original exception type and cause are dropped.
+                it.onError(Throwable(error.localizedMessage))
+            })
+        }
+    }
+
+    /**
+     * Success is reported only for status 204; 401, 500 and other failures map to the same errors
+     * as getUserProfile.
+     */
+    fun doLogout(accessToken: String): Single<String> {
+        return Single.create {
+            getApiService()?.doLogout(accessToken)?.getSubscription()?.subscribe({ response ->
+                if (response.isSuccessful){
+                    when {
+                        response?.code() == 204 ->
+                            it.onSuccess("Logged Out Successfully.")
+                    }
+                }else{
+                    when {
+                        response.code() == 401 ->
+                            it.onError(Throwable("Session Expired! Please login to continue."))
+
+                        response.code() == 500 ->
+                            it.onError(Throwable("Error in Server"))
+
+                        else -> {
+                            val error = response.errorBody()?.string() ?: ""
+                            val jsonError = getErrorMessage(error)
+                            it.onError(Throwable(jsonError))
+                        }
+                    }
+                }
+
+            }, { error ->
+                it.onError(Throwable(error.localizedMessage))
+
+            })
+
+        }
+    }
+}
