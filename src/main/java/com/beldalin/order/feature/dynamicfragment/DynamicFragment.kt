@@ -83,9 +83,13 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         eventLogs = EventLogs.getInstance()
+        arguments?.let {
+            categoryId = it.getInt("categoryId", categoryId)
+            tabPos = it.getInt("tabPos", tabPos)
+        }
+        initViews()
         initRecyclerView()
         initListener()
-        initViews()
         getProductFromApi()
         // getProductFromApi reads the warehouse id from preferences itself, so the request above
         // does not depend on this field yet.
@@ -208,11 +212,11 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
     override fun disableDeleteBtn(position: Int) {
         productsListViewAdapter.enableDeleteBtn(position, false)
 
-        productsAdapter.enableDeleteBtn(position, true)
+        productsAdapter.enableDeleteBtn(position, false)
     }
 
     override fun enableDeleteBtn(position: Int) {
-        productsListViewAdapter.enableDeleteBtn(position, false)
+        productsListViewAdapter.enableDeleteBtn(position, true)
         productsAdapter.enableDeleteBtn(position, true)
     }
 
@@ -343,6 +347,8 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         rcvDynamicItems?.layoutManager = gridLayoutManager
         initAdapters()
         setRecyclerViewAdapter()
+        // One paging listener at a time, for the mode just set.
+        rcvDynamicItems?.clearOnScrollListeners()
         if (showGrid) {
             // The listener is tied to the layout manager of the current mode, the same one
             // setRecyclerViewAdapter installs.
@@ -609,6 +615,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         val fragment = DynamicFragment()
         // A null subcategory list or id gives 0; a position outside the list throws.
         val categoryId = subcategories?.get(position)?.id ?: 0
+        fragment.showGrid = toShowGrid
         val bundle = Bundle()
         bundle.putInt("categoryId", categoryId)
         bundle.putInt("tabPos", position)

@@ -3,6 +3,7 @@ package com.beldalin.order.feature.favourite
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.shared.model.response.AddToFavoriteResponse
 import com.beldalin.order.feature.shared.model.response.BaseResponse
+import com.beldalin.order.feature.shared.model.response.FavProducts
 import com.beldalin.order.feature.shared.model.response.FavouriteResponse
 import com.beldalin.order.feature.shared.repository.ProductsRepository
 import io.reactivex.Single
@@ -20,6 +21,10 @@ class FavouriteInteractor {
 
     fun addToFav(accessToken: String, warehouseId: Int, productId: String): Single<BaseResponse<AddToFavoriteResponse>> {
         return productsRepository.addProductToFav(accessToken, warehouseId, mapOf("productId" to productId))
+    }
+
+    fun getFavProducts(accessToken: String, warehouseId: Int): Single<List<FavProducts>> {
+        return productsRepository.getFavProducts(accessToken, warehouseId)
     }
 
     fun deleteFav(accessToken: String, favId: Int): Single<Int> {

@@ -65,10 +65,10 @@ class FullscreenImagesActivity : AppCompatActivity(), View.OnClickListener {
             if (this.currentPage == this.ImagesArray.size) {
                 handlePrevNext()
             } else {
-                // The first "next" tap always jumps to the second image
+                // The first "next" tap steps on from the image the screen opened on
                 if (isFirst) {
                     isFirst = false
-                    this.currentPage = 1
+                    this.currentPage++
                     handlePrevNext()
                     setImage()
                 } else {
@@ -145,8 +145,9 @@ class FullscreenImagesActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setImage() {
-        // Precondition: currentPage must be a valid index into imagesList. The image is decoded at
-        // its original size and fitted inside the view.
+        // Nothing to show without images. The image is decoded at its original size and fitted
+        // inside the view.
+        if (this.currentPage !in imagesList.indices) return
         val imvLargeProductImage = findViewById<TouchViewImageView>(R.id.imvProductImageLarge)
         Glide.with(this)
             .load(imagesList[this.currentPage].imageName)

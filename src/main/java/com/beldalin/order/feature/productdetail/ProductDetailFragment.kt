@@ -548,7 +548,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         }
 
         // The base price comes from the first unit price, or 0.0 when there is none.
-        productPrice = products.unitPrice?.get(0)?.sellingPrice ?: 0.0
+        productPrice = products.unitPrice?.firstOrNull()?.sellingPrice ?: 0.0
         if (productSizeList.isNotEmpty()) {
             setZeroPositionQuantityAndPrice()
         }
@@ -630,7 +630,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
 
         // The blurred background uses the first image even when the large image load above is
         // skipped for an empty list.
-        Picasso.get().load(products.images?.get(0)?.imageName).centerCrop().fit()
+        Picasso.get().load(products.images?.firstOrNull()?.imageName).centerCrop().fit()
             .transform(BlurTransformation(context!!))
             .into(requireView().findViewById<ImageView>(R.id.imvImageBg))
 
@@ -749,7 +749,6 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         if (images.isNullOrEmpty()) {
             myView.rcvProdImages?.visibility = View.GONE
         } else {
-            images.sortedBy { it.unitPriceId }
             myView.rcvProdImages?.visibility = View.VISIBLE
             productImageList.clear()
             productImageList.addAll(images)
@@ -1137,7 +1136,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         }
     }
 
-    // This requires at least one unit price. productSizeList[0] throws when the list is empty.
+    // With no unit price the list stays empty and nothing is selected.
     // Entry 0 starts selected, and its id, availability and stock become the current values.
     private fun showSizesAndTheirPrice(unitPrice: MutableList<UnitPrice>?) {
         productSizeList.clear()
@@ -1147,6 +1146,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
             }
         }
 
+        // A product without unit prices has no size to select or price to show.
+        if (productSizeList.isEmpty()) return
         productSizeList[0].isSelected = true
         priceId = productSizeList[0].id ?: 0
         isAlwaysAvailable = productSizeList[0].alwaysAvailable ?: false
@@ -1309,7 +1310,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
 
         // When the requested quantity is above stock, a toast is shown, the field is lowered to
         // the stock value, and the update is still sent. An empty field counts as 0 here.
-        if (productStock >= quantityInCartAvailableStock.toInt()) {
+        if (isAlwaysAvailable || productStock >= quantityInCartAvailableStock.toInt()) {
             myView.prbCartAddUpdate?.viewVisible()
 
             activity?.let {
@@ -1365,7 +1366,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
 
         // Same rule as for updates: a quantity above stock is lowered to the stock value before
         // adding, and the user is told by a toast.
-        if (productStock < quantityInCartAvailableStock.toInt()) {
+        if (!isAlwaysAvailable && productStock < quantityInCartAvailableStock.toInt()) {
 
             showToast(
                 (context?.getString(
@@ -1458,7 +1459,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
 
     private fun initYoutubePlayer() {
 
-        // lifecycleYt is only attached as an observer when it is non-null.
+        // The player follows the fragment's lifecycle, so it is released with it.
+        lifecycleYt = lifecycle
         lifecycleYt?.addObserver(myView.frlYTplayer)
 
         myView.frlYTplayer?.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
@@ -1483,11 +1485,10 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
     private fun addFullScreenListenerToPlayer() {
     }
 
-    // The YouTube player's menu is dismissed on every configuration change.
+    // The served player (11.x) draws the web player's own controls, with no app menu to dismiss
+    // on a configuration change.
     override fun onConfigurationChanged(newConfiguration: Configuration) {
         super.onConfigurationChanged(newConfiguration)
-        val youTubePlayerMenu = myView.frlYTplayer.playerUiController.menu
-        youTubePlayerMenu?.dismiss()
 
     }
 

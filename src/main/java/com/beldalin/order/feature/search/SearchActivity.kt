@@ -126,6 +126,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
             cartProductList.clear()
             cartProductList.addAll(cartProducts)
         }
+        // A first page starts the paging again, whichever query or refresh asked for it.
+        currentPage = 1
+        isLoading = false
+        this.totalPages = totalPages ?: 0
+        this.perPage = perPage ?: 1
+        isLastPage = currentPage >= this.totalPages
         if (searchProducts != null && searchProducts.isNotEmpty()) {
             rllNoSearchResults?.viewGone()
             rcvSearchProducts?.viewVisible()
@@ -137,9 +143,6 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
                 searchProductList.clear()
                 searchProductList.addAll(searchProducts)
             }
-            // Elvis binds tighter than '>', so a null totalPages compares as 0. Since currentPage
-            // is at least 1, a null page count marks the last page.
-            if (currentPage > totalPages ?: 0) isLastPage = true
         } else {
             searchProductList.clear()
             rllNoSearchResults?.viewVisible()
@@ -161,13 +164,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
             // An empty page changes nothing: the loading footer stays and isLoading stays true, so
             // the scroll listener requests no further pages.
             if (it.isNotEmpty()) {
-                searchProductsAdapter.removeLoadingFooter()
                 isLoading = false
                 searchProductsAdapter.setCurrency(currency ?: "NRs")
                 searchProductsAdapter.addAll(it)
                 // Uses the field that getTotalPageCount reports, not the parameter of the same
                 // name, so the listener and this check use the same page count.
-                if (currentPage > this.totalPages) isLastPage = true
+                if (currentPage >= this.totalPages) isLastPage = true
             }
         }
     }
@@ -508,7 +510,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         val warehouseId = PreferenceUtils.getWarehouseIdFromPref(this)
         val notes = "notes"
         presenter.updateCart(
-            warehouseId, cartId, quantity, notes, isAlwaysAvailable, productStock, previousQuantity,
+            warehouseId, cartId, quantity, notes, alwaysAvailable, stock, previousQuantity,
             position, eventLogs, this, txvNoSearchResults
         )
     }
@@ -527,6 +529,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
 
     private fun showProductDetails(productId: Int, products: Products, position: Int) {
         searchExpandPos = position
+        product = products
         productSizeList.clear()
         expandBottomSheet(productId, products)
     }
@@ -595,15 +598,17 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
 
     fun collapseDetailBottomSheet() {
         // Fragments are queued for removal before the sheet collapses, and the list is reloaded
-        // from page 1 afterwards.
+        // from page 1 once.
         popAllFragmentsFromBackStack()
         getCartFromApi()
         if (productDetailBottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             productDetailBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        } else {
+            // A sheet that was open reloads from its collapse callback instead.
+            doSearch(1)
         }
 
         Log.d("Search", "bottomSheetCollapse")
-        doSearch(1)
     }
 
     private fun popAllFragmentsFromBackStack() {

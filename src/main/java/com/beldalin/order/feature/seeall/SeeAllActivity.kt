@@ -133,16 +133,20 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         val perPage = appCatResponse?.meta?.pagination?.perPage
 
 
-        if (appCatResponse?.data != null && appCatResponse.data.isNotEmpty() && totalPages != null) {
+        if (appCatResponse?.data?.isNotEmpty() == true && totalPages != null) {
+            // A first page starts the paging again, also when it reloads after the sheet closes.
+            currentPage = 1
+            isLoading = false
+            isLastPage = false
             this.totalPages = totalPages
             this.perPage = perPage ?: 1
             // The first page replaces the adapter contents, so a refresh or a reload after closing
             // the sheet does not append duplicates.
             listAdapter.clearAll()
             listAdapter.addAll(appCatProductList)
-            // A footer is kept while currentPage has not passed totalPages, e.g. currentPage 1
-            // with totalPages 3 adds it; past that the list is marked complete.
-            if (currentPage <= totalPages) {
+            // A footer is kept while pages remain, e.g. currentPage 1 with totalPages 3 adds it;
+            // on the last page the list is marked complete.
+            if (currentPage < totalPages) {
                 listAdapter.addLoadingFooter()
             } else{
                 isLastPage = true
@@ -163,7 +167,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             isLoading = false
             listAdapter.addAll(appCatProductList)
             // A missing totalPages counts as 0, so the page just shown is treated as the last one.
-            if (currentPage <= (totalPages ?: 0)) {
+            if (currentPage < (totalPages ?: 0)) {
                 listAdapter.addLoadingFooter()
             } else {
                 isLastPage = true
@@ -199,9 +203,8 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             }
         }
         val quan = quantity.toString()
-        // Availability and stock come from the activity fields, not from the row at position.
-        val isAlwaysAvailable = this.isAlwaysAvailable
-        val stockCount = this.productStock
+        val isAlwaysAvailable = appCatProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stockCount = appCatProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
         val errorView = txvNoProducts
         presenter.updateCart(warehouseId, cartId, quan, "edit from app", isAlwaysAvailable,
             stockCount, position, previousQuantity, eventLogs, this@SeeAllActivity, errorView)
@@ -295,11 +298,19 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             }
             R.id.cart -> {
                 val orderIntent = Intent(this, OrderActivity::class.java)
-                // The order screen is started with request code 1221.
+                // The order screen is started with request code 1221, answered in onActivityResult.
                 startActivityForResult(orderIntent, 1221)
             }
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The rows show cart quantities, so a cart changed on the cart screen reloads page 1.
+        if (requestCode == 1221 && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) {
+            getAppCatProductsFromApi()
+        }
     }
 
     override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) {
@@ -537,10 +548,11 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         getCartCountFromPreference()
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        } else {
+            // Reloads page 1, which replaces the list so cart quantities shown in rows match the
+            // server; an open sheet reloads from its collapse callback instead.
+            updateQuantityCountInList()
         }
-        // Reloads page 1, which replaces the list so cart quantities shown in rows match the
-        // server.
-        updateQuantityCountInList()
     }
 
     private fun updateQuantityCountInList() {

@@ -13,8 +13,8 @@ import com.beldalin.order.feature.shared.model.response.Products
  */
 interface  SeeAllView : BaseView {
 
-    fun showAppCatProductsInView(appCat: AppCategoryResponse, productList: List<Products>, page: Int, cartResp: CartResponse, configResponse: ConfigResponse)
-    fun showMoreAppCatProductsInView(appCat: AppCategoryResponse, productList: List<Products>, page: Int, configResponse: ConfigResponse)
+    fun showAppCatProductsInView(appCat: AppCategoryResponse?, productList: List<Products>?, page: Int, cartResp: CartResponse, configResponse: ConfigResponse)
+    fun showMoreAppCatProductsInView(appCat: AppCategoryResponse?, productList: List<Products>?, page: Int, configResponse: ConfigResponse)
     fun showSkeletonLoading()
     fun hideSkeletonLoading()
 
@@ -22,8 +22,8 @@ interface  SeeAllView : BaseView {
     /**
      * Swaps a row back to its add control using the latest cart response.
      */
-    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse, position: Int)
-    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse)
+    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int)
+    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse?)
     /**
      * Restores the quantity shown at position after a failed cart update.
      */

@@ -311,6 +311,9 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         // removed.
         if (page == 1) {
             hideSwipeRefresh()
+            currentPage = 1
+            isLastPage = false
+            isLoading = false
             // An empty or null first page switches to the empty-state views.
             if (!productList.isNullOrEmpty()) {
                 rcvProducts?.visibility = View.VISIBLE
@@ -416,10 +419,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         // and re-triggering the callback.
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        } else {
+            // Reloads after the sheet closes so quantities changed inside the product detail show
+            // in the list or in the current tab; an open sheet gets here again once collapsed.
+            updateQuantityCountInList()
         }
-        // Reloads after the sheet closes so quantities changed inside the product detail show in
-        // the list or in the current tab.
-        updateQuantityCountInList()
     }
 
     private fun popAllFragmentsFromBackStack() {
@@ -581,12 +585,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                 if (cartProductList[i].product?.id == id)
                     cartProductId = cartProductList[i].id ?: 0
 
-            // isAlwaysAvailable and productStock are this activity's fields, not values read from
-            // productList[position].
             presenter.updateCart(
                 getWarehouseId(), cartProductId,
                 quantity.toString(),
-                "edit from app", isAlwaysAvailable, productStock, -1, position,
+                "edit from app", productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false,
+                productList[position].unitPrice?.firstOrNull()?.stock ?: 0, -1, position,
                 previousQuantity, eventLogs, this, txvErrorMsg
             )
         }
@@ -624,7 +627,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                 dynamicAdapter.addFragment(
                     fragment,
                     subcategories[i].title ?: "",
-                    "DynamicFragment" + vwpSubCategoryBanner.currentItem
+                    "DynamicFragment" + i
                 )
                 i += 1
             }
@@ -941,11 +944,13 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
         // The dot radius is 3 dp converted to pixels, e.g. density 2.0 gives 6 px.
         indicator.radius = 3 * density
+        // The banner keeps its own page, apart from the product paging's currentPage.
+        var bannerPage = 0
         val update = Runnable {
-            if (currentPage == bannerList.size) {
-                currentPage = 0
+            if (bannerPage == bannerList.size) {
+                bannerPage = 0
             }
-            vwpSubCategoryBanner.setCurrentItem(currentPage++, true)
+            vwpSubCategoryBanner.setCurrentItem(bannerPage++, true)
         }
 
         indicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -955,7 +960,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
 
             override fun onPageSelected(pos: Int) {
-                currentPage = pos
+                bannerPage = pos
             }
         })
 
@@ -1019,6 +1024,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     fun showProductDetails(productId: Int, products: Products, productPost: Int, calledFrom: String) {
         this.calledFrom = calledFrom
+        product = products
         expandBottomSheet(productId, productPost, products)
     }
 

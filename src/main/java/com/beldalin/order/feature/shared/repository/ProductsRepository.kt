@@ -7,6 +7,7 @@ import com.beldalin.order.feature.shared.model.response.BaseResponse
 import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.CategoryResponse
 import com.beldalin.order.feature.shared.model.response.CategoryResponseObj
+import com.beldalin.order.feature.shared.model.response.FavProducts
 import com.beldalin.order.feature.shared.model.response.FavouriteResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponseObj
@@ -86,6 +87,10 @@ open class ProductsRepository : BaseRepository() {
 
     fun addProductToFav(accessToken: String, warehouseId: Int, request: Any): Single<BaseResponse<AddToFavoriteResponse>> {
         return bodyOf(apiService?.addProductToFav(accessToken, warehouseId = warehouseId, body = getGlobalUtils(request = request)))
+    }
+
+    fun getFavProducts(accessToken: String, warehouseId: Int): Single<List<FavProducts>> {
+        return bodyOf(apiService?.getFavProducts(accessToken, warehouseId = warehouseId)).map { it.data ?: listOf() }
     }
 
     fun deleteFav(accessToken: String, favId: Int): Single<Int> {

@@ -1,0 +1,22 @@
+package com.beldalin.order.feature.seeall
+
+import com.beldalin.order.feature.shared.model.response.CartProduct
+import com.beldalin.order.feature.shared.model.response.CartResponse
+import com.beldalin.order.feature.shared.repository.OrderRepository
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import kotlin.jvm.internal.Ref
+
+/**
+ * Second step: keeps the changed cart line and saves the fresh cart in Room.
+ */
+class UpdateCartStep2(
+    private val action: UpdateCartAction,
+    private val addToCartResponse: Ref.ObjectRef<CartProduct>,
+    private val view: SeeAllView
+) : Function<Pair<CartProduct, CartResponse>, Single<CartResponse>> {
+    override fun apply(result: Pair<CartProduct, CartResponse>): Single<CartResponse> {
+        addToCartResponse.element = result.first
+        return OrderRepository().saveCartResponseToDb(view.getAppDatabase(), result.second)
+    }
+}
