@@ -241,7 +241,7 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
         val categoryList = categoryResponse?.data
         val banners = homeResponse?.home?.banners
         if (banners.isNullOrEmpty().not()) {
-            reArrangedList.add(HomeReArranged("bannerType", bannerList = banners))
+            reArrangedList.add(HomeReArranged("bannerType", banners = banners))
         }
 
         // The list is copied before sorting so that the response's own list keeps its order.
@@ -267,7 +267,7 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
                     HomeReArranged(
                         appCategoryList[pos].type,
                         appCategoryWithTenProductsOnly,
-                        isMoreProducts = this.size > 10
+                        showMoreProducts = this.size > 10
                     )
                 )
 
@@ -280,7 +280,7 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
         fun addBrands() {
             val brandsList = homeResponse?.home?.brands
             if (brandsList.isNullOrEmpty().not()) {
-                reArrangedList.add(HomeReArranged("brandType", brandList = brandsList))
+                reArrangedList.add(HomeReArranged("brandType", brands = brandsList))
             }
         }
 
@@ -320,8 +320,8 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
 
     /**
      * Returns a copy that keeps at most the first 10 products. This limit matches the
-     * isMoreProducts > 10 check in addCat. Example: 14 products gives indexes 0 to 9 and
-     * isMoreProducts is true. Null or empty products give an empty list.
+     * size > 10 check in addCat. Example: 14 products gives indexes 0 to 9 and
+     * showMoreProducts is true. Null or empty products give an empty list.
      */
     private fun getAppCategoryWithTenProductsOnly(appCategory: AppCategory): AppCategory {
         val appcategory = AppCategory()

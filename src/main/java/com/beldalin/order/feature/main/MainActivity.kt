@@ -414,7 +414,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
     }
 
     override fun updateFavIdForThrProduct(favId: Int?, productId: String) {
-        product?.favorite = true
+        product?.isFavorite = true
         product?.favoriteId = favId
     }
 
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
      */
     override fun changeIsFavToFalse() {
 
-        product?.favorite = false
+        product?.isFavorite = false
         this.product?.favoriteId = null
 
         if (favExxpandPos != -1) {

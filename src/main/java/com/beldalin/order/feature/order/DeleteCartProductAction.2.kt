@@ -40,12 +40,11 @@ internal class DeleteCartProductAction(private val presenter:OrderPresenter,
                 view.disableDeleteBtn(position)
             }
 
-            // Configs are deleted before being saved, so the table holds one copy. The config
+            // Saving replaces the row with the same id, so the table holds one copy. The config
             // response is also kept for the final view update.
             presenter.getConfigsFromDb(view.getAppDatabase()).flatMap {
                 configs -> configResponse = configs
-                view.getAppDatabase().configsDao().deleteConfigs()
-                view.getAppDatabase().configsDao().saveConfigs(configs)
+                view.getAppDatabase()?.appDao()?.saveSiteConfigsToDb(configs)
                 presenter.getAccessTokenFromDb(view.getAppDatabase())
             }?.flatMap { token ->
                 token.accessToken.let {bearerToken = it.toString()}

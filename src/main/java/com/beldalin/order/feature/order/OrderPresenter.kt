@@ -473,7 +473,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
 
         offerResponse?.apply {
             if (offerResponse.data != null) {
-                val model = CartReArrangedModel("offerType", productResponse = offerResponse)
+                val model = CartReArrangedModel("offerType", offerResponse = offerResponse)
                 cartReArrangedModel.add(model)
 
             }

@@ -511,12 +511,12 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     }
 
     override fun updateFavIdOfThatProduct(favId: Int?) {
-        this.product?.favorite = true
+        this.product?.isFavorite = true
         this.product?.favoriteId = favId
     }
 
     override fun changeIsFavToFalse() {
-        this.product?.favorite = false
+        this.product?.isFavorite = false
         this.product?.favoriteId = null
     }
 

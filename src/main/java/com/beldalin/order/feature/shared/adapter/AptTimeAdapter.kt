@@ -40,7 +40,7 @@ class AptTimeAdapter(
         }
 
         // Selected slots get a 1dp amber border; others get a light grey one.
-        if (time.isSelected == true) {
+        if (time.selected == true) {
             (holder.rllTime?.background as GradientDrawable).setStroke(
                 1.toPxFromDp(context),
                 Color.parseColor("#E9A300")

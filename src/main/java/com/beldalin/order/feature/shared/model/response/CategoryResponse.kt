@@ -1,0 +1,12 @@
+package com.beldalin.order.feature.shared.model.response
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "tableCategory")
+class CategoryResponse {
+    @PrimaryKey
+    var id: Int = 0
+    var meta: Meta? = null
+    var data: List<Categories>? = null
+}

@@ -1,0 +1,5 @@
+package com.beldalin.order.feature.shared.model.response
+
+class CategoryResponseObj {
+    var data: CategoryById? = null
+}

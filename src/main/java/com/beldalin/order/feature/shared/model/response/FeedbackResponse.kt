@@ -1,0 +1,6 @@
+package com.beldalin.order.feature.shared.model.response
+
+class FeedbackResponse {
+    var title: String? = null
+    var isSelected: Boolean = false
+}

@@ -1,0 +1,8 @@
+package com.beldalin.order.feature.shared.model.response
+
+/**
+ * The address object of OrderByIdResponse.
+ */
+class OrderAddress {
+    var address: String? = null
+}

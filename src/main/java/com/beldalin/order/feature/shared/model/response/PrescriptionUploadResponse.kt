@@ -1,0 +1,3 @@
+package com.beldalin.order.feature.shared.model.response
+
+class PrescriptionUploadResponse
