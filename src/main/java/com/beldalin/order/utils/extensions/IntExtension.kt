@@ -29,3 +29,10 @@ fun Int?.toPxFromDp(context: Context?): Int {
         }
     }?: return this?:0
 }
+
+// The same two as plain functions, for the callers that write toPxFromDp(8, context)
+@JvmName("toDpFromPxOf")
+fun toDpFromPx(value: Int?, context: Context?) = value.toDpFromPx(context)
+
+@JvmName("toPxFromDpOf")
+fun toPxFromDp(value: Int?, context: Context?) = value.toPxFromDp(context)

@@ -14,6 +14,14 @@ fun <T> Single<T>?.getSubscription(): Single<T>? {
         ?.observeOn(AndroidSchedulers.mainThread())
 }
 
+// The same as a property (single.subscription) and as a plain function (getSubscription(single))
+@get:JvmName("subscriptionOf")
+val <T> Single<T>?.subscription: Single<T>?
+    get() = getSubscription()
+
+@JvmName("getSubscriptionOf")
+fun <T> getSubscription(single: Single<T>?): Single<T>? = single.getSubscription()
+
 fun <T> Single<T>?.setDelay(timeInSeconds: Long = 2): Single<T>? {
     return this?.delay(timeInSeconds, TimeUnit.SECONDS)
 }

@@ -44,3 +44,13 @@ fun View?.viewGone() {
 fun View?.isVisible(): Boolean {
     return this != null && this.visibility == View.VISIBLE
 }
+
+// The same three as plain functions, for the callers that write viewGone(view)
+@JvmName("viewVisibleOf")
+fun viewVisible(view: View?) = view.viewVisible()
+
+@JvmName("viewInVisibleOf")
+fun viewInVisible(view: View?) = view.viewInVisible()
+
+@JvmName("viewGoneOf")
+fun viewGone(view: View?) = view.viewGone()

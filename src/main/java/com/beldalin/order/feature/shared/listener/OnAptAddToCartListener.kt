@@ -5,7 +5,7 @@ import com.beldalin.order.feature.shared.model.response.AppointmentServices
 interface OnAptAddToCartListener {
 
     /**
-     * The service may arrive null, so implementers must handle a missing item.
+     * The adapters call it only with a service they have.
      */
-    fun onAptAddToCart(appointmentService: AppointmentServices?, position: Int)
+    fun onAptAddToCart(appointmentService: AppointmentServices, position: Int)
 }

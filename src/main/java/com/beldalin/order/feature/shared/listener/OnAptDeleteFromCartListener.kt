@@ -5,7 +5,7 @@ import com.beldalin.order.feature.shared.model.response.AppointmentServices
 interface OnAptDeleteFromCartListener {
 
     /**
-     * The service can be null; the position is always supplied alongside it.
+     * The position is always supplied alongside the service.
      */
-    fun onAptDelete(appointmentServices: AppointmentServices?, position: Int)
+    fun onAptDelete(appointmentServices: AppointmentServices, position: Int)
 }

@@ -7,5 +7,5 @@ interface OnAptUpdateToCartListener {
     /**
      * Quantity comes before position, and both are Ints, so swapping them still compiles.
      */
-    fun onAptUpdate(appointmentService: AppointmentServices?, quantity: Int, position: Int)
+    fun onAptUpdate(appointmentService: AppointmentServices, quantity: Int, position: Int)
 }
