@@ -355,12 +355,10 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
                     return perPage
                 }
 
-                override val isLastPage: Boolean
-                    get() {
+                override fun isLastPage(): Boolean {
                         return this@DynamicFragment.isLastPage
                     }
-                override val isLoading: Boolean
-                    get() {
+                override fun isLoading(): Boolean {
                         return this@DynamicFragment.isLoading
                     }
 
@@ -405,13 +403,11 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
                     return perPage
                 }
 
-                override val isLastPage: Boolean
-                    get() {
+                override fun isLastPage(): Boolean {
 
                         return this@DynamicFragment.isLastPage
                     }
-                override val isLoading: Boolean
-                    get() {
+                override fun isLoading(): Boolean {
 
                         return this@DynamicFragment.isLoading
                     }

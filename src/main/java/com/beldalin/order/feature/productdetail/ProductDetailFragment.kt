@@ -47,7 +47,7 @@ import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.BlurTransformation
 import com.beldalin.order.utils.util.FullScreenHelper
 import com.beldalin.order.utils.util.GlobalUtils
-import com.beldalin.order.utils.util.PaginationScrollListener
+import com.beldalin.order.feature.shared.listener.PaginationScrollListener
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.beldalin.order.utils.util.customviews.CustomDialog
 import com.beldalin.order.utils.util.customviews.RegularEditText
@@ -803,7 +803,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         /*
         Pagination Related Code
          */
-        myView.rcvRelatedItems?.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager, linearLayoutManager) {
+        myView.rcvRelatedItems?.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
             // currentPage goes up before the request and is not rolled back here. isLoading stays
             // true until showMoreRelatedProducts runs.
             override fun loadMoreItems() {
@@ -812,8 +812,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
                 loadMoreRelatedProducts(currentPage)
             }
 
-            override val isLastPage: Boolean
-                get() = this@ProductDetailFragment.isLastPage
+            override fun isLastPage(): Boolean =
+                this@ProductDetailFragment.isLastPage
 
             override fun isLoading(): Boolean {
                 return isLoading
