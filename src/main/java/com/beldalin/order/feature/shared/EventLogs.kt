@@ -16,13 +16,12 @@ class EventLogs {
         /**
          * Created on first access and then shared by every caller.
          */
-        val instance: EventLogs
-            get() {
-                if (eventLogs == null) {
-                    eventLogs = EventLogs()
-                }
-                return eventLogs as EventLogs
+        fun getInstance(): EventLogs {
+            if (eventLogs == null) {
+                eventLogs = EventLogs()
             }
+            return eventLogs as EventLogs
+        }
     }
 
     /**
