@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 
 import com.beldalin.order.feature.shared.model.HomeReArrangedModel
 import com.beldalin.order.feature.shared.model.OfferReArrangedDbModel
@@ -31,78 +32,113 @@ import io.reactivex.Single
  */
 @Dao
 interface AppDao {
+    @Query("SELECT * FROM tableLandingPageHome limit 1")
     fun getLandingPageResponse(): Single<LandingPageResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveLandingPageHomeToDb(homeReArranged: LandingPageResponse)
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveOrderHistoryResponseToDb(orderHistoryResponse: OrderHistoryResponse)
 
+    @Query("SELECT * FROM tableOrderHistoryResponse limit 1")
     fun getOrderHistoryResponseFromDb(): Single<OrderHistoryResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveDeliveryAddResponseToDb(deliveryAddressResponse: DeliveryAddressResponse)
 
+    @Query("SELECT * FROM tableDeliveryAddressResponse limit 1")
     fun getDeliveryAddressResponseFromDb(): Single<DeliveryAddressResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveCartResponseToDb(orderHistoryResponse: CartResponse)
 
+    @Query("SELECT * FROM tableCartResponse limit 1")
     fun getCartResponseFromDb(): Single<CartResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveFavToDb(productResponse: FavouriteResponse)
     
+    @Query("SELECT * FROM tableFavorites limit 1")
     fun getFavFromDb(): Single<FavouriteResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveSiteConfigsToDb(congfigs: ConfigResponse)
 
+    @Query("SELECT * FROM tableSiteConfigs limit 1")
     fun getSiteConfigsFromDb(): Single<ConfigResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun savePaymentMethodsToDb(paymentMethodResponse: PaymentMethodResponse)
 
+    @Query("SELECT * FROM tablePaymentMethodResponse limit 1")
     fun getPaymentMethodsFromDb(): Single<PaymentMethodResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveStoresToDb(storeResponse: StoreResponse)
 
+    @Query("SELECT * FROM tableStoreResponse limit 1")
     fun getStoresFromDb(): Single<StoreResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveAllProductsToDb(productsResponse: ProductResponse?)
 
+    @Query("SELECT * FROM tableProducts limit 1")
     fun getAllProductsFromDB(): Single<ProductResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveCategoriesToDb(categoryResponse: CategoryResponse?)
 
+    @Query("SELECT * FROM tableCategory limit 1")
     fun getCategoriesFromDB(): Single<CategoryResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveOffersToDb(offerReArranged: OfferReArrangedDbModel)
 
+    @Query("SELECT * FROM tableOffers limit 1")
     fun getOffersFromDb(): Single<OfferReArrangedDbModel>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveHomeReArrangedToDb(homeReArranged: HomeReArrangedModel)
 
+    @Query("SELECT * FROM tableHomeReArranged limit 1")
     fun getHomeReArranged(): Single<HomeReArrangedModel>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveProfileToDb(signUpResponse: SignUpResponse)
 
+    @Query("SELECT * FROM tableSignUpResponse limit 1")
     fun getProfileFromDb(): Single<SignUpResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveAptHistoryToDb(aptHistory: AppointmentHistoryResponse)
 
+    @Query("SELECT * FROM tableAppointmentHistory limit 1")
     fun getAptHistoryFromDb(): Single<AppointmentHistoryResponse>
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAppointmentService(appointmentService: AppointmentServices)
 
     /**
      * Unlike the other reads, this returns every AppointmentServices row as a list rather than a
      * single response object.
      */
+    @Query("SELECT * FROM tableAppointmentService")
     fun getAllAppointServicesInCart(): Single<List<AppointmentServices>>
 
+    @Update
     fun updateAppointmentService(appointmentService: AppointmentServices)
 
+    @Query("DELETE FROM tableAppointmentService WHERE id = :serviceId")
     fun deleteServiceFromCart(serviceId: Int)
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveFeedbackResponseToDb(feedbackResponseModel: FeedbackResponseModel)
 
+    @Query("SELECT * FROM tableFeedbackResponse limit 1")
     fun getFeedbackResponseFromDb(): Single<FeedbackResponseModel>
 
+    @Query("DELETE FROM tableAppointmentService")
     fun deleteServiceTable()
 
     /**

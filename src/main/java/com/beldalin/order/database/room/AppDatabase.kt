@@ -43,7 +43,7 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
  * needs a converter here to be stored.
  */
 @TypeConverters(OrdersHistoryTypeConverter::class, DeliveryAddressResponseConvertor::class, OffersTypeConvertor::class,
-    CartTypeConverter::class, FabTypeConverter::class,  ConfigTypeConvertor::class,
+    CartResponseTypeConvertor::class, FabTypeConverter::class,  ConfigTypeConvertor::class, FeedbackTypeConvertor::class,
     PaymentMethodTypeConverter::class, StoreTypeConvertor::class,  ProductTypeConvertor::class,
     CategoryResponseTypeConvertor::class, HomeRearrangedTypeConvertor::class, AppointmentHistoryTypeConvertorClass::class)
 

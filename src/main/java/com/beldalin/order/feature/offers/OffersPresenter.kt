@@ -92,7 +92,7 @@ class OffersPresenter(val context: Context?): BasePresenter<OffersView>() {
                                 offerBannerList,
                                 true
                             )
-                        val offerReArrangedResponse = OfferReArrangedDbModel(null, offerReArrangedDbModel,it.data)
+                        val offerReArrangedResponse = OfferReArrangedDbModel(0, offerReArrangedDbModel,it.data)
                         // The saved model holds both the arranged rows and the raw products, and
                         // it is what reaches the success callback below.
                         offersInteractor?.saveOfferResponseToDb(offerReArrangedResponse, view.getAppDatabase()).getSubscription()

@@ -8,7 +8,8 @@ import com.beldalin.order.feature.shared.model.response.HomeReArranged
  * The built home feed, one row in tableHomeReArranged; the list is stored as JSON text.
  */
 @Entity(tableName = "tableHomeReArranged")
-class HomeReArrangedModel(var homeRearrangedModel: MutableList<HomeReArranged>? = null) {
+class HomeReArrangedModel(
     @PrimaryKey
-    var id: Int? = null
-}
+    var id: Int? = 0,
+    var homeRearrangedModel: MutableList<HomeReArranged>? = null
+)

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 @Entity(tableName = "tableCartResponse")
 class CartResponse() : Parcelable {
     @PrimaryKey
-    var uniqueId: Int? = null
+    var uniqueId: Int? = 0
     var id: Int? = null
     var cartNumber: String? = null
     var categoryId: Int? = null

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "tableSiteConfigs")
 class ConfigResponse {
     @PrimaryKey
-    var id: Int? = null
+    var id: Int? = 0
     var title: String? = null
     var minimumPrice: Int? = null
     var multiplePrice: Int? = null

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "tableFeedbackResponse")
 class FeedbackResponseModel {
     @PrimaryKey
-    var feedbackResponseId: Int? = null
+    var feedbackResponseId: Int? = 0
     var meta: Meta? = null
     var data: List<FeedbackResponse>? = null
 }

@@ -1,8 +1,12 @@
 package com.beldalin.order.feature.shared.model.response
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "tableLoginResponse")
 data class LoginResponse(
+    @PrimaryKey
     @SerializedName("id")
     var id: Int = 0,
     @SerializedName("token_type")

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "tableOrderHistoryResponse")
 class OrderHistoryResponse {
     @PrimaryKey
-    var id: Int? = null
+    var id: Int? = 0
     var meta: Meta? = null
     var data: List<OrderByIdResponse>? = null
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 @Entity(tableName = "tableSignUpResponse")
 class SignUpResponse() : Parcelable {
     @PrimaryKey
-    var profileKey: Int? = null
+    var profileKey: Int? = 0
     var id: Int? = null
     var email: String? = null
     var username: String? = null

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "tableStoreResponse")
 class StoreResponse {
     @PrimaryKey
-    var storePrimaryKey: Int? = null
+    var storePrimaryKey: Int? = 0
     var meta: Meta? = null
     var data: List<Outlet>? = null
     var code: Int? = null
