@@ -97,7 +97,7 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
                     val size1 = servicesList.size
                     for (i1 in 0 until size1) {
                         if (servicesList[i1].parentName == reArrangedList[0].parentName) {
-                            reArrangedList.add(AptDetailServiceReArranged("aptServices", services = servicesList[i1]))
+                            reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }
                     }
                     //compare with service name and list name
@@ -107,7 +107,7 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
                     val size1 = servicesList.size
                     for (i1 in 0 until size1) {
                         if (servicesList[i1].parentName == parentName) {
-                            reArrangedList.add(AptDetailServiceReArranged("aptServices", services = servicesList[i1]))
+                            reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }
                     }
                 }

@@ -1,5 +1,5 @@
 package com.beldalin.order.feature.shared.model.response
 
 class BannerResponse {
-    var data: List<BannerHomeModel>? = null
+    val data: List<BannerHomeModel>? = null
 }
