@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Point
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ class BannerHomeVH(var view: View, activity: Activity) : RecyclerView.ViewHolder
     var banner: ViewPager? = view.findViewById(R.id.vwpCategoriesBanner)
     var indicator: CirclePageIndicator? = view.findViewById(R.id.indicator)
     var lnlBanner: LinearLayout?
+    var currentPer: TextView? = view.findViewById(R.id.currentPer)
 
     lateinit var pagerTimer: PagerTimer
 

@@ -1,0 +1,6 @@
+package com.beldalin.order.feature.shared.viewholder
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class OfferStaticVH(view: View) : RecyclerView.ViewHolder(view)
