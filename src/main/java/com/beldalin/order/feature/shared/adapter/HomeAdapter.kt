@@ -397,7 +397,7 @@ class HomeAdapter(
             // and non-empty here. With no products, no adapter is set on this bind.
             if (!homeItem.appCategory?.products.isNullOrEmpty()) {
                 relatedAdapter =
-                    RelatedItemsAdapter(context, homeItem.appCategory?.products as MutableList<Products>, type = "home", listener = homeListener)
+                    RelatedItemsAdapter(context, homeItem.appCategory?.products as MutableList<Products>, type = "home", homeListener = homeListener)
                 relatedAdapter.currency = currency
                 holder.rcvHomeItems?.adapter = relatedAdapter
             }
@@ -439,7 +439,7 @@ class HomeAdapter(
 
         if (homeItem.appCategory != null) {
             if (!homeItem.appCategory?.products.isNullOrEmpty()) {
-                gridAdapter = ProductsAdapter(context, homeItem.appCategory?.products as MutableList<Products>, type = "home", listener = homeListener)
+                gridAdapter = ProductsAdapter(context, homeItem.appCategory?.products as MutableList<Products>, from = "home", homeListener = homeListener)
                 gridAdapter?.currency = currency
                 holder.rcvHomeItems?.adapter = gridAdapter
             }

@@ -36,7 +36,7 @@ class HomeProductVerticalAdapter(
     /**
      * Passed as the first format argument of R.string.nrs_amount for every price shown.
      */
-    var currency = "NRs"
+    var currency: String? = "NRs"
 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -562,7 +562,7 @@ class LandingPageAdapter(
                     brands,
                     brandClickListener,
                     homeItem.sectionDetails?.designType,
-                    type = homeItem.sectionDetails?.type
+                    typeBrandOrTag = homeItem.sectionDetails?.type
                 )
             }
         } else {
@@ -571,7 +571,7 @@ class LandingPageAdapter(
                 homeItem.sectionDetails?.tags,
                 brandClickListener,
                 homeItem.sectionDetails?.designType,
-                type = homeItem.sectionDetails?.type
+                typeBrandOrTag = homeItem.sectionDetails?.type
             )
         }
 
@@ -649,7 +649,7 @@ class LandingPageAdapter(
                         finalList.add(list[i])
                     }
                 }
-                gridAdapter = ProductsAdapter(context, finalList, type = "home", homeListener = homeListener)
+                gridAdapter = ProductsAdapter(context, finalList, from = "home", homeListener = homeListener)
                 gridAdapter.currency = currency
                 holder.rcvHomeItems?.adapter = gridAdapter
 
@@ -874,7 +874,7 @@ class LandingPageAdapter(
                 }
                 if (finalList.isNotEmpty()) {
                     singleProductAdapter =
-                        ProductSingleAdapter(context, finalList, type = "home", homeListener = homeListener)
+                        ProductSingleAdapter(context, finalList, from = "home", homeListener = homeListener)
                     singleProductAdapter.currency = currency
                     holder.rcvHomeItems?.adapter = singleProductAdapter
                 }

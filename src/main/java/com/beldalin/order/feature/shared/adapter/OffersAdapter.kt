@@ -260,7 +260,7 @@ class OffersAdapter(
 
         // Stops the shimmer and drops the placeholder backgrounds so the bound text shows plainly.
         holder.sflSubCategoryItem?.stopShimmer()
-        holder.sflSubCategoryItem?.shimmer = null
+        holder.sflSubCategoryItem?.setShimmer(null)
 
         holder.txvSubCatItemName?.background = null
         holder.txvSubCatQuantity?.background = null

@@ -39,7 +39,7 @@ class ProductSingleAdapter(
      * Passed as the first argument of nrs_amount for every price. Change it before binding, since
      * existing rows keep the old text until they are rebound.
      */
-    var currency: String = "NRs"
+    var currency: String? = "NRs"
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         compositeDisposable = CompositeDisposable()
@@ -191,7 +191,7 @@ class ProductSingleAdapter(
         if (!product.unitPrice.isNullOrEmpty()) {
             // Out of stock only when every SKU reports zero stock
             var outOfStock = true
-            for (unitPrice in product.unitPrice) {
+            for (unitPrice in product.unitPrice!!) {
                 if (unitPrice.stock != 0) {
                     outOfStock = false
                     break

@@ -53,7 +53,7 @@ class ProductsAdapter(
     /**
      * Passed as the first argument of every nrs_amount price string.
      */
-    var currency = "NRs"
+    var currency: String? = "NRs"
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         compositeDisposable = CompositeDisposable()
