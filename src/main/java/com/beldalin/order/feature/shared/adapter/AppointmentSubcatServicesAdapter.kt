@@ -292,14 +292,14 @@ class AppointmentSubcatServicesAdapter(
     }
 
     /**
-     * Every "0" in the text becomes "1", not just the first one. For example "0" gives "1" and
-     * "010" gives "111". setText fires afterTextChanged again, and that repeat stops because the
-     * new text no longer starts with "0".
+     * Only the first "0" becomes "1". For example "0" gives "1" and "010" gives "110". setText
+     * fires afterTextChanged again, and that repeat stops because the new text no longer starts
+     * with "0".
      */
     private fun replaceFirstZeroWithOne(holder: AppointmentServicesVH, changing: Boolean, s: Editable): Boolean {
         if (!changing) {
             if (holder.txvCartQuantityServiceApt?.text.toString().startsWith("0")) {
-                holder.txvCartQuantityServiceApt?.setText(holder.txvCartQuantityServiceApt?.text.toString().replace("0", "1"))
+                holder.txvCartQuantityServiceApt?.setText(holder.txvCartQuantityServiceApt?.text.toString().replaceFirst("0", "1"))
                 val length: Int = s.length
                 // Keeps the cursor at the end after the text is replaced.
                 holder.txvCartQuantityServiceApt?.setSelection(length)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.beldalin.order.R
@@ -25,10 +25,10 @@ class BannerPagerAdapter(
 
     /**
      * The page key is the inflated view that instantiateItem returns. The cast requires the
-     * pager_item root to be a FrameLayout.
+     * pager_item root to be a RelativeLayout, as the other pager_item adapters do.
      */
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
-        return view == `object` as FrameLayout
+        return view == `object` as RelativeLayout
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -46,6 +46,6 @@ class BannerPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // This removes the same view that instantiateItem added.
-        container.removeView(`object` as FrameLayout)
+        container.removeView(`object` as RelativeLayout)
     }
 }

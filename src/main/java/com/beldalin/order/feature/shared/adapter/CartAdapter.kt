@@ -281,15 +281,15 @@ class CartAdapter(
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             // setText below re-enters this watcher at once; the flag keeps that nested call from
-            // rewriting the text again. Every zero is replaced, not only the first, so "05"
-            // becomes "15" and "00" becomes "11".
+            // rewriting the text again. Only the first zero is replaced, so "05" becomes "15" and
+            // "00" becomes "10".
             override fun afterTextChanged(s: Editable) {
                 // A quantity starting with zero is turned into ones
                 if (!changing) {
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(
-                            (holder.txvCartQuantity?.text.toString().replace("0", "1"))
+                            (holder.txvCartQuantity?.text.toString().replaceFirst("0", "1"))
                         )
                         holder.txvCartQuantity?.setSelection(s.length)
                     }
@@ -484,9 +484,9 @@ class CartAdapter(
                         val previousQnty = cartReArranged[position].cartProduct?.quantity
                         val newQuantity = quantityInt - 1
 
-                        // Below stock, the decrement is kept. Otherwise the quantity is set to
+                        // Up to stock, the decrement is kept. Otherwise the quantity is set to
                         // stock: with stock 4 and a field of 6, it becomes 4 rather than 5.
-                        if (newQuantity < (cartItem?.selectedUnit?.stock ?: 0)) {
+                        if (newQuantity <= (cartItem?.selectedUnit?.stock ?: 0)) {
                             val cartProduct = cartReArranged[position].cartProduct
                             cartProduct?.quantity = newQuantity
                         } else {

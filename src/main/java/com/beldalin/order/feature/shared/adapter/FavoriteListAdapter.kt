@@ -254,14 +254,14 @@ class FavoriteListAdapter(
         })
         holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                // An entry starting with "0" has every '0' replaced by '1', e.g. "0" becomes "1"
-                // and "05" becomes "15". The changing flag stops the setText below from running
+                // An entry starting with "0" has its first '0' replaced by '1', e.g. "0" becomes
+                // "1" and "05" becomes "15". The changing flag stops the setText below from running
                 // this branch again. It is cleared at the end of every call.
                 if (!changing) {
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(
-                            holder.txvCartQuantity?.text.toString().replace("0", "1")
+                            holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                         )
                         holder.txvCartQuantity?.setSelection(s.length)
                     }
@@ -421,11 +421,12 @@ class FavoriteListAdapter(
     }
 
     /**
-     * Out of stock means every SKU has stock == 0. An empty or null price list changes nothing.
+     * Out of stock means every SKU has stock == 0 and is not always available. An empty or null
+     * price list changes nothing.
      */
     private fun checkIfOutOfStock(holder: ProductsVH, product: Products?) {
         if (!product?.unitPrice.isNullOrEmpty()) {
-            val isOutOfStock = product?.unitPrice?.all { it.stock == 0 }
+            val isOutOfStock = product?.unitPrice?.all { it.stock == 0 && it.alwaysAvailable != true }
             if (isOutOfStock == true) {
                 // A visible offer label takes priority over the out-of-stock label.
                 if (holder.txvDiscount?.visibility == View.VISIBLE) {
@@ -652,8 +653,9 @@ class FavoriteListAdapter(
     ) {
         // The requested quantity is kept when stock covers it. Otherwise it is capped to the
         // stock, with a toast. Example: stock 5 and quantity 6 store "5" and send 5. A null stock
-        // counts as 0.
-        val cartQnty = if ((clickedProductStock ?: 0) >= quantity) {
+        // or an always-available unit sets no limit.
+        val cartQnty = if (clickedProductStock == null || clickedProductStock >= quantity ||
+            favoriteProdList[position].product?.unitPrice?.getOrNull(0)?.alwaysAvailable == true) {
             this@FavoriteListAdapter.favoriteProdList[position].product?.cartQuantity =
                 quantity.toString()
             quantity
@@ -699,9 +701,9 @@ class FavoriteListAdapter(
                     quantity = if (quantity == "") "0" else quantity
                     val quantityInt = quantity.toInt()
                     quantity.toInt()
-                    // Plus stops at 998: from 997 a tap asks for 998, and from 998 nothing
+                    // Plus stops at 999: from 998 a tap asks for 999, and from 999 nothing
                     // happens.
-                    if (quantityInt + 1 <= 998) {
+                    if (quantityInt + 1 <= 999) {
                         updateOrShowStock(
                             clickedProductStock,
                             quantityInt + 1,

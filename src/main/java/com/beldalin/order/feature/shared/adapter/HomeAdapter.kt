@@ -29,7 +29,6 @@ import com.beldalin.order.feature.shared.viewholder.ContactLessDeliveryVH
 import com.beldalin.order.feature.shared.viewholder.FranchiseVH
 import com.beldalin.order.feature.shared.viewholder.HomeItemViewHolder
 import com.beldalin.order.feature.shared.viewholder.ServicesVH
-import com.beldalin.order.utils.extensions.toDpFromPx
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -369,7 +368,7 @@ class HomeAdapter(
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
 
-        params.setMargins(8.toDpFromPx(context), 6.toDpFromPx(context), 8.toDpFromPx(context), 0)
+        params.setMargins(8.toPxFromDp(context), 6.toPxFromDp(context), 8.toPxFromDp(context), 0)
         // Horizontal rows hide the grid header view and anchor the list directly under the title.
         params.addRule(RelativeLayout.BELOW, R.id.txvHomeItemTitle)
 
@@ -456,7 +455,7 @@ class HomeAdapter(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-        params.setMargins(8.toDpFromPx(context), 0, 8.toDpFromPx(context), 0)
+        params.setMargins(8.toPxFromDp(context), 0, 8.toPxFromDp(context), 0)
         // Grid rows anchor the list under vwForGridType, which is made visible just above. The
         // other row types hide that view and anchor to the title instead.
         params.addRule(RelativeLayout.BELOW, R.id.vwForGridType)
@@ -470,12 +469,10 @@ class HomeAdapter(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-        // The top margin is the only one converted with toPxFromDp. The side margins use
-        // toDpFromPx, as in the other row types.
         params.setMargins(
-            8.toDpFromPx(context),
+            8.toPxFromDp(context),
             10.toPxFromDp(context),
-            8.toDpFromPx(context),
+            8.toPxFromDp(context),
             0
         )
         params.addRule(RelativeLayout.BELOW, R.id.txvHomeItemTitle)
@@ -569,7 +566,7 @@ class HomeAdapter(
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
 
-        params.setMargins(16.toDpFromPx(context), 0, 8.toDpFromPx(context), 0)
+        params.setMargins(16.toPxFromDp(context), 0, 8.toPxFromDp(context), 0)
         holder?.rllCatHome?.layoutParams = params
 
     }

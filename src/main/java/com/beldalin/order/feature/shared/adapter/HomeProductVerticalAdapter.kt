@@ -190,6 +190,7 @@ class HomeProductVerticalAdapter(
                     currency,
                     GlobalUtils.formatNumber(unitPriceToShow.oldPrice ?: 0.0)
                 )
+            holder.txvVerticalProdOldPrice?.viewVisible()
         } else {
             holder.txvDiscount.viewGone()
             holder.txvVerticalProdNewPrice?.text =
@@ -205,13 +206,13 @@ class HomeProductVerticalAdapter(
 
     // to check if out of  stock
     private fun checkIfProductOutOfStock(product: Products?, holder: HomeProductVerticalVH) {
-        // Out of stock only when every unit has stock exactly 0. A null or non-zero stock stops
-        // the loop as in stock, so [0, 0] is out and [0, null] is not. A null or empty unit list
+        // Out of stock only when every unit has stock exactly 0 and is not always available. A
+        // null or non-zero stock stops the loop as in stock, so [0, 0] is out and [0, null] is not. A null or empty unit list
         // leaves both labels as they were.
         var allOutOfStock = false
         if (!product?.unitPrice.isNullOrEmpty()) {
             for (i in product?.unitPrice!!) {
-                if (i.stock != null && i.stock == 0) {
+                if (i.stock != null && i.stock == 0 && i.alwaysAvailable != true) {
                     allOutOfStock = true
                 } else {
                     allOutOfStock = false
@@ -264,6 +265,7 @@ class HomeProductVerticalAdapter(
                 currency,
                 GlobalUtils.formatNumber(product.unitPrice?.get(0)?.oldPrice ?: 0.0)
             )
+            holder.txvVerticalProdOldPrice?.viewVisible()
 
         } else {
             holder.txvDiscount.viewGone()

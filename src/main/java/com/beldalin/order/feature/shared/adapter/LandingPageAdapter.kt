@@ -564,6 +564,9 @@ class LandingPageAdapter(
                     homeItem.sectionDetails?.designType,
                     typeBrandOrTag = homeItem.sectionDetails?.type
                 )
+            } else {
+                brandsVH.rcvHomeItems?.adapter = null
+                return
             }
         } else {
             brandsAdapter = BrandsOrTagsAdapter(
@@ -575,8 +578,8 @@ class LandingPageAdapter(
             )
         }
 
-        // brandsAdapter is one field shared by all brand sections. When no adapter was built
-        // above, this attaches the one built for the last section bound.
+        // brandsAdapter is one field shared by all brand sections. An empty brand section has
+        // returned above with no adapter, so this attaches the one just built.
         brandsVH.rcvHomeItems?.adapter = brandsAdapter
     }
 

@@ -113,7 +113,7 @@ class NotificationAdapter(
                 }
             }else if (notificationBody?.type?.lowercase(Locale.getDefault()) == context?.getString(R.string.appointmentLowercase)) {
                 aptNotifListener?.onAptNotifClick(
-                    notificationBody?.typeId?.toInt() ?: 0
+                    notificationBody?.typeId?.toIntOrNull() ?: 0
                 )
             }
         }

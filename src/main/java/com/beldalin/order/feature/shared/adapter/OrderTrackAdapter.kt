@@ -96,7 +96,7 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
             txvFirstText?.text=status.title
             // Text before the first space is the date and text after it is the time. With no
             // space, both calls return the whole string.
-            txvDateFirst?.text=replaceSlashByDot(status.date?.substringBefore(" ") ?: "-")
+            txvDateFirst?.text=status.date?.substringBefore(" ")?.let { replaceSlashByDot(it) } ?: "-"
             txvDateFirstTime?.text=status.date?.substringAfter(" ")
             when(status.date) {
                 "" -> {
@@ -175,7 +175,7 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
                 holderMid?.vwMidUp?.setBackgroundColor(context.getColor(R.color.order_track_empty_color))
             }
         }
-        holderMid?.txvDateMid?.text=replaceSlashByDot(status.date?.substringBefore(" ") ?: "-")
+        holderMid?.txvDateMid?.text=status.date?.substringBefore(" ")?.let { replaceSlashByDot(it) } ?: "-"
         holderMid?.txvDateMidTime?.text=status.date?.substringAfter(" ")
 
         holderMid?.txvMidText?.text=status.title
@@ -187,7 +187,7 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
      * The center of the last step is always drawn filled, whatever its date or status.
      */
     private fun setLast(status: StatusLog, holderLast: OrderTrackLastVH?){
-        holderLast?.txvDateLast?.text=replaceSlashByDot(status.date?.substringBefore(" ") ?: "-")
+        holderLast?.txvDateLast?.text=status.date?.substringBefore(" ")?.let { replaceSlashByDot(it) } ?: "-"
         holderLast?.txvDateLastTime?.text=status.date?.substringAfter(" ")
 
         holderLast?.txvLastText?.text=status.title
@@ -228,8 +228,8 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
 holderLast?.imvCenterLast?.background=context.getDrawable(R.drawable.order_track_fill_bg)
     }
 /**
- * Replaces every '-' with '.', e.g. "12-03-2023" gives "12.03.2023". Empty input gives "". The "-"
- * used for a null date comes out as ".".
+ * Replaces every '-' with '.', e.g. "12-03-2023" gives "12.03.2023". Empty input gives "". A null
+ * date is shown as "-" without passing through here.
  */
 private fun replaceSlashByDot(dateString:String):String{
     var finalDateString=""

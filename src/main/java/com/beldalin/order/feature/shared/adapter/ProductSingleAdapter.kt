@@ -75,13 +75,13 @@ class ProductSingleAdapter(
             context?.getString(
                 R.string.nrs_amount,
                 currency,
-                GlobalUtils.formatNumber(productSingle.unitPrice?.get(0)?.newPrice ?: 0.0)
+                GlobalUtils.formatNumber(productSingle.unitPrice?.getOrNull(0)?.newPrice ?: 0.0)
             )
         holder.txvSingleProductItemOldPrice?.text =
             context?.getString(
                 R.string.nrs_amount,
                 currency,
-                GlobalUtils.formatNumber(productSingle.unitPrice?.get(0)?.oldPrice ?: 0.0)
+                GlobalUtils.formatNumber(productSingle.unitPrice?.getOrNull(0)?.oldPrice ?: 0.0)
             )
         // Only evaluated, not applied; fails when the old-price view is missing
         holder.txvSingleProductItemOldPrice?.paintFlags?.or(
@@ -189,10 +189,10 @@ class ProductSingleAdapter(
         client: ProductSingleVH
     ) {
         if (!product.unitPrice.isNullOrEmpty()) {
-            // Out of stock only when every SKU reports zero stock
+            // Out of stock only when every SKU reports zero stock and none is always available
             var outOfStock = true
             for (unitPrice in product.unitPrice!!) {
-                if (unitPrice.stock != 0) {
+                if (unitPrice.stock != 0 || unitPrice.alwaysAvailable == true) {
                     outOfStock = false
                     break
                 }
@@ -261,7 +261,7 @@ class ProductSingleAdapter(
                 context?.getString(
                     R.string.nrs_amount,
                     currency, GlobalUtils.formatNumber(
-                        product.unitPrice?.get(0)?.sellingPrice ?: 0.0
+                        product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0
                     )
                 )
 

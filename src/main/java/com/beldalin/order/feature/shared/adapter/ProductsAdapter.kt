@@ -162,14 +162,14 @@ class ProductsAdapter(
     private fun initTextChangeListener(holder: ProductsVH) {
         var changing = false
         holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
-            // The changing flag stops the setText below from re-entering this handler. replace
-            // swaps every "0", so "0" becomes "1" and "05" becomes "15".
+            // The changing flag stops the setText below from re-entering this handler.
+            // replaceFirst swaps the leading "0", so "0" becomes "1" and "05" becomes "15".
             override fun afterTextChanged(s: Editable) {
                 if (!changing) {
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(
-                            holder.txvCartQuantity?.text.toString().replace("0", "1")
+                            holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                         )
                         holder.txvCartQuantity?.setSelection(s.length)
                     }
@@ -478,11 +478,11 @@ class ProductsAdapter(
         // True when every sku has a stock of 0
         var isProductOutOfStock = false
         if (!product.unitPrice.isNullOrEmpty()) {
-            // The product is out of stock only when every sku has stock 0. Any other value,
-            // including null, stops the loop as in stock. Examples: [0, 0] is out of stock; [0, 5]
-            // and [0, null] are not.
+            // The product is out of stock only when every sku has stock 0 and is not always
+            // available. Any other value, including null, stops the loop as in stock. Examples:
+            // [0, 0] is out of stock; [0, 5] and [0, null] are not.
             for (unitPrice in product.unitPrice!!) {
-                if (unitPrice.stock == 0) {
+                if (unitPrice.stock == 0 && unitPrice.alwaysAvailable != true) {
                     isProductOutOfStock = true
                 } else {
                     isProductOutOfStock = false
@@ -746,10 +746,10 @@ class ProductsAdapter(
         position: Int
     ) {
         var quantityToSet = quantity
-        // Elvis binds tighter than >=, so this is (stock ?: 0) >= quantity, and a null stock
-        // counts as 0. Example: stock 5 and requested 6 shows the toast with 5, and 5 is stored
-        // and sent.
-        if (clickedProductStock ?: 0 >= quantity) {
+        // A null stock or an always-available unit sets no limit. Example: stock 5 and requested
+        // 6 shows the toast with 5, and 5 is stored and sent.
+        if (clickedProductStock == null || clickedProductStock >= quantity ||
+            productsList[position].unitPrice?.getOrNull(0)?.alwaysAvailable == true) {
             productsList[position].cartQuantity = quantity.toString()
         } else {
             showStockErrorToast(clickedProductStock ?: 0)

@@ -103,12 +103,12 @@ class ProductsListViewAdapter(
         holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (!changing) {
-                    // A quantity starting with "0" has every "0" replaced by "1", so "0" becomes
-                    // "1". The cursor then moves to the end.
+                    // A quantity starting with "0" has its first "0" replaced by "1", so "0"
+                    // becomes "1". The cursor then moves to the end.
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(
-                            holder.txvCartQuantity?.text.toString().replace("0", "1")
+                            holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                         )
                         holder.txvCartQuantity?.setSelection(s.length)
                     }
@@ -162,17 +162,17 @@ class ProductsListViewAdapter(
 
     private fun setProductsView(holder: ProductsVH, product: Products, position: Int) {
         holder.txvSubCatItemName?.text = product.title
-        holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+        holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
         holder.txvSubCatItemPriceNew?.text =
             context?.getString(
                 R.string.nrs_amount, currency, GlobalUtils.formatNumber(
-                    product.unitPrice?.get(0)?.newPrice ?: 0.0
+                    product.unitPrice?.getOrNull(0)?.newPrice ?: 0.0
                 )
             )
         holder.txvSubCatItemPriceOld?.text =
             context?.getString(
                 R.string.nrs_amount, currency, GlobalUtils.formatNumber(
-                    product.unitPrice?.get(0)?.oldPrice ?: 0.0
+                    product.unitPrice?.getOrNull(0)?.oldPrice ?: 0.0
                 )
             )
         holder.txvSubCatItemPriceOld?.paintFlags =
@@ -380,9 +380,9 @@ class ProductsListViewAdapter(
             // Out of stock only when every unit price has zero stock
             var outOfstock = false
             for (it in product.unitPrice!!) {
-                // A null stock counts as not zero, so it makes the product in stock. Example:
-                // stocks [0, 0] is out of stock; [0, 3] is not.
-                if (it?.stock != 0) {
+                // A null stock counts as not zero, so it makes the product in stock, and so does
+                // an always-available unit. Example: stocks [0, 0] is out of stock; [0, 3] is not.
+                if (it?.stock != 0 || it.alwaysAvailable == true) {
                     outOfstock = false
                     break
                 } else {
@@ -439,7 +439,7 @@ class ProductsListViewAdapter(
         notifyItemInserted(productsList!!.size - 1)
     }
 
-    fun addAll(categoryResponseList: MutableList<Products>?) {
+    fun addAll(categoryResponseList: List<Products>?) {
         if (categoryResponseList != null) {
             for (result in categoryResponseList) {
                 add(result)
@@ -558,11 +558,11 @@ class ProductsListViewAdapter(
             holder.txvSubCatItemPriceNew?.text =
                 context?.getString(
                     R.string.nrs_amount, currency, GlobalUtils.formatNumber(
-                        product.unitPrice?.get(0)?.sellingPrice ?: 0.0
+                        product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0
                     )
                 )
             holder.txvSubCatItemPriceOld?.viewGone()
-            holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+            holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
         }
     }
 
@@ -615,9 +615,10 @@ class ProductsListViewAdapter(
         position: Int
     ) {
         var enteredqty = enteredQty
-        // A null stock counts as 0. Over stock, the quantity is clamped and a toast is shown.
-        // Example: stock 5 with 7 entered stores "5" and reports 5.
-        if ((clickedProductStock ?: 0) >= enteredQty) {
+        // A null stock or an always-available unit sets no limit. Over stock, the quantity is
+        // clamped and a toast is shown. Example: stock 5 with 7 entered stores "5" and reports 5.
+        if (clickedProductStock == null || clickedProductStock >= enteredQty ||
+            productsList[position].unitPrice?.getOrNull(0)?.alwaysAvailable == true) {
             productsList!![position].cartQuantity = "$enteredQty"
         } else {
             showStockErrorToast(clickedProductStock ?: 0)

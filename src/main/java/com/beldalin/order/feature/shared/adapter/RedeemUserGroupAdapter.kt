@@ -43,6 +43,8 @@ class RedeemUserGroupAdapter(
         return userGroupList.size
     }
     private fun setBgDrawable(userGroup: RedeemProductUserGroup, holder: RedeemUserGroupVH) {
+        // Only the platinum row hides the line, so a recycled row shows it again.
+        holder.vewLine?.visibility = View.VISIBLE
         // The title is lowercased with the device default locale and compared to string resources.
         // A resource that isn't already lowercase never matches, and a null title falls to the
         // else branch.
@@ -55,12 +57,13 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#029749"), Color.parseColor("#014C25"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
                 holder.imwBadge?.setImageResource(R.drawable.ic_basic_circle_badge)
 
                 // cornerRadii takes eight values, an x/y pair for each of the four corners.
                 // GradientDrawable applies them only to rectangles, so with OVAL they have no
                 // visible effect. The stroke is 2 px white.
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#029749"), Color.parseColor("#014C25"))
                 ).apply {
@@ -74,9 +77,10 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#A7A8AB"), Color.parseColor("#545456"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
                 holder.imwBadge?.setImageResource(R.drawable.ic_basic_silver_badge)
 
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#A7A8AB"), Color.parseColor("#545456"))
                 ).apply {
@@ -90,9 +94,10 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#DC9202"), Color.parseColor("#8A5E0A"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
                 holder.imwBadge?.setImageResource(R.drawable.ic_gold_circle_badge)
 
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#DC9202"), Color.parseColor("#8A5E0A"))
                 ).apply {
@@ -106,9 +111,10 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#B9F2FF"), Color.parseColor("#12ABD2"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
                 holder.imwBadge?.setImageResource(R.drawable.ic_diamond_circle_badge)
 
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#B9F2FF"), Color.parseColor("#12ABD2"))
                 ).apply {
@@ -122,9 +128,10 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#690AA8"), Color.parseColor("#350A52"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
                 holder.imwBadge?.setImageResource(R.drawable.ic_platinum_circle_badge)
 
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#690AA8"), Color.parseColor("#350A52"))
                 ).apply {
@@ -132,8 +139,6 @@ class RedeemUserGroupAdapter(
                     cornerRadii = floatArrayOf(0f,0f,0f,0f,0f,0f,0f,0f)
                     setStroke(2, Color.parseColor("#FFFFFF"))
                 }
-                // Only this branch changes vewLine visibility. The other branches leave it as it
-                // was.
                 holder.vewLine?.visibility = View.GONE
             }
             else -> {
@@ -142,9 +147,10 @@ class RedeemUserGroupAdapter(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#690AA8"), Color.parseColor("#350A52"))
                 ).apply { cornerRadius = 10.0f }
+                holder.itemView.background = gradient
 
                 // This branch sets no badge image, so imwBadge keeps whatever it showed before.
-                GradientDrawable(
+                holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#690AA8"), Color.parseColor("#350A52"))
                 ).apply {

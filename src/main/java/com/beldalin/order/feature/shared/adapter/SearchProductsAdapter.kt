@@ -85,14 +85,14 @@ class SearchProductsAdapter(var context: Context,
         }
         showHideDeleteProgressLoading(holder, product)
         holder.txvSubCatItemName?.text = product.title
-        holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+        holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
         holder.txvSubCatItemPriceNew?.text = context.getString(
             R.string.nrs_amount, currency,
-            GlobalUtils.formatNumber(product.unitPrice?.get(0)?.newPrice ?: 0.0)
+            GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.newPrice ?: 0.0)
         )
         holder.txvSubCatItemPriceOld?.text = context.getString(
             R.string.nrs_amount, currency,
-            GlobalUtils.formatNumber(product.unitPrice?.get(0)?.oldPrice ?: 0.0)
+            GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.oldPrice ?: 0.0)
         )
         holder.txvSubCatItemPriceOld?.apply {
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -312,10 +312,10 @@ class SearchProductsAdapter(var context: Context,
 
         } else {
             holder.txvDiscount?.viewGone()
-            holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+            holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
             holder.txvSubCatItemPriceOld?.viewGone()
             holder.txvSubCatItemPriceNew?.text = currency +
-                    " " + GlobalUtils.formatNumber(product.unitPrice?.get(0)?.sellingPrice ?: 0.0)
+                    " " + GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0)
 
         }
 
@@ -329,9 +329,9 @@ class SearchProductsAdapter(var context: Context,
         var isOutOfStock = true
 
         for (i in searchProduct.unitPrice!!.indices) {
-            // A product counts as in stock if any SKU has a stock other than 0; a null stock
-            // counts as in stock here.
-            if (searchProduct.unitPrice!![i].stock == 0) continue
+            // A product counts as in stock if any SKU has a stock other than 0 or is always
+            // available; a null stock counts as in stock here.
+            if (searchProduct.unitPrice!![i].stock == 0 && searchProduct.unitPrice!![i].alwaysAvailable != true) continue
             else {
                 isOutOfStock = false
                 break
@@ -462,7 +462,7 @@ class SearchProductsAdapter(var context: Context,
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(
-                            holder.txvCartQuantity?.text.toString().replace("0", "1")
+                            holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                         )
                         // The cursor moves to the end; replacing digits keeps the length, so
                         // s.length is still the end.
@@ -589,9 +589,10 @@ class SearchProductsAdapter(var context: Context,
     ) {
         var quantity1 = quantity
 
-        // A null stock counts as 0, so any positive quantity exceeds it. For example, with stock 5
-        // and 6 requested, a toast shows, the row stores 5, and 5 is sent as the new quantity.
-        if ((clickedProductStock ?: 0) >= quantity1) {
+        // A null stock or an always-available unit sets no limit. For example, with stock 5 and 6
+        // requested, a toast shows, the row stores 5, and 5 is sent as the new quantity.
+        if (clickedProductStock == null || clickedProductStock >= quantity1 ||
+            searchProductList[position].unitPrice?.getOrNull(0)?.alwaysAvailable == true) {
             searchProductList[position].cartQuantity = quantity.toString()
 
 
@@ -624,9 +625,9 @@ class SearchProductsAdapter(var context: Context,
                 }
                 val cartQnty = Integer.parseInt(cartQntyStr)
                 val quantity = cartQntyStr.toInt() + 1
-                // The plus button caps the quantity at 998: typed 997 becomes 998 and is sent, but
-                // typed 998 would become 999, so nothing happens.
-                if (quantity <= 998) {
+                // The plus button caps the quantity at 999: typed 998 becomes 999 and is sent, but
+                // typed 999 would become 1000, so nothing happens.
+                if (quantity <= 999) {
                     updateOrShowStock(stock, quantity, cartQntyFromApi, holder, position)
                 }
             }

@@ -17,6 +17,7 @@ import com.beldalin.order.feature.shared.viewholder.AptTitleVH
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryPaginationVH
 import com.beldalin.order.feature.shared.viewholder.StoresVH
 import com.beldalin.order.utils.extensions.toPxFromDp
+import com.beldalin.order.utils.extensions.viewGone
 
 /**
  * Mixes outlet rows, one title row and a loading footer in a single list. Each item's type string
@@ -91,7 +92,11 @@ class StoresAdapter(
                 val aptTitleVH: AptTitleVH = holder as AptTitleVH
                 aptTitleVH.txvSelectOutlet?.setText(context.getString(R.string.select_outlet))
             }
-            else -> {}
+            else -> {
+                // The footer borrows the order-history pagination layout, as in AptHistoryAdapter.
+                (holder as OrderHistoryPaginationVH).txvReorderOrTrack?.viewGone()
+                holder.vwGreyOrder?.viewGone()
+            }
         }
     }
 
