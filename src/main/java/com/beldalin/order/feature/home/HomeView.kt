@@ -9,7 +9,7 @@ import com.beldalin.order.feature.shared.model.response.LandingPageResponse
 interface HomeView : BaseView {
 
     /**
-     * configResponse is required here, whereas showLandingPage accepts a null config.
+     * configResponse is required here, as in showLandingPage, which accepts a null response.
      */
     fun populateHomeDataInView(
         homeReArranged: List<HomeReArranged>,
@@ -34,9 +34,9 @@ interface HomeView : BaseView {
 
     fun showLoginLayout()
 
-    fun showCategoriesInHome(categoriesResponse: CategoryResponse)
+    fun showCategoriesInHome(categoriesResponse: CategoryResponse?)
 
-    fun showLandingPage(landingPageData: LandingPageResponse, configResponse: ConfigResponse?)
+    fun showLandingPage(landingPageData: LandingPageResponse?, configResponse: ConfigResponse)
 
 
 }

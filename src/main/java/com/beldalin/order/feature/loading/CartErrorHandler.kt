@@ -17,10 +17,6 @@ class CartErrorHandler (private val owner: CartViewAction, private val view: Loa
         {
             view!!.clearAllDataAndRelaodApp()
         }
-        else if(e!!.localizedMessage == "warehouse change")
-        {
-            view!!.restartApp("")
-        }
         else if((e.localizedMessage ?: "").contains("Unable to resolve host")){
             view?.showToast(owner.presenter.context?.getString(R.string.error_slow_network))
         }

@@ -14,6 +14,8 @@ import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.feature.shared.base.BaseActivity
 import com.beldalin.order.feature.shared.listener.DialogListener
 import com.beldalin.order.feature.shared.model.response.CartResponse
+import com.beldalin.order.feature.shared.model.response.ConfigResponse
+import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.beldalin.order.utils.util.customviews.CustomDialog
 
@@ -42,6 +44,8 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
         // MainActivity.
         finishLoadingAcitivty =  intent.getBooleanExtra("finishLoadingAcitivty", false)
         eventLogs = EventLogs.getInstance()
+        // Each start may show the pop-up banner once on the main screen.
+        PreferenceUtils.saveShowPopupBanner(this, true)
 
         // A pending cart flush runs in place of the warehouse load; the two are never both started
         // here.
@@ -75,6 +79,22 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
     override fun goToMainActivity() {
         responseReceived = true
         goBackFromLoading()
+    }
+
+    /**
+     * The cart goes on to MainActivity as the "cartResponse" extra, and its count into the prefs.
+     */
+    override fun goToMainActivityAndShowCartCount(cartResponse: CartResponse) {
+        intent.putExtra("cartResponse", cartResponse)
+        PreferenceUtils.saveCartCount(cartResponse.cartProducts?.size ?: 0, this)
+        goToMainActivity()
+    }
+
+    override fun doOtherApiCalls() {
+        getWarehouse()
+    }
+
+    override fun showUserGroupsInView(configResponse: ConfigResponse, signUpResponse: SignUpResponse) {
     }
 
     override fun showErrorDialog(errorMsg: String?) {
@@ -159,10 +179,12 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
                     val fromActivity =
                         intent?.getStringExtra("fromActivity")
                     // cartResponse is passed through, but fromActivity is always set to
-                    // "SplashActivity" whatever the caller sent.
+                    // "SplashActivity" whatever the caller sent. CLEAR_TOP replaces a main screen
+                    // already below this one (after a login from its sheet).
                     val intent = Intent(this, MainActivity::class.java).apply {
                         putExtra("cartResponse", cartResponse)
                         putExtra("fromActivity", "SplashActivity")
+                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     }
                     startActivity(intent)
                     finish()
@@ -170,9 +192,6 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
 
 
 
-        }
-        else{
-            goToMainActivity()
         }
 
     }

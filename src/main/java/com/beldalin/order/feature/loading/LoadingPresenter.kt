@@ -68,7 +68,7 @@ class LoadingPresenter(context: Context) : BasePresenter<LoadingView>() {
     ) {
         // The action runs only if a view is attached at this moment. Otherwise the call does
         // nothing.
-        ifViewAttached(HomeFromApiAction(this, eventLogs, activity, txvView, warehouseId))
+        ifViewAttached(HomeViewAction(this, eventLogs, activity, txvView, warehouseId))
     }
 
     fun getLandingPageFromApi(
@@ -76,7 +76,7 @@ class LoadingPresenter(context: Context) : BasePresenter<LoadingView>() {
         activity: Activity,
         cnlBrands: View
     ) {
-        ifViewAttached(LandingPageFromApiAction(this, eventLogs, activity, cnlBrands))
+        ifViewAttached(LandingPageViewAction(this, eventLogs, activity, cnlBrands))
     }
 
     fun getAllProductsAndSiteConfigs(
@@ -376,7 +376,7 @@ class LoadingPresenter(context: Context) : BasePresenter<LoadingView>() {
         activity: Activity,
         txvView: View
     ) {
-        ifViewAttached(CartFromApiAction(this, eventLogs, activity, txvView))
+        ifViewAttached(CartViewAction(this, eventLogs, activity, txvView))
     }
 
     /**

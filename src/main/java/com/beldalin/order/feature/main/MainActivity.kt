@@ -42,6 +42,7 @@ import com.beldalin.order.feature.shared.model.response.ClosingMessage
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponseObj
 import com.beldalin.order.feature.shared.model.response.Products
+import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.beldalin.order.feature.signup.SignUpActivity
 import com.beldalin.order.feature.subcategory.SubCategoryActivity
@@ -261,6 +262,22 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
         frlRetry?.viewGone()
     }
 
+    // The retry re-runs the start chain; its outcomes land here.
+    override fun goToMainActivity() {
+        hideRetryView()
+    }
+
+    override fun goToMainActivityAndShowCartCount(cartResponse: CartResponse) {
+        hideRetryView()
+        updateCartCountBadge(cartResponse.cartProducts?.size ?: 0, "MainActivity")
+    }
+
+    override fun doOtherApiCalls() {
+    }
+
+    override fun showUserGroupsInView(configResponse: ConfigResponse, signUpResponse: SignUpResponse) {
+    }
+
     /**
      * The cart and search items use action views, which take the click themselves. Their clicks
      * are therefore forwarded to onOptionsItemSelected by hand.
@@ -273,6 +290,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
         val actionView = menuItem?.actionView
         val searchActionView = menuItemSearch?.actionView
         textCartItemCount = actionView?.findViewById(R.id.cart_badge) as TextView
+        textCartItemCount?.text = PreferenceUtils.getCartItemCount(this).toString()
         actionView?.setOnClickListener {
             onOptionsItemSelected(menuItem!!)
         }
@@ -324,8 +342,8 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
 
     /**
      * The logged-in flag is saved before initViewPager runs, so the rebuilt pager includes the
-     * favourites page. LoadingActivity then returns with code 4999, which leads to
-     * setWarehoouseTitle.
+     * favourites page. LoadingActivity then reloads the data and opens a new main screen in place
+     * of this one.
      */
     override fun collapseLoginBottomSheetAndDoApiCalls() {
         this.hideKeyboard(rllMain)
@@ -409,7 +427,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
                 productSizeList[i].quantityInCart = cartProduct.quantity.toString()
             }
         }
-        productSizeAdapter.notifyDataSetChanged()
+        if (this::productSizeAdapter.isInitialized) productSizeAdapter.notifyDataSetChanged()
 
     }
 

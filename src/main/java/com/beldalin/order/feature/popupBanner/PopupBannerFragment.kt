@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 
 /**
  * Shows the first banner in bannersList as a dimmed, transparent-background dialog that closes
- * from either close image.
+ * from either close image or the "Got it" button.
  */
 class PopupBannerFragment:DialogFragment() {
 
@@ -75,6 +75,9 @@ class PopupBannerFragment:DialogFragment() {
             dialog?.dismiss()
         }
         imvClosePopupBg?.setOnClickListener {
+            dialog?.dismiss()
+        }
+        btnGotIt?.setOnClickListener {
             dialog?.dismiss()
         }
     }

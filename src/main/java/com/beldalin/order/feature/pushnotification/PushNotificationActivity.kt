@@ -59,17 +59,18 @@ class PushNotificationActivity: AppCompatActivity() {
                 }
             } else if (type.lowercase(Locale.getDefault()).contains("order")) {
                 val intent = Intent(applicationContext, OrderDetailActivity::class.java)
-                // The key must parse as an Int here; an empty or non-numeric key throws
-                // NumberFormatException.
-                intent.putExtra("orderId", key.toInt())
+                // An empty or non-numeric key opens order 0.
+                intent.putExtra("orderId", key.toIntOrNull() ?: 0)
                 intent.putExtra("fromActivity", "notif")
                 startActivity(intent)
+                finish()
             }
             else if (type.lowercase(Locale.getDefault()) == getString(R.string.appointmentLowercase)) {
                 val intent = Intent(this, AppointmentDetailActivity::class.java)
-                intent.putExtra("aptId", key.toInt())
+                intent.putExtra("aptId", key.toIntOrNull() ?: 0)
                 intent.putExtra("fromActivity", "notif")
                 startActivity(intent)
+                finish()
             }
             else {
                 // Any other type lands on the notification list with the same params.

@@ -105,13 +105,13 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                         // Assigned here and read by storeFirebaseDetail in the next step, so the
                         // two steps must keep this order.
                         postFirebaseRequest =
-                            PostFirebaseRequest (deviceToken,fcmToken = PreferenceUtils.getFcmToken(context) , warehouseId = warehouseId)
+                            PostFirebaseRequest (deviceToken,fcm_token = PreferenceUtils.getFcmToken(context) , warehouse_id = warehouseId)
                         // No profile is fetched in this flow, so the device is registered with an
                         // empty user id.
                         loadingInteractor?.postToFirebase(
                             userId = "",
-                            deviceId = deviceToken,
-                            fcmToken = PreferenceUtils.getFcmToken(
+                            deviceID = deviceToken,
+                            token = PreferenceUtils.getFcmToken(
                                 context
                             )
                         )
@@ -141,10 +141,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                 }, {
                     // Error handling matches exact message strings, so any change to the wording
                     // on the producing side silently drops into the generic branch.
-                    if (it.localizedMessage == "warehouse change") {
-                        PreferenceUtils.saveCartNumberToPreference(context, "")
-                        view.restartApp("")
-                    } else if (it.localizedMessage?.contains("400") == true) {
+                    if (it.localizedMessage?.contains("400") == true) {
                         PreferenceUtils.saveCartNumberToPreference(context, "")
                         view.showErrorMsgAndReloadApp(
                             (it.localizedMessage ?: context.getString(
@@ -234,12 +231,12 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                     // A profile without an id is stored as 0.
                     PreferenceUtils.saveProfileId(context,userId?:0)
                     postFirebaseRequest =
-                    PostFirebaseRequest (deviceToken,fcmToken = PreferenceUtils.getFcmToken(context), userId = userId, warehouseId = warehouseId)
+                    PostFirebaseRequest (deviceToken,fcm_token = PreferenceUtils.getFcmToken(context), user_id = userId, warehouse_id = warehouseId)
 
                     loadingInteractor?.postToFirebase(
                     userId = userId.toString(),
-                    deviceId = deviceToken,
-                    fcmToken = PreferenceUtils.getFcmToken(context))
+                    deviceID = deviceToken,
+                    token = PreferenceUtils.getFcmToken(context))
                 }?.flatMap {
                     mainInteractor?.storeFirebaseDetail(postFirebaseRequest
                     )
@@ -347,6 +344,9 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
         warehouseResponse.addAll(warehouseList)
 
         val warehouseIdFromPref = PreferenceUtils.getWarehouseIdFromPref(context)
+        // No warehouse in the config means every warehouse is closed (the main screen then shows
+        // the closing message).
+        PreferenceUtils.saveAllWarehouseInactive(context, warehouseResponse.isEmpty())
         if (warehouseIdFromPref == 0) {
             warehouseResponse.let {
                 if (it.isNotEmpty()) {

@@ -42,10 +42,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 Log.d("clickAction", clickAction)
 
-                val title = remoteMessage.notification?.title ?: ""
-                val body = remoteMessage.notification?.body ?: ""
-                // Title and body come from the notification part and are empty strings for
-                // data-only messages.
+                val title = remoteMessage.notification?.title ?: remoteMessage.data["title"] ?: ""
+                val body = remoteMessage.notification?.body ?: remoteMessage.data["body"] ?: ""
+                // Title and body come from the notification part, or from the data of a data-only
+                // message.
                 handleDataMessage(title, body, remoteMessage.data, remoteMessage)
 
             } catch (e: Exception) {
@@ -113,9 +113,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 type.toLowerCase(Locale.getDefault()).contains("order") -> {
                     val orderIntent = Intent(applicationContext, OrderDetailActivity::class.java)
-                    // parseInt throws on an empty or non-numeric key; the catch below then skips
-                    // the notification.
-                    orderIntent.putExtra("orderId", Integer.parseInt(typeAndID))
+                    // An empty or non-numeric key opens order 0.
+                    orderIntent.putExtra("orderId", typeAndID.toIntOrNull() ?: 0)
                     orderIntent.putExtra("fromActivity", "notif")
                     orderIntent
                 }
@@ -123,7 +122,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // substring checks above.
                 type.toLowerCase(Locale.getDefault()) == getString(R.string.appointmentLowercase) -> {
                     val appointmentIntent = Intent(applicationContext, AppointmentDetailActivity::class.java)
-                    appointmentIntent.putExtra("aptId", Integer.parseInt(typeAndID))
+                    appointmentIntent.putExtra("aptId", typeAndID.toIntOrNull() ?: 0)
                     appointmentIntent.putExtra("fromActivity", "notif")
                     appointmentIntent
                 }
