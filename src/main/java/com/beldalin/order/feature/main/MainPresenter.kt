@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.beldalin.order.R
-import com.beldalin.order.feature.category.CategoryInteractor
 import com.beldalin.order.feature.home.HomeInteractor
 import com.beldalin.order.feature.offers.OffersInteractor
 import com.beldalin.order.feature.order.OrderInteractor
+import com.beldalin.order.feature.products.ProductsInteractor
 import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.feature.shared.base.BasePresenter
 import com.beldalin.order.feature.shared.model.request.LoginRequest
@@ -29,7 +29,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
     private var orderInteractor: OrderInteractor? = null
     private var splashInteractor: SplashInteractor? = null
     private var homeInteractor: HomeInteractor? = null
-    private var categoryInteractor: CategoryInteractor? = null
+    private var productsInteractor: ProductsInteractor? = null
     private var offersInteractor: OffersInteractor? = null
 
     override fun attachView(view: MainView) {
@@ -38,7 +38,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
         orderInteractor = OrderInteractor()
         splashInteractor = SplashInteractor()
         homeInteractor = HomeInteractor()
-        categoryInteractor = CategoryInteractor()
+        productsInteractor = ProductsInteractor()
         offersInteractor = OffersInteractor()
         compositeDisposable = CompositeDisposable()
     }
@@ -172,11 +172,11 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
             val activity = context as Activity
             mainInteractor?.getToken(view.appDatabase, context, EventLogs(), activity, activity.window.decorView, "Dashboard")
                 ?.flatMap { token ->
-                    categoryInteractor?.getCategoryById(
-                        if (token != "") "Bearer $token" else "", PreferenceUtils.getWarehouseIdFromPref(context), categoryId
+                    productsInteractor?.getCategoryById(
+                        if (token != "") "Bearer $token" else "", PreferenceUtils.getWarehouseIdFromPref(context), categoryId, 1, 10
                     )
                 }.getSubscription()?.subscribe({
-                    view.handleCategory(it)
+                    view.handleCategory(it.data)
                 }, {
                     if (it.localizedMessage == "Session Expired! Please login to continue.") view.clearAllDataAndRelaodApp()
                     else view.showErrorDialog(showErrorMsgs(it.localizedMessage ?: ""))

@@ -8,10 +8,10 @@ import io.reactivex.Single
 class BrandsRepository : BaseRepository() {
 
     /**
-     * Loads one page of a brand's products (all products without a brand), 100 per page. Emits
-     * once with the response body, or fails with a readable message.
+     * Loads one page of a brand's products, 100 per page. Emits once with the response body, or
+     * fails with a readable message.
      */
-    fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int? = null): Single<ProductResponse> {
+    fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int): Single<ProductResponse> {
         // If apiService is null, no request is made and this Single never emits.
         return Single.create<ProductResponse> { e ->
             apiService?.getAllProducts(accessToken, warehouseId = warehouseId, limit = 100, page = page, brandId = brandId)?.subscription
