@@ -249,7 +249,7 @@ final class Store {
             double dist = Math.hypot(d(w, "latitude") - lat, d(w, "longitude") - lng);
             if (b(w, "active") && dist < best) { best = dist; near = w; }
         }
-        return data(o("id", near.get("id"), "title", near.get("title")));
+        return data(o("id", near.get("id"), "warehouseId", near.get("id"), "title", near.get("title")));
     }
 
     JsonObject page(String slug) { return find(objs(seed, "pages"), "slug", slug); }

@@ -44,8 +44,6 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
         // MainActivity.
         finishLoadingAcitivty =  intent.getBooleanExtra("finishLoadingAcitivty", false)
         eventLogs = EventLogs.getInstance()
-        // Each start may show the pop-up banner once on the main screen.
-        PreferenceUtils.saveShowPopupBanner(this, true)
 
         // A pending cart flush runs in place of the warehouse load; the two are never both started
         // here.

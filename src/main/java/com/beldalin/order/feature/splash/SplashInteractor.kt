@@ -55,7 +55,7 @@ class SplashInteractor : BaseRepository() {
     fun getClosestLocation(lat: String, lng: String): Single<Int> {
         return Single.create { e ->
             apiService?.getClosestLocation(latitude = lat, longitude = lng)?.getSubscription()?.subscribe({ response ->
-                val warehouseId = response.body()?.data?.id
+                val warehouseId = response.body()?.data?.warehouseId
                 if (response.isSuccessful && warehouseId != null) {
                     e.onSuccess(warehouseId)
                 } else {

@@ -48,7 +48,13 @@ object PreferenceUtils {
 
     fun areAllWarehouseInactive(context: Context?) = getBoolean(context, PreferenceConstants.allWarehouseInactive, false)
 
+    // A cart to move to the warehouse toFlushWarehouseId at the next start (set on a city change).
+    fun saveToFlushCart(context: Context?, toFlush: Boolean) = edit(context) { it.putBoolean(PreferenceConstants.toFlushCart, toFlush) }
+
     fun getToFlushCart(context: Context?) = getBoolean(context, PreferenceConstants.toFlushCart, false)
+
+    fun saveToFlushWarehouseId(context: Context?, warehouseId: Int) =
+        edit(context) { it.putInt(PreferenceConstants.toFlushWarehouseId, warehouseId) }
 
     fun getToFlushWarehouseId(context: Context?) = getInt(context, PreferenceConstants.toFlushWarehouseId, 0)
 
@@ -75,6 +81,8 @@ object PreferenceUtils {
 
     fun saveIsFirstLaunch(context: Context?, firstLaunch: Boolean) =
         edit(context) { it.putBoolean(PreferenceConstants.isFirstLaunch, firstLaunch) }
+
+    fun getIsFirstLaunch(context: Context?) = getBoolean(context, PreferenceConstants.isFirstLaunch, true)
 
     fun saveFcmToken(context: Context?, token: String?) = edit(context) { it.putString(PreferenceConstants.fcmToken, token) }
 
