@@ -55,7 +55,7 @@ class BrandsActivity : BaseActivity<BrandsView, BrandsPresenter>(), BrandsView, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_see_all)
-        eventLogs = EventLogs.instance
+        eventLogs = EventLogs.getInstance()
         brandId = intent.getIntExtra("brandId", 0)
         typeBrandOrTag = intent.getStringExtra("typeBrandOrTag") ?: ""
         setSupportActionBar(toolBar)

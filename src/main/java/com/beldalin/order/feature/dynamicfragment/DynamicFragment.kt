@@ -641,7 +641,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Copied for the same reason as in setGridAdapter: clearAll must not take the items with
         // it.
         data.addAll(productList)
-        productsListViewAdapter.setCurrency(currency)
+        productsListViewAdapter.currency = currency
         productsListViewAdapter.clearAll()
         productsListViewAdapter.addAll(data)
         productsListViewAdapter.notifyDataSetChanged()
@@ -653,7 +653,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Copy before clearAll. The adapter was built with productList, so if it keeps that same
         // list, clearing would also empty the source; data still holds the items.
         data.addAll(productList)
-        productsAdapter.setCurrency(currency)
+        productsAdapter.currency = currency
         productsAdapter.clearAll()
         productsAdapter.addAll(data)
         productsAdapter.notifyDataSetChanged()
@@ -672,12 +672,12 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Each first page is also recorded with its tab position.
         tabProdList.add(TabProductModel(tabPos, list))
         if (showGrid) {
-            productsAdapter.setCurrency(currency)
+            productsAdapter.currency = currency
             productsAdapter.clearAll()
             productsAdapter.addAll(list)
             productsAdapter.notifyDataSetChanged()
         } else {
-            productsListViewAdapter.setCurrency(currency)
+            productsListViewAdapter.currency = currency
             productsListViewAdapter.clearAll()
             productsListViewAdapter.addAll(list)
             productsListViewAdapter.notifyDataSetChanged()

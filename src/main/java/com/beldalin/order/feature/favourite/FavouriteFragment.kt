@@ -52,7 +52,7 @@ class FavouriteFragment : BaseFragment<ProductsView, FavouritePresenter>(), Favo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        eventLogs = EventLogs.instance
+        eventLogs = EventLogs.getInstance()
         favoriteListAdapter = FavoriteListAdapter(context, favList, this, this, this, this, this)
         val linearLayoutManager = LinearLayoutManager(context)
         rcvFavourites?.layoutManager = linearLayoutManager

@@ -48,7 +48,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        eventLogs = EventLogs.instance
+        eventLogs = EventLogs.getInstance()
         offersAdapter = OffersAdapter(context, offerList, this, requireActivity(), this)
         val gridLayoutManager = GridLayoutManager(context, 2)
         // Banners, the empty notice and the loading footer take the whole row.

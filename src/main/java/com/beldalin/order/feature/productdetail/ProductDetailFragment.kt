@@ -344,7 +344,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         currency = configResponse.currency ?: "NRs"
         product = productResponse
 
-        val cartProducts: MutableList<CartProduct>? = cartResponse.cartProducts
+        val cartProducts: List<CartProduct>? = cartResponse.cartProducts
 
         cartProductList.clear()
         if (cartProducts != null && !cartProducts.isEmpty()) {

@@ -17,8 +17,8 @@ import io.reactivex.Single
 
 /**
  * Products and the cart lines of products. Tokens arrive with their "Bearer " prefix, or empty
- * for a guest. Each cart change is followed by a fresh cart, which is saved in Room and counted
- * in the preferences for the badges.
+ * for a guest. Each cart change is followed by a fresh cart, which is saved in Room, counted
+ * in the preferences for the badges, and whose number keeps a guest on the same cart.
  */
 class ProductsInteractor {
 
@@ -53,7 +53,7 @@ class ProductsInteractor {
         accessToken: String, warehouseId: Int, productId: Int, priceId: Int, quantity: String, note: String,
         context: Context?, appDatabase: AppDatabase?
     ): Single<Pair<CartProduct, CartResponse>> {
-        val request = mapOf("productId" to productId, "priceId" to priceId, "quantity" to quantity, "note" to note)
+        val request = mapOf("productId" to productId, "unitPriceId" to priceId, "quantity" to quantity, "note" to note)
         return productsRepository.addItemToCart(accessToken, warehouseId, PreferenceUtils.getCartNumberFromPreference(context), request)
             .flatMap { cartProduct -> getCartAndSave(accessToken, warehouseId, context, appDatabase).map { Pair(cartProduct, it) } }
     }
@@ -77,7 +77,10 @@ class ProductsInteractor {
     fun getCartAndSave(accessToken: String, warehouseId: Int, context: Context?, appDatabase: AppDatabase?): Single<CartResponse> {
         return orderRepository.getCartFromApi(accessToken, warehouseId, context)
             .flatMap { orderRepository.saveCartResponseToDb(appDatabase, it) }
-            .doOnSuccess { PreferenceUtils.saveCartCount(it.cartProducts?.size ?: 0, context) }
+            .doOnSuccess {
+                PreferenceUtils.saveCartCount(it.cartProducts?.size ?: 0, context)
+                PreferenceUtils.saveCartNumberToPreference(context, it.cartNumber ?: "")
+            }
     }
 
     /**

@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         // Re-arms the typing debounce in initTextChangeListener now that a result has arrived.
         toSearch = true
         currency = configResponse.currency
-        searchProductsAdapter.setCurrency(currency)
+        searchProductsAdapter.currency = currency
         val cartProducts = cartResponse.cartProducts
         // A missing or empty cart in the response keeps the previous cartProductList contents.
         if (cartProducts != null && cartProducts.isNotEmpty()) {
@@ -165,7 +165,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
             // the scroll listener requests no further pages.
             if (it.isNotEmpty()) {
                 isLoading = false
-                searchProductsAdapter.setCurrency(currency ?: "NRs")
+                searchProductsAdapter.currency = currency ?: "NRs"
                 searchProductsAdapter.addAll(it)
                 // Uses the field that getTotalPageCount reports, not the parameter of the same
                 // name, so the listener and this check use the same page count.

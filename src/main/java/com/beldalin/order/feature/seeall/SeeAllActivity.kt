@@ -117,12 +117,12 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun showAppCatProductsInView(appCatResponse: AppCategoryResponse?, appCatProductList: List<Products>?, page: Int,
                                           cartResp: CartResponse, configResponse: ConfigResponse) {
         val currency = configResponse.currency
-        listAdapter.setCurrency(currency)
+        listAdapter.currency = currency
         // The cart copy is replaced only when the response has items; an empty cart leaves
         // cartProductList as it was.
         if (cartResp.cartProducts?.isNotEmpty() == true) {
             cartProductList.clear()
-            cartProductList.addAll(cartResp.cartProducts)
+            cartProductList.addAll(cartResp.cartProducts.orEmpty())
         }
         if (srlSwipwAllCatProducts?.isRefreshing == true) {
             val swipeRefreshLayout = srlSwipwAllCatProducts
@@ -157,7 +157,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun showMoreAppCatProductsInView(appCatResponse: AppCategoryResponse?, appCatProductList: List<Products>?, page: Int,
                                               configResponse: ConfigResponse) {
         val currency = configResponse.currency
-        listAdapter.setCurrency(currency)
+        listAdapter.currency = currency
         if(appCatProductList != null && appCatProductList.isNotEmpty()) {
             srlSwipwAllCatProducts?.viewVisible()
             txvNoProducts?.viewGone()
@@ -316,7 +316,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) {
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
             cartProductList.clear()
-            cartProductList.addAll(cartResponse.cartProducts)
+            cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
         // An empty cartQuantity resets the row's cart quantity after the delete.
         appCatProductList[position].cartQuantity = ""
@@ -350,7 +350,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         // leaves it empty.
         cartProductList.clear()
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
-            cartProductList.addAll(cartResponse.cartProducts)
+            cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
         appCatProductList[position].cartQuantity = addToCartResp.quantity.toString()
         listAdapter.notifyItemChanged(position)

@@ -114,7 +114,7 @@ class SeeAllPresenter(val activity: Activity) : BasePresenter<SeeAllView>() {
     fun getCartFromApiOrDb(warehouseId: Int) {
         ifViewAttached { view ->
             val cart = if (GlobalUtils.isNetworkAvailable(context)) {
-                mainInteractor?.getToken(view.appDatabase, context, EventLogs.instance, activity, activity.window.decorView, "View Cart")
+                mainInteractor?.getToken(view.appDatabase, context, EventLogs.getInstance(), activity, activity.window.decorView, "View Cart")
                     ?.flatMap { productsInteractor.getCartAndSave(bearer(it), warehouseId, context, view.appDatabase) }
             } else productsInteractor.getCartFromDb(view.appDatabase)
             cart.getSubscription()?.subscribe({ view.showCartItemCount(it.cartProducts?.size ?: 0) },

@@ -17,6 +17,6 @@ class UpdateCartStep2(
 ) : Function<Pair<CartProduct, CartResponse>, Single<CartResponse>> {
     override fun apply(result: Pair<CartProduct, CartResponse>): Single<CartResponse> {
         addToCartResponse.element = result.first
-        return OrderRepository().saveCartResponseToDb(view.getAppDatabase(), result.second)
+        return OrderRepository().saveCartResponseToDb(view.appDatabase, result.second)
     }
 }

@@ -448,15 +448,15 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         // Every fragment added to dynamicAdapter is a DynamicFragment, so the cast holds for any
         // tab index.
         val dynamicFragment =
-            dynamicAdapter.getMFragmentList()[vwpSubCategoryItems.currentItem] as DynamicFragment
+            dynamicAdapter.mFragmentList[vwpSubCategoryItems.currentItem] as DynamicFragment
         dynamicFragment.getProductFromApi()
     }
 
     private fun refreshAllTabs() {
-        val size = dynamicAdapter.getMFragmentList().size
+        val size = dynamicAdapter.mFragmentList.size
         for (i in 0 until size) {
             val dynamicFragment =
-                dynamicAdapter.getMFragmentList()[i] as DynamicFragment
+                dynamicAdapter.mFragmentList[i] as DynamicFragment
             dynamicFragment.getProductFromApi()
         }
     }
@@ -623,7 +623,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                     subcategories,
                     toShowGrid
                 ) as DynamicFragment
-                fragment.setCategoryId(subcategories[i].id ?: 0)
+                fragment.categoryId = subcategories[i].id ?: 0
                 dynamicAdapter.addFragment(
                     fragment,
                     subcategories[i].title ?: "",
@@ -872,7 +872,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         // A copy is taken before clearAll, since the adapter was built with productList and
         // clearing it could also empty the source.
         var loadedProductsList = mutableListOf<Products>()
-        productsListViewAdapter.setCurrency(currency)
+        productsListViewAdapter.currency = currency
         loadedProductsList.addAll(productList)
         productsListViewAdapter.clearAll()
         productsListViewAdapter.addAll(loadedProductsList)
@@ -882,7 +882,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     private fun setGridAdapter() {
         var loadedProductsList = mutableListOf<Products>()
-        productsAdapter.setCurrency(currency)
+        productsAdapter.currency = currency
         loadedProductsList.addAll(productList)
         productsAdapter.clearAll()
         productsAdapter.addAll(loadedProductsList)
@@ -901,11 +901,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         if (toShowGrid) {
             productsAdapter.clearAll()
             productsAdapter.addAll(productList)
-            productsAdapter.setCurrency(currency)
+            productsAdapter.currency = currency
             productsAdapter.notifyDataSetChanged()
         } else {
             productsListViewAdapter.clearAll()
-            productsListViewAdapter.setCurrency(currency)
+            productsListViewAdapter.currency = currency
             productsListViewAdapter.addAll(productList)
             productsListViewAdapter.notifyDataSetChanged()
         }
@@ -930,7 +930,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         } else {
             imgGridOrList?.setImageDrawable(getDrawable(R.drawable.ic_grid_type))
         }
-        (dynamicAdapter.getMFragmentList()[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
+        (dynamicAdapter.mFragmentList[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
             toShowGrid
         )
     }
@@ -978,7 +978,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         tblSubCategoriesChild?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 vwpSubCategoryItems.currentItem = tab?.position ?: 0
-                (dynamicAdapter.getMFragmentList()[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
+                (dynamicAdapter.mFragmentList[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
                     toShowGrid
                 )
             }
@@ -1006,7 +1006,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
             }
 
             override fun onPageSelected(position: Int) {
-                (dynamicAdapter.getMFragmentList()[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
+                (dynamicAdapter.mFragmentList[vwpSubCategoryItems.currentItem] as DynamicFragment).setToShowGrid(
                     toShowGrid
                 )
             }

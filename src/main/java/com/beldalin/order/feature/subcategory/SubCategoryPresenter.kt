@@ -142,7 +142,7 @@ class SubCategoryPresenter(val activity: Activity) : BasePresenter<SubCategoryVi
     fun getCartFromApiOrDb(warehouseId: Int) {
         ifViewAttached { view ->
             val cart = if (GlobalUtils.isNetworkAvailable(activity)) {
-                mainInteractor.getToken(view.appDatabase, activity, EventLogs.instance, activity, activity.window.decorView, "View Cart")
+                mainInteractor.getToken(view.appDatabase, activity, EventLogs.getInstance(), activity, activity.window.decorView, "View Cart")
                     .flatMap { productsInteractor.getCartAndSave(bearer(it), warehouseId, activity, view.appDatabase) }
             } else productsInteractor.getCartFromDb(view.appDatabase)
             cart.getSubscription()?.subscribe({ view.showCartItemCount(it.cartProducts?.size ?: 0) },

@@ -1,3 +1,9 @@
 package com.beldalin.order.feature.shared.model.response
 
-class FavProducts
+/**
+ * One favourite of the user: its id and the product it marks (GET favourite/products).
+ */
+class FavProducts {
+    var id: Int? = null
+    var productId: Int? = null
+}
