@@ -264,6 +264,10 @@ class BrandsActivity : BaseActivity<BrandsView, BrandsPresenter>(), BrandsView, 
         srlSwipwAllCatProducts?.isRefreshing = false
     }
 
+    override fun showErrorDialog(errorMsg: String?) {
+        showToast(errorMsg ?: "")
+    }
+
     override fun showErrorMsgAndReloadApp(errorMsg: String) {
         CustomDialog.showMessagePop(this, errorMsg, object : DialogListener {
             override fun onOkClicked() {

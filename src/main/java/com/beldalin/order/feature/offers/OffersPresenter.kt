@@ -143,7 +143,7 @@ class OffersPresenter(val context: Context?): BasePresenter<OffersView>() {
 
                     view.hideSkeletonLoading()
                     val offerReArrangedDbModel = data.offerReArrangedDbModel
-                    view.showOffersFromDb(offerReArrangedDbModel)
+                    view.showOffersFromDb(offerReArrangedDbModel.orEmpty())
             },
                 {
                     // A message containing "query returned empty", in any case, counts as an empty
@@ -262,7 +262,7 @@ class OffersPresenter(val context: Context?): BasePresenter<OffersView>() {
             val warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
             offersInteractor?.getOfferBannersFromApi(warehouseId, "offer")
                 ?.getSubscription()?.subscribe({ response ->
-                    view.showOfferBannerInView(response.data)
+                    view.showOfferBannerInView(response.data.orEmpty())
 
                 }, {
                     view.showToast(it.localizedMessage ?: "")

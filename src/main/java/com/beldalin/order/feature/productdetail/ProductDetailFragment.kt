@@ -258,7 +258,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
                 closeProductDetailFragment()
             }
             view == myView.rllProdDetail -> {
-                hideKeyboard(rllProdDetail)
+                GlobalUtils.hideKeyboard(context, rllProdDetail)
             }
             view == myView.imvImageLarge -> {
                 openFullScreenActivity()
