@@ -424,7 +424,8 @@ interface ApiService {
         @Header("Api-Key") apiKey: String = "YOUR_API_KEY",
         @Header("Warehouse-Id") warehouseId: Int,
         @Part image: List<MultipartBody.Part>?,
-        @Part("remarks") remarks: RequestBody
+        @Part("remarks") remarks: RequestBody,
+        @Part("type") type: RequestBody
     ): Single<Response<BaseResponse<PrescriptionUploadResponse>>>
 
     /**

@@ -14,9 +14,9 @@ class BrandsRepository : BaseRepository() {
     fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int): Single<ProductResponse> {
         // If apiService is null, no request is made and this Single never emits.
         return Single.create<ProductResponse> { e ->
-            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, limit = 100, page = page, brandId = brandId)?.subscription
+            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, brandId = brandId)?.subscription
                     ?.subscribe({ response ->
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful || response.code() == 401) {
                             if (response.body() != null) {
                                 e.onSuccess(response.body()!!)
                             } else if (response.code() == 401) {
@@ -43,9 +43,9 @@ class BrandsRepository : BaseRepository() {
      */
     fun getAllTagProducts(accessToken: String, warehouseId: Int, page: Int, tagId: Int): Single<ProductResponse> {
         return Single.create<ProductResponse> { e ->
-            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, limit = 100, page = page, tagId = tagId)?.subscription
+            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, tagId = tagId)?.subscription
                     ?.subscribe({ response ->
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful || response.code() == 401) {
                             if (response.body() != null) {
                                 e.onSuccess(response.body()!!)
                             } else if (response.code() == 401) {

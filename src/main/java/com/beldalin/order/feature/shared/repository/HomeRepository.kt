@@ -12,7 +12,7 @@ import io.reactivex.Single
 class HomeRepository : BaseRepository() {
     fun getHomeFromApi(warehouseId: Int): Single<HomeResponse> {
         return Single.create { emitter ->
-            apiService?.getHomeFromApi(warehouse_id = warehouseId)
+            apiService?.getHomeFromApi(warehouseId = warehouseId)
                 ?.getSubscription()?.subscribe({ response ->
                     when {
                         // Success is decided by the presence of home, not by the status code, so
@@ -43,7 +43,7 @@ class HomeRepository : BaseRepository() {
     fun getAppCategory(appLayoutId: Int, appCatId: Int, page: Int): Single<AppCategoryResponse> {
         return Single.create { emitter ->
             apiService?.getNewAppCategory(
-                appCatId = appCatId,
+                id = appCatId,
                 page = page,
                 appLayoutId = appLayoutId
             )?.getSubscription()?.subscribe({ response ->
@@ -67,7 +67,7 @@ class HomeRepository : BaseRepository() {
     //LandingPage which is also known as Home
     fun getLandingPageNewHome(warehouseId: Int): Single<LandingPageResponse> {
         return Single.create { emitter ->
-            apiService?.getLandingPageNewHome(warehouse_id = warehouseId)
+            apiService?.getLandingPageNewHome(warehouseId = warehouseId)
                 ?.getSubscription()?.subscribe({ response ->
                     when {
                         response.body()?.data != null -> emitter.onSuccess(response.body()!!)

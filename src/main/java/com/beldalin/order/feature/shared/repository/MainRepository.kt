@@ -21,7 +21,7 @@ class MainRepository : BaseRepository() {
 
     fun doLogin(loginRequest: LoginRequest): Single<LoginResponse> {
         return Single.create { e ->
-            getApiService()?.login(getGlobalUtils(loginRequest))?.getSubscription()
+            apiService?.login(getGlobalUtils(loginRequest))?.getSubscription()
                 ?.subscribe({
                     it?.body()?.apply {
                         // The local receipt time is stamped onto the response so isTokenValid can
@@ -135,7 +135,7 @@ class MainRepository : BaseRepository() {
             refreshToken = loginFromDb.refreshToken
         )
         eventLogs.screenEvent(eventLogs.getCreateEvent(activity), "Refresh Token", activity, txvView, eventValue)
-        getApiService()?.refreshTokenApiCall(request = getGlobalUtils(loginRequest))
+        apiService?.refreshTokenApiCall(body = getGlobalUtils(loginRequest))
             ?.flatMap {
                 if (it.isSuccessful) {
                     if (it.body() != null) {
@@ -189,8 +189,8 @@ class MainRepository : BaseRepository() {
     ): Single<String> {
         return Single.create { e ->
             val guestCart = PreferenceUtils.getCartNumberFromPreference(context)
-            getApiService()?.associateGuestAndLogin(
-                token = accessToken, warehouseId = warehouseId, cartId = guestCart
+            apiService?.associateGuestAndLogin(
+                authorization = accessToken, warehouseId = warehouseId, cartNumber = guestCart
             )?.getSubscription()?.subscribe({
                 if (it?.isSuccessful == true) {
                     val code = it.code()
@@ -217,7 +217,7 @@ class MainRepository : BaseRepository() {
 
     fun storeFirebaseDetailPost(postFirebaseRequest: PostFirebaseRequest): Single<String> {
         return Single.create { e ->
-            getApiService()?.postFirebaseDetail(request = getGlobalUtils(request = postFirebaseRequest))
+            apiService?.postFirebaseDetail(body = getGlobalUtils(request = postFirebaseRequest))
                 ?.getSubscription()?.subscribe(
                     {
                         // Success is judged by the status code alone, and the response body is

@@ -48,7 +48,7 @@ class PrescriptionRepository : BaseRepository() {
             apiService?.postPrescription(
                 accessToken,
                 warehouseId = warehouseId,
-                images = parts, remarks = remarksBody
+                image = parts, remarks = remarksBody, type = prescriptionUploadTypeBody
             )?.getSubscription()
                 ?.subscribe({ response ->
                     val data = response?.body()?.data

@@ -15,7 +15,7 @@ class ProfileRepository : BaseRepository() {
      */
     fun getUserProfile(accessToken: String): Single<SignUpResponse> {
         return Single.create {
-            getApiService()?.getProfile(accessToken)?.getSubscription()?.subscribe({ response ->
+            apiService?.getProfile(accessToken)?.getSubscription()?.subscribe({ response ->
                 val userProfile = response.body()?.data
 
                 if (userProfile != null) {
@@ -46,7 +46,7 @@ class ProfileRepository : BaseRepository() {
      */
     fun postDeleteUsers(accessToken: String): Single<DeleteResponse> {
         return Single.create {
-            getApiService()?.postDeleteUsers(accessToken)
+            apiService?.postDeleteUsers(accessToken)
                 ?.getSubscription()?.subscribe({ response ->
                     response?.body()?.data?.let { data ->
                         it.onSuccess(
@@ -98,7 +98,7 @@ class ProfileRepository : BaseRepository() {
      */
     fun doLogout(accessToken: String): Single<String> {
         return Single.create {
-            getApiService()?.doLogout(accessToken)?.getSubscription()?.subscribe({ response ->
+            apiService?.doLogout(accessToken)?.getSubscription()?.subscribe({ response ->
                 if (response.isSuccessful){
                     when {
                         response?.code() == 204 ->

@@ -15,7 +15,7 @@ class RedeemHistoryRepository : BaseRepository() {
     ): Single<BaseArrayResponse<RedeemHistory>> {
         return Single.create {
             // The first and fourth API parameters keep their defaults
-            getApiService()?.getRedeemHistory(accessToken = accessToken, page = page)?.getSubscription()
+            apiService?.getRedeemHistory(accessToken = accessToken, page = page)?.getSubscription()
                 ?.subscribe({ response ->
                     if (response.body()?.data != null) {
                         it.onSuccess(response.body() ?: throw NullPointerException())

@@ -10,7 +10,7 @@ class StaticPageRepository : BaseRepository() {
     fun getStaticPageResponse(slug: String): Single<StaticPageResponse> {
         return Single.create { e ->
 
-            getApiService()?.getStaticPagePath(slug = slug)?.getSubscription()
+            apiService?.getStaticPagePath(slug = slug)?.getSubscription()
                     ?.subscribe({ response ->
                         if (response?.body() != null && response.body()?.data != null) {
                             e.onSuccess(response.body()!!)

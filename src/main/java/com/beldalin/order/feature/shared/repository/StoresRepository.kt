@@ -15,7 +15,7 @@ class StoresRepository : BaseRepository() {
     fun getStoreFromApi(page: Int): Single<StoreResponse> {
         return Single.create { e ->
 
-            getApiService()?.getStores(page = page, perPage = 10)?.getSubscription()
+            apiService?.getStores(page = page, perPage = 10)?.getSubscription()
                     ?.subscribe({ response ->
                         if (response?.body() != null && response.body()?.data != null) {
                             e.onSuccess(response.body()!!)
