@@ -25,7 +25,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.beldalin.order.R
 import com.beldalin.order.feature.loading.LoadingActivity
 import com.beldalin.order.feature.main.MainActivity
-import com.beldalin.order.feature.maps.DeliveryMapActivity
 import com.beldalin.order.feature.maps.MapActivity
 import com.beldalin.order.feature.ordertrack.OrderTrackActivity
 import com.beldalin.order.feature.scanner.ScannerActivity
@@ -106,7 +105,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     var editClickPos = -1
 
     /**
-     * isMelderelSelected is true from confirming a Melderel order until its success callback.
+     * isMelderelSelected is true from opening the Melderel checkout until its success callback.
      */
     var isMelderelSelected = false
 
@@ -159,8 +158,8 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
     override fun onResume() {
         super.onResume()
-        // isMelderelSelected is set before the order is confirmed, and only Melderel onSuccess clears
-        // it. Returning here while it is still true, with an address id set, switches to the
+        // isMelderelSelected is set as the Melderel checkout opens, and only Melderel onSuccess
+        // clears it. Returning here while it is still true, with an address id set, switches to the
         // placed layout and shows the payment error dialog.
         if (deliveryAddressId != -1 && isMelderelSelected) {
             showPaymentError()
@@ -433,7 +432,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                     Log.i("Proof of Payment", proofOfPayment ?: "RESULT_OK")
                     // The eSewa result is posted to the server before the order is shown as
                     // placed.
-                    val request = getEsewaDataFromJson(proofOfPayment.toString())
+                    val request = getEsewaDataFromJson(proofOfPayment)
                     presenter.postPayment(
                         request,
                         eventLogs, this, findViewById(R.id.btnPlaceOrder)
@@ -457,10 +456,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
         else if(requestCode == 5999 && resultCode == Activity.RESULT_OK){
             val status = data?.getStringExtra("paymentSuccessOrError")
-            // Only the exact status "success" counts as paid. Any other value, including a missing
-            // extra, shows the payment error.
+            // Only the exact status "success" counts, and then the server's payment status decides.
+            // Any other value, including a missing extra, shows the payment error.
             if(status == "success"){
-                showOrderPlacedLayout()
+                presenter.getOrderById(orderID?.toIntOrNull() ?: 0, eventLogs, this, findViewById(R.id.btnPlaceOrder))
             }else{
                 showPaymentError()
             }
@@ -1065,6 +1064,8 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     }
 
     private fun clearDeliveryAddressFields() {
+        latl = null
+        lng = null
         findViewById<RegularEditText>(R.id.edtAddressTitle)?.setText("")
         findViewById<RegularEditText>(R.id.edtAddressLocation)?.setText("")
         findViewById<RegularEditText>(R.id.edtPhoneNum)?.setText("")
@@ -1127,11 +1128,11 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
     private fun goToMapActivity() {
 
-        // Editing passes the stored coordinates and title to DeliveryMapActivity. Adding opens
-        // MapActivity with no extras, and both reply on 3999.
+        // Editing passes the stored coordinates and title to MapActivity. Adding opens it with no
+        // extras, and both reply on 3999.
         if (editClickPos != -1) {
 
-            val intent = Intent(this, DeliveryMapActivity::class.java)
+            val intent = Intent(this, MapActivity::class.java)
             intent.putExtra("lat", deliveryAddressList[editClickPos]?.latitude)
             intent.putExtra("lng", deliveryAddressList[editClickPos]?.longitude)
             intent.putExtra("deliveryAddressTitle", deliveryAddressList[editClickPos]?.title)
@@ -1247,8 +1248,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
         orderID = checkoutResponse.id.toString()
         // Payment routing matches the method title by substring, lowercased with the default
         // locale. eSewa is tested first, then Melderel, then card titles containing "visa" or
-        // "master"; anything else is treated as a completed order. paymentMethodName must be
-        // non-null before the card test, since it is dereferenced with !!.
+        // "master"; anything else, a null title included, is treated as a completed order.
         if (paymentMethodName?.toLowerCase(Locale.getDefault())?.contains("esewa") == true) {
             esewaPayment(checkoutResponse)
         } else if (paymentMethodName?.toLowerCase(Locale.getDefault())
@@ -1257,10 +1257,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
             melderelPayment(checkoutResponse)
         }
         // card payments (visa / mastercard) go through the web view
-        else if (paymentMethodName!!.toLowerCase(Locale.getDefault()).contains("visa") ||
-            paymentMethodName!!.toLowerCase(
+        else if (paymentMethodName?.toLowerCase(Locale.getDefault())?.contains("visa") == true ||
+            paymentMethodName?.toLowerCase(
                 Locale.getDefault()
-            ).contains("master")
+            )?.contains("master") == true
         ) {
             navigateForResult(checkoutResponse.url)
         } else {
@@ -1328,7 +1328,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                 val config = Config.Builder(
                     paymentMethodDetails.merchantId ?: "",
                     orderID ?: "",
-                    getString(R.string.appName),
+                    getString(R.string.app_name),
                     amount,
                     object : OnCheckOutListener {
                         override fun onSuccess(data: Map<String, Any>) {
@@ -1339,7 +1339,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                             // error once the payment has succeeded.
                             isMelderelSelected = false
 
-                            val request = getMelderelDataFromJson(data.toString())
+                            val request = getMelderelDataFromJson(JSONObject(data).toString())
 
                             presenter.postPayment(
                                 request,
@@ -1367,6 +1367,9 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
                 val melderelCheckOut = MelderelCheckOut(this, config)
 
+                // Raised as the wallet opens, so onResume can report a checkout that was left
+                // without success.
+                isMelderelSelected = true
                 melderelCheckOut.show()
             }
 
@@ -1429,15 +1432,6 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     }
 
     private fun doCOnfirmCartApiCall() {
-
-        val paymentMethodType = getPaymentMethodDetails().title?.lowercase(Locale.getDefault())
-
-        // This is an exact match on the lowercased title, whereas checkPayment uses a substring
-        // test. The flag is raised before confirmCart so onResume can report a Melderel checkout
-        // that was left without success.
-        if (paymentMethodType == "melderel") {
-            isMelderelSelected = true
-        }
 
         Log.d("order note", orderNote ?: "")
 
@@ -1532,13 +1526,12 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     }
 
     /**
-     * The title is paymentMethod, which is the initial text until the user picks a method from the
-     * list.
+     * The title is the chosen payment method's title, the default one or the one picked.
      */
     private fun navigateForResult(url: String?){
         val intent = Intent(this@CheckoutActivity, WebViewActivity::class.java)
         intent.putExtra("webViewUrl", url)
-        intent.putExtra("webViewTitle", paymentMethod)
+        intent.putExtra("webViewTitle", paymentMethodName)
         intent.putExtra("orderId", orderID)
         startActivityForResult(intent, 5999)
     }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class ConfirmCartAction(
         val presenter: CheckoutPresenter,
-        private val deliveryAddressId: String,
+        val deliveryAddressId: String,
         val eventLogs: EventLogs,
         val activity: Activity,
         val btnView: View,

@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Ref
  */
 class DeliveryAddrAndPaymentMethodsAction(
     val presenter: CheckoutPresenter,
-    val eventLogs: EventLogs?,
-    val activity: Activity?,
-    val btnView: View?
+    val eventLogs: EventLogs,
+    val activity: Activity,
+    val btnView: View
 ) : MvpBasePresenter.ViewAction<CheckoutView> {
 
 
@@ -44,7 +44,7 @@ class DeliveryAddrAndPaymentMethodsAction(
                 btnView,
                 "Checkout"
             )
-                ?.flatMap(DeliveryAddrApiStep(this, bearerToken))
+                ?.flatMap(TokenToDeliveryAddressFunction(this, bearerToken))
                 ?.flatMap(SaveDeliveryAddressStep(this, view))
                 ?.flatMap(FetchPaymentMethodsStep(this, deliveryAddResponse))
                 ?.flatMap(SavePaymentMethodsStep(this, view))

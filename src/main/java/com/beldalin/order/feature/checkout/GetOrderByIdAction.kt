@@ -18,8 +18,8 @@ class GetOrderByIdAction(
     val presenter: CheckoutPresenter,
     val context: Context?,
     val eventLogs: EventLogs,
-    val activity: Activity?,
-    val btnView: View?,
+    val activity: Activity,
+    val btnView: View,
     val orderId: Int
 ) : MvpBasePresenter.ViewAction<CheckoutView> {
     override fun run(view: CheckoutView) {

@@ -12,11 +12,11 @@ class ShowDeliveryAndPaymentConsumer(
     private val deliveryAddResponse: Ref.ObjectRef<DeliveryAddressResponse>
 ) : Consumer<PaymentMethodResponse> {
     /**
-     * Runs only after both saves succeed; a null response passes null Data, and the address comes
+     * Runs only after both saves succeed; a null response passes null data, and the address comes
      * from the shared holder.
      */
     override fun accept(response: PaymentMethodResponse?) {
-        view.showPaymentMethodsInView(response?.Data)
+        view.showPaymentMethodsInView(response?.data)
         view.showDeliveryAddressInView(deliveryAddResponse.element)
         view.hideSkeletonLoading()
     }

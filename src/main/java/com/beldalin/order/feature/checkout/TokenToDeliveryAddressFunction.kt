@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * requests addresses with that token.
  */
 internal class TokenToDeliveryAddressFunction(
-        private val action: GetDeliveryAddressAction,
+        private val action: DeliveryAddrAndPaymentMethodsAction,
         private val bearerToken: Ref.ObjectRef<String>) : Function<String, Single<DeliveryAddressResponse>> {
     override fun apply(token: String): Single<DeliveryAddressResponse>? {
         // An empty token stays empty rather than becoming "Bearer ". The holder shares the result

@@ -50,10 +50,10 @@ class AssociateApiCallAction(
             // null.
             presenter.getConfigsFromDb(view.getAppDatabase())
                 .flatMap(AssociateConfigFunction(this, configResponse))
-                .flatMap(AssociateTokenFunction(this))
+                .flatMap(AssociateProfileFunction(this))
                 .flatMap(AssociateCartFunction(this, guestCartResponse))
-                .flatMap(AssociateSaveFunction(this, view))
-                .flatMap(AssociateOfferFunction(this, cartResponse, guestCartResponse, storeFirebaseRequest))
+                .flatMap(AssociateSaveCartFunction(this, view))
+                .flatMap(AssociateFirebaseFunction(this, cartResponse, guestCartResponse, storeFirebaseRequest))
                 .flatMap(AssociateStoreFirebaseFunction(this, storeFirebaseRequest))
                 .getSubscription()
                 ?.subscribe(AssociateLoginSuccessConsumer(this, view, cartResponse), AssociateErrorConsumer(this, view))?.let { it1 ->

@@ -6,12 +6,25 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 /**
- * Keeps the loaded config in the shared Ref and passes the same value on unchanged.
+ * First step of the associate chain. It keeps the config in the shared Ref for later steps.
  */
-class AssociateConfigFunction(private val action: AssociateApiCallAction, private val configResponse: Ref.ObjectRef<ConfigResponse>) : Function<ConfigResponse, Single<ConfigResponse>> {
+class AssociateConfigFunction(private val action: AssociateApiCallAction, private val configResponse: Ref.ObjectRef<ConfigResponse>) : Function<ConfigResponse, Single<String>> {
 
-    override fun apply(config: ConfigResponse): Single<ConfigResponse> {
+    /**
+     * Logs "Login Associate" before the associate request. The string that request emits is not
+     * used by the next step.
+     */
+    override fun apply(config: ConfigResponse): Single<String>? {
         configResponse.element = config
-        return Single.just(config)
+        action.presenter.postEventEkLogs(
+            action.eventLogs, action.orderActivity, action.btnLogin,
+            "Login Associate", "Cart"
+        )
+
+        return action.presenter.mainInteractor?.associateApiCall(
+            action.bearerToken,
+            action.warehouseId,
+            action.presenter.context
+        )
     }
 }

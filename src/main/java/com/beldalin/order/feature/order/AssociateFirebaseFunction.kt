@@ -24,7 +24,7 @@ internal class AssociateFirebaseFunction(
         val id = profileResponse.element.id
         val androidId =
             Settings.Secure.getString(action.presenter.context.contentResolver, Settings.Secure.ANDROID_ID)
-        // A null id is saved as 0, but toString sends the text "null" in the request below.
+        // A null id is saved as 0, and sent as 0 in the request below.
         PreferenceUtils.saveProfileId(action.presenter.context, id ?: 0)
         // The request pairs the device's ANDROID_ID and FCM token with the profile id and
         // warehouse for push registration.
@@ -33,7 +33,7 @@ internal class AssociateFirebaseFunction(
             action.warehouseId
         )
         return action.presenter.loadingInteractor?.postToFirebase(
-            id.toString(), androidId, PreferenceUtils.getFcmToken(action.presenter.context)
+            (id ?: 0).toString(), androidId, PreferenceUtils.getFcmToken(action.presenter.context)
         )
     }
 

@@ -13,9 +13,9 @@ class DeleteCartErrorConsumer(private val action: DeleteCartProductAction, priva
         orderView.enableDeleteBtn(action.position)
         orderView.hideLinearLoadingDots()
 
-        // This is an exact message match. On a match, data is cleared and the app reloads with no
-        // dialog.
-        if (e.localizedMessage == "Session Expired! Please login to continue.") {
+        // An exact session-expired message, or any "Unauthorized" one, clears data and reloads the
+        // app with no dialog.
+        if (e.localizedMessage == "Session Expired! Please login to continue." || (e.localizedMessage ?: "").contains("Unauthorized")) {
             orderView.clearAllDataAndRelaodApp()
             return
         }

@@ -31,10 +31,8 @@ internal class DoLoginAction(private val presenter: OrderPresenter,
                 // below.
                 view.disableLoginBtn()
                 view.showLoginProgressLoading()
-                // Only the user name or phone number and the password are sent. All other request
-                // fields are null.
-                val loginRequest = LoginRequest(null, null,
-                        null, userNameOrPhoneNum, password, null)
+                // The user name or phone number and the password are sent with the client defaults.
+                val loginRequest = LoginRequest(username = userNameOrPhoneNum, password = password)
 
                 presenter.postEventEkLogs(eventLogs,orderActivity,btnLogin, "Login", "Cart")
                 presenter.mainInteractor?.doLogin(loginRequest)?.flatMap { authDto ->
@@ -43,7 +41,7 @@ internal class DoLoginAction(private val presenter: OrderPresenter,
             }.getSubscription()?.subscribe({
                 // This passes the warehouseId given to this action, not the one returned by the
                 // login.
-                presenter.associateApiCall(warehouseId," Bearer ${it?.accessToken}",eventLogs,orderActivity,btnLogin)
+                presenter.associateApiCall(warehouseId,"Bearer ${it?.accessToken}",eventLogs,orderActivity,btnLogin)
             }, {error->
                 view.enableLoginBtn()
                 view.hideLoginProgressLoading()

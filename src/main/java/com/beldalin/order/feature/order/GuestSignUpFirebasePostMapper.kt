@@ -22,8 +22,8 @@ class GuestSignUpFirebasePostMapper(val action: GuestSignUpViewAction,
         PreferenceUtils.saveProfileId(action.presenter.context,userId ?: 0)
         // Kept for the next step, which stores the firebase details
         storeFirebaseRequest.element=PostFirebaseRequest(androidId,PreferenceUtils.getFcmToken(action.presenter.context),userId,action.warehouseId)
-        // A null id is sent as the text "null".
-        return action.presenter.loadingInteractor?.postToFirebase(userId.toString(), androidId,PreferenceUtils.getFcmToken(action.presenter.context))
+        // A null id is sent as 0, as it is saved.
+        return action.presenter.loadingInteractor?.postToFirebase((userId ?: 0).toString(), androidId,PreferenceUtils.getFcmToken(action.presenter.context))
     }
 
 }

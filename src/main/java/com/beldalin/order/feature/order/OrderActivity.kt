@@ -271,9 +271,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
 
     override fun onClick(view: View?) {
         when (view) {
-            btnPlaceOrder -> {
-                // Reads cartResponse without the isInitialized check, so this relies on a cart
-                // response having arrived. A null orderAmount is sent as 0.0.
+            btnPlaceOrder -> if (this::cartResponse.isInitialized) {
+                // Does nothing until a cart response has arrived. A null orderAmount is sent as 0.0.
                 presenter.checkMinPrice(
                     minPrice?.toDouble(),
                     cartResponse.orderAmount ?: 0.0,

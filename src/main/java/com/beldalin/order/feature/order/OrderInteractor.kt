@@ -3,6 +3,7 @@ package com.beldalin.order.feature.order
 import android.content.Context
 
 import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.CartResponse
 import com.beldalin.order.feature.shared.repository.OrderRepository
 
@@ -25,5 +26,9 @@ class OrderInteractor {
 
     fun getCartFromDb(appDatabase: AppDatabase?): Single<CartResponse> {
         return orderRepository.getCartFromDb(appDatabase)
+    }
+
+    fun updateCart(cartProductId: Int, quantity: String, note: String, accessToken: String, warehouseId: Int, context: Context?): Single<CartProduct> {
+        return orderRepository.updateCart(cartProductId, quantity, note, accessToken, warehouseId, context)
     }
 }

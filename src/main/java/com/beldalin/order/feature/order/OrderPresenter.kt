@@ -89,23 +89,28 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
 
     /**
      * The local cart's orderAmount is recomputed from its product prices before the view sees it.
+     * Offline there is no offers strip.
      */
     private fun getCartFromDb(context: Context) {
         ifViewAttached {
-            it.showProgressBar()
-            it.getSubscription(orderInteractor?.getCartFromDb(it.appDatabase)).subscribe({ cartFromDb ->
-                it.hideProgressBar()
-                it.validateOfferAndUpdateView(
-                    it.getOffersList(), calculateCartTotal(cartFromDb)
-                )
-            }, { error -> handleError(error, it, context) }, {}).addToDisposable()
+            it.showSkeletonLoading()
+            var configResponse = ConfigResponse()
+            getConfigsFromDb(it.appDatabase).flatMap { configs ->
+                configResponse = configs
+                orderInteractor?.getCartFromDb(it.appDatabase)
+            }.getSubscription()?.subscribe({ cartFromDb ->
+                it.hideSkeletonLoading()
+                val cart = calculateCartTotal(cartFromDb)
+                it.showCartResponseInView(reArrangeCartOfferList(cart, null), configResponse, false, cart)
+            }, { error ->
+                it.hideSkeletonLoading()
+                it.showErrorDialog(showErrorMsgs(error.localizedMessage ?: ""))
+            })?.let { disposable -> compositeDisposable?.add(disposable) }
         }
-
     }
 
     /**
-     * The view is updated from the result of savePop, not the raw response, so it shows the cart
-     * as stored locally.
+     * Config, token, server cart (saved locally), then the offers strip: GetCartAction.
      */
     fun getCartFromApi(
         warehouseId: Int,
@@ -113,93 +118,19 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         orderActivity: Activity,
         btnLogin: View
     ) {
-        ifViewAttached {
-            it.getProgressBar().visibility = View.VISIBLE
-            it.getSubscription(orderInteractor?.getCart(PreferenceUtils.getBearerToken(context), warehouseId, context))
-                .subscribe({ cartResponse ->
-                    it.getProgressBar().visibility = View.GONE
-                    it.getSubscription(orderInteractor?.savePop(cartResponse, context))
-                        .subscribe({ saveToCart ->
-                            it.validateOfferAndUpdateView(
-                                it.getOffersList(),
-                                saveToCart
-                            )
-                        }, { error -> handleError(error, it, context) }, {})
-                        .addToDisposable()
-                }, { error ->
-                    if (error is TokenException) {
-                        // On an expired token, the token is refreshed and the same fetch is run
-                        // again with the same arguments.
-                        getAccessTokenAndRunPendingNetworkTask(context, eventLogs, orderActivity, btnLogin, it.appDatabase) {
-                            getCartFromApi(warehouseId, eventLogs, orderActivity, btnLogin)
-                        }
-                    } else {
-                        handleError(error, it, context)
-                    }
-                }, {})
-                .addToDisposable()
-        }
+        ifViewAttached(GetCartAction(this, eventLogs, orderActivity, btnLogin, warehouseId))
     }
 
+    /**
+     * The guest's server cart, named by the stored cart number, with the offers strip.
+     */
     fun getGuestCart(
         warehouseId: Int,
         eventLogs: EventLogs,
         orderActivity: Activity,
         btnLogin: View
     ) {
-        ifViewAttached {
-            it.showProgressBar()
-            it.getSubscription(orderInteractor?.getCartFromDb(it.appDatabase))
-                .subscribe({ cartFromDb ->
-                    val cart = calculateCartTotal(cartFromDb)
-                    it.hideProgressBar()
-                    // The local cart goes to the server only if it has an amount or the product
-                    // list is not known to be empty. A null list also takes this branch. An empty
-                    // local cart is shown as it is.
-                    if (cart.orderAmount != 0.0
-                        || cart.cartProducts?.isEmpty() != true
-                    ) {
-                        // A stored sharing token is reused. Only an empty or null one triggers a
-                        // new token request.
-                        var guestToken = PreferenceUtils.retrieveAppSharingToken(context, false)
-                        if (guestToken.isNullOrEmpty()) {
-                            it.showProgressBar()
-                            it.getSubscription(cartInteractor?.getAccessToken())
-                                .subscribe({ accessToken ->
-                                    ApiRequest.initialize(context, accessToken.token)
-                                    guestToken = accessToken.token
-                                    it.hideProgressBar()
-                                }, { error ->
-                                    handleError(error, it, context)
-                                })
-                                .addToDisposable()
-                        }
-                        guestToken?.apply {
-                            PreferenceUtils.saveAppSharingToken(context, this, null, false)
-                        }
-                        it.showProgressBar()
-                        ApiRequest.initialize(context, guestToken)
-                        it.getSubscription(orderInteractor?.getGuestCart(cartFromDb, warehouseId, context))
-                            .subscribe({ guestCart ->
-                                it.hideProgressBar()
-                                // The server's guest cart id is saved as the cart number so later
-                                // cart calls refer to the same cart.
-                                PreferenceUtils.saveCartNumberToPreference(context, guestCart.id)
-                                it.validateOfferAndUpdateView(
-                                    it.getOffersList(),
-                                    guestCart
-                                )
-                            }, { error ->
-                                handleError(error, it, context)
-                            }).addToDisposable()
-                    } else {
-                        it.validateOfferAndUpdateView(it.getOffersList(), cart)
-                    }
-                }, { error ->
-                    handleError(error, it, context)
-                }, {})
-                .addToDisposable()
-        }
+        ifViewAttached(GuestCartViewAction(this, eventLogs, orderActivity, btnLogin, warehouseId))
     }
 
     /**
@@ -220,39 +151,16 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         btnLogin: View,
         selectedUnit: SelectedUnit?
     ) {
-
-        ifViewAttached {
-            it.getProgressBar().visibility = View.VISIBLE
-            it.getSubscription(
-                orderInteractor?.updateCart(
-                    cartProductId, quantity, note,
-                    PreferenceUtils.getBearerToken(context), warehouseId
-                )
+        ifViewAttached(
+            UpdateCartViewAction(
+                this, context, warehouseId, cartProductId, quantity, note, updatePosition, firstOrNot,
+                previousQuantity, eventLogs, orderActivity, btnLogin, selectedUnit
             )
-                .subscribe({ _ ->
-                    it.getProgressBar().visibility = View.VISIBLE
-                    getCartFromApi(warehouseId, eventLogs, orderActivity, btnLogin)
-                }, { error ->
-                    if (error is OutOfStockException) {
-                        // On out-of-stock, the row is marked, the server message is shown, and the
-                        // cart is reloaded so the quantities match the server.
-                        it.checkStockAndChangeQntView(updatePosition, true)
-                        it.showToast(error.message)
-                        getCartFromApi(warehouseId, eventLogs, orderActivity, btnLogin)
-                    } else if (error is TokenException) {
-                        getAccessTokenAndRunPendingNetworkTask(context, eventLogs, orderActivity, btnLogin, it.appDatabase) {
-                            getCartFromApi(warehouseId, eventLogs, orderActivity, btnLogin)
-                        }
-                    } else {
-                        handleError(error, it, context)
-                    }
-                }, {}).addToDisposable()
-        }
+        )
     }
 
     /**
-     * The row is marked before the request is sent. A token error retries the whole delete with
-     * the same position and stock.
+     * The row is marked before the request is sent; the cart and offers are then reloaded.
      */
     fun deleteCartProduct(
         cartProductId: Int,
@@ -263,43 +171,12 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         position: Int,
         stock: Int
     ) {
-
-        ifViewAttached {
-            it.showProgressBar()
-            it.checkStockAndChangeQntView(position, true)
-            it.getSubscription(
-                orderInteractor?.deleteCartProduct(
-                    cartProductId, PreferenceUtils.getBearerToken(
-                        context
-                    )
-                )
-            )
-                .subscribe({ _ ->
-                    it.hideProgressBar()
-                    it.onCartProductDeleted(position, stock)
-                }, { error ->
-                    if (error is TokenException) {
-                        getAccessTokenAndRunPendingNetworkTask(context, eventLogs, orderActivity, btnLogin, it.appDatabase) {
-                            deleteCartProduct(
-                                cartProductId,
-                                context,
-                                eventLogs,
-                                orderActivity,
-                                btnLogin,
-                                position,
-                                stock
-                            )
-                        }
-                    } else {
-                        handleError(error, it, context)
-                    }
-                }, {}).addToDisposable()
-        }
+        ifViewAttached(DeleteCartProductAction(this, context, eventLogs, orderActivity, btnLogin, cartProductId, position, stock))
     }
 
     /**
      * Runs in order: config, associate, profile, server cart, save to the local database, push
-     * registration. Any failure stops the chain and goes to handleError.
+     * registration, then checkout. Any failure stops the chain and goes to AssociateErrorConsumer.
      */
     internal fun associateApiCall(
         warehouseId: Int,
@@ -308,36 +185,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         orderActivity: Activity,
         btnLogin: View
     ) {
-        ifViewAttached {
-            val action = AssociateApiCallAction(this, eventLogs, orderActivity, btnLogin, bearerToken, warehouseId)
-            // Results of the chain steps, shared between the steps that set and read them
-            val configResponse = Ref.ObjectRef<ConfigResponse>()
-            val profileResponse = Ref.ObjectRef<SignUpResponse>()
-            val cartResponse = Ref.ObjectRef<CartResponse>()
-            val storeFirebaseRequest = Ref.ObjectRef<PostFirebaseRequest>()
-            it.showProgressBar()
-            it.getSubscription(splashInteractor?.getConfig(context))
-                .flatMap(AssociateConfigFunction(action, configResponse))
-                .flatMap(AssociateProfileFunction(action))
-                .flatMap(AssociateCartFunction(action, profileResponse))
-                .flatMap(AssociateSaveCartFunction(action, it))
-                .flatMap(
-                    AssociateFirebaseFunction(
-                        action,
-                        cartResponse,
-                        profileResponse,
-                        storeFirebaseRequest
-                    )
-                )
-                .subscribe({ _ ->
-                    it.hideProgressBar()
-                    // cartResponse is set by the last step before its request, so it holds the
-                    // saved cart once the chain succeeds.
-                    it.validateOfferAndUpdateView(it.getOffersList(), cartResponse.element)
-                }, { error ->
-                    handleError(error, it, context)
-                }).addToDisposable()
-        }
+        ifViewAttached(AssociateApiCallAction(this, eventLogs, orderActivity, btnLogin, bearerToken ?: "", warehouseId))
     }
 
     fun doLogin(
@@ -348,50 +196,12 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         orderActivity: Activity,
         btnLogin: View
     ) {
-        ifViewAttached {
-            val isInputValid = validateLogin(userNameOrPhoneNum, password, it)
-            if (isInputValid) {
-                eventLogs.screenEvent(
-                    eventLogs.getCreateEvent(orderActivity),
-                    "Login Tapped", orderActivity, btnLogin, "Cart"
-                )
-                val loginRequest = LoginRequest()
-                loginRequest.password = password
-                // The field value gets a leading plus sign, so it must be entered without one. For
-                // example "123" is sent as "+123".
-                loginRequest.phoneNumber = "+$userNameOrPhoneNum"
-
-                // This is assigned in the first flatMap and read only on success, so it is always
-                // set when it is read.
-                lateinit var loginResponse: LoginResponse
-
-                it.showProgressBar()
-                it.getSubscription(
-                    getSubscription(signUpInteractor?.doLogin(loginRequest))
-                ).flatMap {
-                    loginResponse = it
-                    // Tokens are saved before getCart because getBearerToken reads the saved
-                    // access token.
-                    ApiRequest.initialize(context, it.token)
-                    PreferenceUtils.saveRefreshToken(context, it.refreshToken)
-                    PreferenceUtils.saveAccessToken(context, it.token)
-                    orderInteractor?.getCart(PreferenceUtils.getBearerToken(context), warehouseId, context)
-                }.flatMap(SaveCartToDbFunction(this))
-                    .flatMap(ProfileLoginFunction(this))
-                    .flatMap(SaveStoreFunction(this))
-                    .subscribe({ _ ->
-                        it.hideProgressBar()
-                        it.postLoginStatus(loginResponse)
-                    }, { error ->
-                        handleError(error, it, context)
-                    }, {}).addToDisposable()
-            }
-        }
+        ifViewAttached(DoLoginAction(this, userNameOrPhoneNum, password, eventLogs, orderActivity, btnLogin, warehouseId))
     }
 
     /**
-     * Same chain as doLogin, but the tokens come from the sign-up response converted with
-     * asLoginResponse.
+     * Signs the guest up with the stored cart number, saves the login and opens checkout:
+     * GuestSignUpViewAction.
      */
     fun guestSignUp(
         firstName: String,
@@ -404,35 +214,11 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         btnLogin: View,
         warehouseId: Int
     ) {
-
-        ifViewAttached {
-            val guestInfo = GuestInfo(firstName, lastName, email, phoneNumber, password)
-
-            eventLogs.screenEvent(
-                eventLogs.getCreateEvent(orderActivity), "Login Associate",
-                orderActivity, btnLogin, "Cart"
+        ifViewAttached(
+            GuestSignUpViewAction(
+                this, email, phoneNumber, password, firstName, lastName, eventLogs, orderActivity, btnLogin, warehouseId
             )
-            (context as Activity).hideKeyboard()
-            it.showProgressBar()
-
-            lateinit var loginResponse: LoginResponse
-
-            it.getSubscription(getSubscription(signUpInteractor?.guestSignUp(guestInfo))).flatMap {
-                loginResponse = it.asLoginResponse()
-                ApiRequest.initialize(context, loginResponse.token)
-                PreferenceUtils.saveRefreshToken(context, loginResponse.refreshToken)
-                PreferenceUtils.saveAccessToken(context, loginResponse.token)
-                orderInteractor?.getCart(PreferenceUtils.getBearerToken(context), warehouseId, context)
-            }.flatMap(SaveCartToDbFunction(this))
-                .flatMap(ProfileLoginFunction(this))
-                .flatMap(SaveStoreFunction(this))
-                .subscribe({ _ ->
-                    it.hideProgressBar()
-                    it.postLoginStatus(loginResponse)
-                }, { error ->
-                    handleError(error, it, context)
-                }, {}).addToDisposable()
-        }
+        )
     }
 
     /**
@@ -529,49 +315,28 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         return cartFromDb
     }
 
+    /**
+     * The page URL comes from the stored config; without one, the config is fetched first.
+     */
     fun getStaticPageUrl(text: String) {
-
-        ifViewAttached {
-            (context as Activity).showProgressBar()
-            it.getSubscription(
-                splashInteractor?.pages(PreferenceUtils.getBearerToken(context))
-            ).subscribe(
-                { pages ->
-                    (context as Activity).hideProgressBar()
-                    // Only the first page's URL is used.
-                    val pagesUrl = pages[0].url
-                    // From "CartActivity" the page opens through pwaStartIntent. Any other caller
-                    // gets the URL back through setPageUrl.
-                    when (text) {
-                        "CartActivity" -> CommonMethods.pwaStartIntent(
-                            (context as Activity),
-                            "Policies",
-                            "screenName",
-                            pagesUrl
-                        )
-                        else -> {
-                            it.setPageUrl(pagesUrl)
-                        }
-                    }
-                },
-                { error -> (context as Activity).handleError(error, null, context) }, {}).addToDisposable()
-
-        }
+        ifViewAttached(StaticPageUrlViewAction(this, text))
     }
 
     /**
-     * Config is fetched first. The static page request starts only after it succeeds.
+     * Config is fetched and stored first. The static page request starts only after it succeeds.
      */
     internal fun getConfigFromApi(text: String) {
         ifViewAttached {
-            it.showProgressBar()
-            it.getSubscription(splashInteractor?.getConfig(context))
-                .subscribe({ _ ->
-                    it.hideProgressBar()
+            it.showLinearLoadingDots()
+            splashInteractor?.getConfigs()?.flatMap { configs ->
+                splashInteractor?.saveConfigResponseToDb(configs, it.appDatabase)
+            }.getSubscription()?.subscribe({ _ ->
+                    it.hideLinearLoadingDots()
                     getStaticPageUrl(text)
                 }, { error ->
-                    handleError(error, it, context)
-                }).addToDisposable()
+                    it.hideLinearLoadingDots()
+                    it.showErrorDialog(showErrorMsgs(error.localizedMessage ?: ""))
+                })?.let { disposable -> compositeDisposable?.add(disposable) }
         }
     }
 

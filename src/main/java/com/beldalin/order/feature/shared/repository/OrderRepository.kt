@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.shared.model.response.BaseResponse
+import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.CartResponse
 import com.beldalin.order.utils.extensions.getSubscription
 import com.beldalin.order.utils.util.PreferenceUtils
@@ -137,5 +138,23 @@ class OrderRepository : BaseRepository() {
             appDatabase?.appDao()?.saveCartResponseToDb(cartResponse)
             appDatabase?.close()
         }.toSingleDefault(cartResponse)
+    }
+
+    /**
+     * PATCH cart-product/{id} with the new quantity and note; an empty token sends no
+     * Authorization, so the stored cart number names a guest's cart.
+     */
+    fun updateCart(cartProductId: Int, quantity: String, note: String, accessToken: String, warehouseId: Int, context: Context?): Single<CartProduct> {
+        return result(apiService?.updateCart(
+            accessToken.ifEmpty { null }, warehouseId = warehouseId, cartNumber = PreferenceUtils.getCartNumberFromPreference(context),
+            cartProductId = cartProductId, body = getGlobalUtils(request = mapOf("quantity" to quantity, "note" to note))
+        )) { it?.data }
+    }
+
+    fun deleteCartProduct(accessToken: String, cartProductId: Int, context: Context?): Single<String> {
+        return result(apiService?.deleteCartProduct(
+            accessToken.ifEmpty { null }, cartProductId = cartProductId,
+            cartNumber = PreferenceUtils.getCartNumberFromPreference(context), warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
+        )) { "deleted" }
     }
 }

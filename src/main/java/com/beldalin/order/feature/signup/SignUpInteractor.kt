@@ -1,0 +1,17 @@
+package com.beldalin.order.feature.signup
+
+import com.beldalin.order.feature.shared.model.request.SignUpRequest
+import com.beldalin.order.feature.shared.model.response.LoginResponse
+import com.beldalin.order.feature.shared.repository.CheckoutRepository
+import io.reactivex.Single
+
+class SignUpInteractor {
+    private val checkoutRepository = CheckoutRepository()
+
+    /**
+     * POST guest/auth/signup with the guest's cart number, so the new account takes over that
+     * cart. The login that comes back is stamped with its receipt time, as a log-in is.
+     */
+    fun doGuestSignUp(signUpRequest: SignUpRequest, cartNumber: String?): Single<LoginResponse> =
+        checkoutRepository.doGuestSignUp(signUpRequest, cartNumber)
+}
