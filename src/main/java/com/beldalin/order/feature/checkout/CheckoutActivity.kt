@@ -656,7 +656,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
             paymentMethodAdapter.notifyDataSetChanged()
 
             for (i in 0 until methods.size) {
-                if (methods[i].get_default() == true) {
+                if (methods[i]._default == true) {
                     findViewById<RegularTextView>(R.id.txvDefaultPaymentMethod)?.text =
                         methods[i].title
 
@@ -942,10 +942,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                 override fun onItemClick(position: Int) {
 
                     for (i in 0 until availablePromoCOdeList.size) {
-                        availablePromoCOdeList[i].setSelected(false)
+                        availablePromoCOdeList[i].isSelected = false
                     }
 
-                    availablePromoCOdeList[position].setSelected(true)
+                    availablePromoCOdeList[position].isSelected = true
                     availablePromoCodeAdapter.notifyDataSetChanged()
 
                     setSelectedPromoCodeInEditext(availablePromoCOdeList[position].code)
@@ -966,10 +966,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
                     // Only one method is kept flagged default, matching the single selected id.
                     for (i in 0 until paymentMethodsList.size) {
-                        paymentMethodsList[i].set_default(false)
+                        paymentMethodsList[i]._default = false
                     }
 
-                    paymentMethodsList[position].set_default(true)
+                    paymentMethodsList[position]._default = true
 
                     paymentMethod = paymentMethodsList[position].title
                     paymentMethodId = paymentMethodsList[position].id ?: 0;
@@ -1485,7 +1485,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
         couponResponse = CouponResponse()
 
         for (i in 0 until availablePromoCOdeList.size) {
-            availablePromoCOdeList[i].setSelected(false)
+            availablePromoCOdeList[i].isSelected = false
         }
 
         availablePromoCodeAdapter.notifyDataSetChanged()
@@ -1508,10 +1508,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
         if (position != -1) {
             for (i in 0 until availablePromoCOdeList.size) {
-                availablePromoCOdeList[i].setSelected(false)
+                availablePromoCOdeList[i].isSelected = false
             }
 
-            availablePromoCOdeList[position].setSelected(true)
+            availablePromoCOdeList[position].isSelected = true
             availablePromoCodeAdapter.notifyDataSetChanged()
 
             findViewById<RegularEditText>(R.id.edtPromoCodeToApply)?.setText(

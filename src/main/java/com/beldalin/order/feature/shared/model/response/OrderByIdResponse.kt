@@ -1,5 +1,7 @@
 package com.beldalin.order.feature.shared.model.response
 
+import com.beldalin.order.feature.shared.model.StatusLog
+
 class OrderByIdResponse {
     var id: Int? = null
     var orderNumber: String? = null
@@ -17,4 +19,6 @@ class OrderByIdResponse {
     var deliveryCharge: Double? = null
     var total: Double? = null
     var couponDiscount: Double? = null
+    /** The order's status steps, oldest first; a step not reached yet has an empty date. */
+    var statusLog: List<StatusLog>? = null
 }
