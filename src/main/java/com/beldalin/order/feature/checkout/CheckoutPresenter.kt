@@ -122,7 +122,7 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
         ifViewAttached { view ->
             val body = mapOf(
                 "title" to title, "latitude" to lat.toString(), "longitude" to lng.toString(), "isDefault" to isDefault,
-                "customer" to customer, "contactNo" to phone, "location" to location
+                "customer" to customer, "contactNo" to phone, "formattedAddress" to location
             )
             view.showLinearProgressLoading()
             bearerToken(view, eventLogs, activity, btnView, if (addressId == null) "Add Delivery Address" else "Update Delivery Address")

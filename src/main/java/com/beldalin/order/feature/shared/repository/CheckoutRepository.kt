@@ -26,7 +26,7 @@ class CheckoutRepository : BaseRepository() {
         result(apiService?.getDeliveryAddress(token)) { it }
 
     /**
-     * body holds title, latitude, longitude, isDefault, customer, contactNo and location.
+     * body holds title, latitude, longitude, isDefault, customer, contactNo and formattedAddress.
      */
     fun postDeliveryAddress(token: String, body: Map<String, Any?>): Single<DeliveryAddress> =
         result(apiService?.postDeliveryAddress(token, body = getGlobalUtils(request = body))) { it?.data }
