@@ -29,7 +29,7 @@ internal class GetCartAction(private val presenter: OrderPresenter,
             var bearerToken = ""
             var cartResponse = CartResponse()
             var configResponse = ConfigResponse()
-            presenter.splashInteractor?.configs?.flatMap { configs ->
+            presenter.splashInteractor?.getConfigs()?.flatMap { configs ->
                 configResponse = configs
                 presenter.mainInteractor?.getToken(view.getAppDatabase(),presenter.context,eventLogs,orderActivity,btnLogin,"Cart")
             }?.flatMap {

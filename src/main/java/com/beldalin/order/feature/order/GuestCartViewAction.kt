@@ -32,7 +32,7 @@ class GuestCartViewAction(
             var configResponse = Ref.ObjectRef<ConfigResponse>()
             configResponse.element = ConfigResponse()
 
-            val single= presenter.splashInteractor?.configs
+            val single= presenter.splashInteractor?.getConfigs()
                 ?.flatMap(GuestCartConfigMapper(this,configResponse))
                 ?.flatMap(GuestCartResponseMapper(this,view))
                 ?.flatMap(GuestCartCartMapper(this,cartResponse))

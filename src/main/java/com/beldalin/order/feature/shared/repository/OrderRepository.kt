@@ -150,11 +150,4 @@ class OrderRepository : BaseRepository() {
             cartProductId = cartProductId, body = getGlobalUtils(request = mapOf("quantity" to quantity, "note" to note))
         )) { it?.data }
     }
-
-    fun deleteCartProduct(accessToken: String, cartProductId: Int, context: Context?): Single<String> {
-        return result(apiService?.deleteCartProduct(
-            accessToken.ifEmpty { null }, cartProductId = cartProductId,
-            cartNumber = PreferenceUtils.getCartNumberFromPreference(context), warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
-        )) { "deleted" }
-    }
 }
