@@ -140,7 +140,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             this@OrderActivity.cartReArranged.clear()
             // The currency is pushed before the adapter is reattached so the rebind formats prices
             // with it.
-            cartAdapter.setCurrency(currency)
+            cartAdapter.currency = currency
             cartResponse.cartProducts?.let { cartProductList.addAll(it) }
             // The parameter shadows the field of the same name, so the field is reached through
             // this@OrderActivity.
