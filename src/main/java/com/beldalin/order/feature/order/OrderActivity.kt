@@ -728,9 +728,9 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
         Router.attachFragment(
             context = this,
             fragment = fragment,
-            containerId = R.id.frlContainer,
-            isFromPopBackStatck = true,
-            tag = "productDetailFragment"
+            frameLayout = R.id.frlContainer,
+            addToBackStack = true,
+            fragmentTag = "productDetailFragment"
         )
     }
 

@@ -42,7 +42,7 @@ class OrderTrackActivity : AppCompatActivity() {
     private fun getStatusLog(orderId: Int, orderStatus: String?) {
         val progress = findViewById<ProgressBar>(R.id.prbOrderTrack)
         progress.visibility = View.VISIBLE
-        MainInteractor().getToken(AppDatabase.getAppDatabase(this), this, EventLogs.instance, this, progress, "Order Track")
+        MainInteractor().getToken(AppDatabase.getAppDatabase(this), this, EventLogs.getInstance(), this, progress, "Order Track")
             .flatMap { token -> OrderHistoryInteractor().getOrderById(if (token != "") "Bearer $token" else token, orderId) }
             .getSubscription()?.subscribe({ order ->
                 progress.visibility = View.GONE
