@@ -562,8 +562,11 @@ class LandingPageAdapter(
                     brands,
                     brandClickListener,
                     homeItem.sectionDetails?.designType,
-                    type = homeItem.sectionDetails?.type
+                    typeBrandOrTag = homeItem.sectionDetails?.type
                 )
+            } else {
+                brandsVH.rcvHomeItems?.adapter = null
+                return
             }
         } else {
             brandsAdapter = BrandsOrTagsAdapter(
@@ -571,12 +574,12 @@ class LandingPageAdapter(
                 homeItem.sectionDetails?.tags,
                 brandClickListener,
                 homeItem.sectionDetails?.designType,
-                type = homeItem.sectionDetails?.type
+                typeBrandOrTag = homeItem.sectionDetails?.type
             )
         }
 
-        // brandsAdapter is one field shared by all brand sections. When no adapter was built
-        // above, this attaches the one built for the last section bound.
+        // brandsAdapter is one field shared by all brand sections. An empty brand section has
+        // returned above with no adapter, so this attaches the one just built.
         brandsVH.rcvHomeItems?.adapter = brandsAdapter
     }
 
@@ -649,7 +652,7 @@ class LandingPageAdapter(
                         finalList.add(list[i])
                     }
                 }
-                gridAdapter = ProductsAdapter(context, finalList, type = "home", homeListener = homeListener)
+                gridAdapter = ProductsAdapter(context, finalList, from = "home", homeListener = homeListener)
                 gridAdapter.currency = currency
                 holder.rcvHomeItems?.adapter = gridAdapter
 
@@ -874,7 +877,7 @@ class LandingPageAdapter(
                 }
                 if (finalList.isNotEmpty()) {
                     singleProductAdapter =
-                        ProductSingleAdapter(context, finalList, type = "home", homeListener = homeListener)
+                        ProductSingleAdapter(context, finalList, from = "home", homeListener = homeListener)
                     singleProductAdapter.currency = currency
                     holder.rcvHomeItems?.adapter = singleProductAdapter
                 }
