@@ -67,7 +67,7 @@ class CheckoutRepository : BaseRepository() {
         }.toSingleDefault(response)
 
     fun getDeliveryAddressResponseFromDb(appDatabase: AppDatabase?): Single<DeliveryAddressResponse> =
-        fromDb(appDatabase) { it.appDao().getDeliveryAddressResponseFromDb() }
+        fromDb(appDatabase) { it.appDao()?.getDeliveryAddressResponseFromDb() }
 
     fun savePaymentMethodsToDb(response: PaymentMethodResponse, appDatabase: AppDatabase?): Single<PaymentMethodResponse> =
         Completable.fromAction {
@@ -76,12 +76,12 @@ class CheckoutRepository : BaseRepository() {
         }.toSingleDefault(response)
 
     fun getPaymentMethodsFromDb(appDatabase: AppDatabase?): Single<PaymentMethodResponse> =
-        fromDb(appDatabase) { it.appDao().getPaymentMethodsFromDb() }
+        fromDb(appDatabase) { it.appDao()?.getPaymentMethodsFromDb() }
 
     /**
      * As the other repositories' reads: the database is closed after the one read.
      */
-    private fun <T> fromDb(appDatabase: AppDatabase?, read: (AppDatabase) -> Single<T>): Single<T> {
+    private fun <T> fromDb(appDatabase: AppDatabase?, read: (AppDatabase) -> Single<T>?): Single<T> {
         return Single.create { e ->
             appDatabase?.let { db ->
                 read(db).getSubscription()?.subscribe({
