@@ -711,8 +711,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     }
 
     override fun showErrorPopUp() {
-        CustomDialog.showMessagePop(
-            this,
+        showMessagePop(
             getString(R.string.payment_error, getString(R.string.app_name))
         )
     }

@@ -48,7 +48,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
 
     /**
      * Each attach builds new interactors and a new CompositeDisposable. Subscriptions added
-     * through addToDisposable belong to the current attach only.
+     * to compositeDisposable belong to the current attach only.
      */
     override fun attachView(view: OrderView) {
         super.attachView(view)
