@@ -14,6 +14,7 @@ import com.beldalin.order.feature.shared.repository.OrderRepository
 import com.beldalin.order.feature.shared.repository.ProductsRepository
 import com.beldalin.order.utils.util.PreferenceUtils
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Products and the cart lines of products. Tokens arrive with their "Bearer " prefix, or empty
@@ -76,7 +77,7 @@ class ProductsInteractor {
 
     fun getCartAndSave(accessToken: String, warehouseId: Int, context: Context?, appDatabase: AppDatabase?): Single<CartResponse> {
         return orderRepository.getCartFromApi(accessToken, warehouseId, context)
-            .flatMap { orderRepository.saveCartResponseToDb(appDatabase, it) }
+            .flatMap { orderRepository.saveCartResponseToDb(appDatabase, it).subscribeOn(Schedulers.io()) }
             .doOnSuccess {
                 PreferenceUtils.saveCartCount(it.cartProducts?.size ?: 0, context)
                 PreferenceUtils.saveCartNumberToPreference(context, it.cartNumber ?: "")

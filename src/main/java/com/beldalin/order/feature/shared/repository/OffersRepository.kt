@@ -6,6 +6,7 @@ import com.beldalin.order.feature.shared.model.response.BannerResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class OffersRepository : ProductsRepository() {
 
@@ -18,10 +19,10 @@ class OffersRepository : ProductsRepository() {
     }
 
     fun saveAllOfferProductsToDb(offerReArrangedDbModel: OfferReArrangedDbModel, appDatabase: AppDatabase?): Single<OfferReArrangedDbModel> {
-        return Completable.fromAction { appDatabase?.appDao()?.saveOffersToDb(offerReArrangedDbModel) }.toSingleDefault(offerReArrangedDbModel)
+        return Completable.fromAction { appDatabase?.appDao()?.saveOffersToDb(offerReArrangedDbModel) }.toSingleDefault(offerReArrangedDbModel).subscribeOn(Schedulers.io())
     }
 
     fun getOfferProductsFromDb(appDatabase: AppDatabase?): Single<OfferReArrangedDbModel> {
-        return appDatabase?.appDao()?.getOffersFromDb() ?: Single.error(Throwable("Query returned empty result set"))
+        return (appDatabase?.appDao()?.getOffersFromDb() ?: Single.error(Throwable("Query returned empty result set"))).subscribeOn(Schedulers.io())
     }
 }

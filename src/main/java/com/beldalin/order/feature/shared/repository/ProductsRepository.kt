@@ -14,21 +14,23 @@ import com.beldalin.order.feature.shared.model.response.ProductResponseObj
 import com.beldalin.order.feature.shared.model.response.Products
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 /**
  * The catalogue endpoints: categories, products of a category, one product and its related
- * products, the cart lines of a product and the favourites, with their Room caches.
+ * products, the cart lines of a product and the favourites, with their Room caches. Network and
+ * Room work runs on the io scheduler.
  */
 open class ProductsRepository : BaseRepository() {
 
     /**
-     * A 2xx with a body emits the body. Any other outcome fails with message text as the other
+     * The call runs on the io scheduler. A 2xx with a body emits the body. Any other outcome fails with message text as the other
      * repositories do: 401 as an expired session, error code 100 with "400" appended.
      */
     protected fun <T> bodyOf(call: Single<Response<T>>?): Single<T> {
         return Single.create { e ->
-            call?.subscribe({ response ->
+            call?.subscribeOn(Schedulers.io())?.subscribe({ response ->
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     e.onSuccess(body)
@@ -99,22 +101,22 @@ open class ProductsRepository : BaseRepository() {
     }
 
     fun saveAllProductsToDb(productResponse: ProductResponse, appDatabase: AppDatabase?): Single<ProductResponse> {
-        return Completable.fromAction { appDatabase?.appDao()?.saveAllProductsToDb(productResponse) }.toSingleDefault(productResponse)
+        return Completable.fromAction { appDatabase?.appDao()?.saveAllProductsToDb(productResponse) }.toSingleDefault(productResponse).subscribeOn(Schedulers.io())
     }
 
     fun saveCategoriesToDb(categoryResponse: CategoryResponse, appDatabase: AppDatabase?): Single<CategoryResponse> {
-        return Completable.fromAction { appDatabase?.appDao()?.saveCategoriesToDb(categoryResponse) }.toSingleDefault(categoryResponse)
+        return Completable.fromAction { appDatabase?.appDao()?.saveCategoriesToDb(categoryResponse) }.toSingleDefault(categoryResponse).subscribeOn(Schedulers.io())
     }
 
     fun getCategoriesFromDb(appDatabase: AppDatabase?): Single<CategoryResponse> {
-        return appDatabase?.appDao()?.getCategoriesFromDB() ?: Single.error(Throwable("Query returned empty result set"))
+        return (appDatabase?.appDao()?.getCategoriesFromDB() ?: Single.error(Throwable("Query returned empty result set"))).subscribeOn(Schedulers.io())
     }
 
     fun saveFavouritesToDb(favouriteResponse: FavouriteResponse, appDatabase: AppDatabase?): Single<FavouriteResponse> {
-        return Completable.fromAction { appDatabase?.appDao()?.saveFavToDb(favouriteResponse) }.toSingleDefault(favouriteResponse)
+        return Completable.fromAction { appDatabase?.appDao()?.saveFavToDb(favouriteResponse) }.toSingleDefault(favouriteResponse).subscribeOn(Schedulers.io())
     }
 
     fun getFavouritesFromDb(appDatabase: AppDatabase?): Single<FavouriteResponse> {
-        return appDatabase?.appDao()?.getFavFromDb() ?: Single.error(Throwable("Query returned empty result set"))
+        return (appDatabase?.appDao()?.getFavFromDb() ?: Single.error(Throwable("Query returned empty result set"))).subscribeOn(Schedulers.io())
     }
 }
