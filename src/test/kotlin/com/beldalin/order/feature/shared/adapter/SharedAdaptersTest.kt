@@ -15,6 +15,7 @@ import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SelectedUnit
 import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.squareup.picasso.PicassoProvider
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -54,16 +55,10 @@ class SharedAdaptersTest {
         list.layout(0, 0, 1080, 4000)
     }
 
-    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?) = Products().apply {
-        id = 1
-        title = "Rice"
-        cartQuantity = quantity
-        unitPrice = mutableListOf(UnitPrice().apply {
-            this.stock = stock
-            this.alwaysAvailable = alwaysAvailable
-            sellingPrice = 220.0
-        })
-    }
+    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?) = Gson().fromJson(
+        """{"id":1,"title":"Rice","cartQuantity":"$quantity","unitPrice":[{"stock":$stock,"alwaysAvailable":$alwaysAvailable,"sellingPrice":220.0}]}""",
+        Products::class.java
+    )
 
     @Test
     fun productPlusAddsOneUpToStockAndAlwaysAvailableHasNoLimit() {
