@@ -129,9 +129,9 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
         val otherOrYourself = otherOrYourself
 
         val aptPostModel =  AptPostModel(
-            appointmentDate = appointmentDate, fullName = fullName, email = email,
-            phoneNumber = phoneNumber, note = aptBookingNote, appointmentTime = appointmentTime,
-            serviceMeant = otherOrYourself
+            aptDateTime = appointmentDate, aptForName = fullName, aptForEmail = email,
+            aptForPhoneNum = phoneNumber, aptBookingNote = aptBookingNote, aptTime = appointmentTime,
+            aptForYourselfOrOther = otherOrYourself
         )
 
         val intent = Intent(this, ConfirmAppointmentActivity::class.java).apply {
@@ -154,8 +154,8 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
                 // leaves the part before "&" empty.
                 aptDateTime = "$appointmentDate&${aptTime}"
                 presenter.isAptRequestValid(
-                    fullName = edtLastName?.text.toString(),
-                    phone = edtPhoneNum?.text.toString().trim(),
+                    name = edtLastName?.text.toString(),
+                    mobileNumber = edtPhoneNum?.text.toString().trim(),
                     email = edtEmail?.text.toString().trim(),
                     aptDateTime = aptDateTime ?: "")
             }

@@ -15,5 +15,5 @@ interface AptPostView : BaseView {
     /**
      * This is called only with a non-empty list, and the total is quantity times price.
      */
-    fun showDetailsBottomBtn(totalCartPrice: Double, totalItems: Int, appointmentServicesList: List<AppointmentServices>, configResponse: ConfigResponse, profileResponse: SignUpResponse)
+    fun showDetailsBottomBtn(totalCartPrice: Double, totalItems: Int, appointmentServicesList: List<AppointmentServices>?, configResponse: ConfigResponse, profileResponse: SignUpResponse)
 }

@@ -108,7 +108,7 @@ class AppointmentCartActivity :
             // instance that initRecyclerView handed to the adapter.
             this.aptServicesList.clear()
             this.aptServicesList.addAll(aptServicesList)
-            aptCartAdapter.currency =currency
+            aptCartAdapter.currency =currency ?: ""
             aptCartAdapter.notifyDataSetChanged()
             rllCartEmpty?.viewGone()
             srlSwipeRefreshOrder?.viewVisible()

@@ -220,7 +220,7 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                 if (GlobalUtils.isNetworkAvailable(context)) {
                     appointmentCartView.disableLoginBtn()
                     appointmentCartView.showLoginProgressLoading()
-                    val request = LoginRequest(phoneNumber = userNameOrPhoneNum, password = password)
+                    val request = LoginRequest(username = userNameOrPhoneNum, password = password)
                     postEventEkLogs(eventLogs, orderActivity, btnLogin, "Login", "Cart")
                     mainInteractor?.doLogin(request)?.flatMap { loginResponse ->
                         PreferenceUtils.saveWarehouseId(loginResponse.warehouseId ?: 0, context)
@@ -232,7 +232,7 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                             // This second step runs only after the login response is saved. It
                             // associates the account, loads the profile and cart, and finishes the
                             // login.
-                            associateApiCall(warehouseId, " Bearer ${it?.accessToken}", eventLogs, orderActivity, btnLogin)
+                            associateApiCall(warehouseId, "Bearer ${it?.accessToken}", eventLogs, orderActivity, btnLogin)
                         }, { error ->
                             appointmentCartView.enableLoginBtn()
                             // On failure the button and progress state are restored so the user

@@ -9,12 +9,12 @@ import com.beldalin.order.feature.shared.model.response.ConfigResponse
  * and collapse calls, so one flow's button or sheet can change without touching the other.
  */
 interface AppointmentCartView : BaseView {
-    fun populateAptServices(aptServicesList: List<AppointmentServices>, configResponse: ConfigResponse)
-    fun useUrl(url: String, text: String)
+    fun populateAptServices(aptServicesList: List<AppointmentServices>?, configResponse: ConfigResponse)
+    fun useUrl(url: String?, text: String)
     fun showBottomBtn(totalCartPrice: Double, totalItems: Int)
     fun goToAptPostActivity()
     fun hideBottomBtn()
-    fun showErrorMsgAndReloadApp(errorMsg: String)
+    fun showErrorMsgAndReloadApp(errorMsg: String?)
     fun showLoginProgressLoading()
     fun hideLoginProgressLoading()
     fun collapseLoginBottomSheet()

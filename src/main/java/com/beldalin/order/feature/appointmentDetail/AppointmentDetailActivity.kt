@@ -73,7 +73,7 @@ class AppointmentDetailActivity : BaseActivity<AptDetailView, AptDetailPresenter
         txvErrorMsg?.text = error
     }
 
-    override fun showErrorDialog(errorMsg: String) {
+    override fun showErrorDialog(errorMsg: String?) {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -136,7 +136,7 @@ class AppointmentDetailActivity : BaseActivity<AptDetailView, AptDetailPresenter
         // in initRecyclerView.
         aptServices.clear()
         aptServices.addAll(reArrangedList)
-        aptDetailsServiceAdapter.setCurrency(configResponse.currency)
+        aptDetailsServiceAdapter.currency = configResponse.currency
         aptDetailsServiceAdapter.notifyDataSetChanged()
     }
 

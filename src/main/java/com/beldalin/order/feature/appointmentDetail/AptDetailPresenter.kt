@@ -85,8 +85,8 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
     /*Re arranging List*/
     internal fun reArrangeList(servicesList: List<AptDetailService>?): List<AptDetailServiceReArranged> {
         // Builds aptSubcat header entries, each followed by every service with that parentName. A
-        // header is added for index 0 and wherever parentName differs from the previous entry,
-        // e.g. [A1, A2, B1] gives [A, A1, A2, B, B1]. Null or empty input gives an empty list.
+        // header is added for the first entry of each parentName, e.g. [A1, B1, A2] gives
+        // [A, A1, A2, B, B1]. Null or empty input gives an empty list.
         val reArrangedList = ArrayList<AptDetailServiceReArranged>()
         if (!servicesList.isNullOrEmpty()) {
             val size = servicesList.size
@@ -97,17 +97,17 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
                     val size1 = servicesList.size
                     for (i1 in 0 until size1) {
                         if (servicesList[i1].parentName == reArrangedList[0].parentName) {
-                            reArrangedList.add(AptDetailServiceReArranged("aptServices", services = servicesList[i1]))
+                            reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }
                     }
                     //compare with service name and list name
-                } else if (servicesList[i].parentName != servicesList[i - 1].parentName) {
+                } else if (servicesList.subList(0, i).none { it.parentName == servicesList[i].parentName }) {
                     val parentName = servicesList[i].parentName
                     reArrangedList.add(AptDetailServiceReArranged("aptSubcat", servicesList[i].parentName))
                     val size1 = servicesList.size
                     for (i1 in 0 until size1) {
                         if (servicesList[i1].parentName == parentName) {
-                            reArrangedList.add(AptDetailServiceReArranged("aptServices", services = servicesList[i1]))
+                            reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }
                     }
                 }

@@ -102,7 +102,7 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
                 // Clearing first makes a pull-to-refresh replace the rows instead of appending a
                 // second copy of page 1.
                 aptHistoryAdapter.clearAll()
-                aptHistoryAdapter.setCurrency(currency)
+                aptHistoryAdapter.currency = currency
                 aptHistoryAdapter.addAll(data)
 
                 //add loading footer
@@ -130,7 +130,7 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
                 // two pages.
                 aptHistoryAdapter.removeLoadingFooter()
                 isLoading = false
-                aptHistoryAdapter.setCurrency(currency)
+                aptHistoryAdapter.currency = currency
                 aptHistoryAdapter.addAll(data)
 
                 // currentPage was already advanced in loadMoreItems and is compared with the
@@ -139,7 +139,6 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
                 if (currentPage < this.totalPages) aptHistoryAdapter.addLoadingFooter()
                 else {
                     isLastPage = true
-                    aptHistoryAdapter.removeLoadingFooter()
 
                 }
             }

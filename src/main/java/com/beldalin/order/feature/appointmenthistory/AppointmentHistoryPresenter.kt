@@ -57,7 +57,7 @@ class AppointmentHistoryPresenter(var context: Context) :
                         aptHistoryInteractor?.saveAptHistoryFromDb(view.appDatabase, response)?.getSubscription()
                     }
                     .getSubscription()
-            val disposable = subscription.subscribe({ response ->
+            val disposable = subscription!!.subscribe({ response ->
                 view.hideRefreshLoading()
                 view.hideSkeletonLoading()
                 // Both stay null when meta or pagination is missing, and are passed on as null.
@@ -162,11 +162,11 @@ class AppointmentHistoryPresenter(var context: Context) :
                         return@paymentSetting aptHistoryInteractor?.getAptResponseFromDb(view.appDatabase)
                     }
                     .getSubscription()
-            val disposable = subscription.subscribe({ response ->
+            val disposable = subscription!!.subscribe({ response ->
                 view.hideRefreshLoading()
                 view.hideSkeletonLoading()
-                val totalPages = response.meta?.pagination?.totalPages
-                val perPage = response.meta?.pagination?.perPage
+                val totalPages = response?.meta?.pagination?.totalPages
+                val perPage = response?.meta?.pagination?.perPage
                 view.populateFirstPageAptHistory(response, totalPages, perPage, configResponse)
 
             }, { e ->

@@ -122,13 +122,13 @@ class ConfirmAppointmentActivity : BaseActivity<ConfirmAptView,ConfirmAptPresent
     override fun onClick(p0: View?) {
         when (p0) {
             btnConfirmApt -> {
-                presenter.postAppointment(aptForPersonName = aptPostModel.aptForName?:"",
-                    aptForPersonPhoneNumber = aptPostModel.aptForPhoneNum?:"",
-                    aptForPersonEmail = aptPostModel.aptForEmail?:"",
+                presenter.postAppointment(name = aptPostModel.aptForName?:"",
+                    mobileNumber = aptPostModel.aptForPhoneNum?:"",
+                    email = aptPostModel.aptForEmail?:"",
                     aptDateTime = DateFormatterUtils.formatDateForAppointmentPost(aptPostModel.aptDateTime?:"")+"&"+aptPostModel.aptTime,
-                    outletsId = PreferenceUtils.getOutletId(this),
-                    note=aptPostModel.aptBookingNote?:"",
-                    totalPrice = totalPrice?.toDouble()?:0.0, eventLogs = eventLogs, activity = this, viewToSnackBar = btnConfirmApt, services = aptServiceRequest)
+                    storeId = PreferenceUtils.getOutletId(this),
+                    message=aptPostModel.aptBookingNote?:"",
+                    total = totalPrice?.toDouble()?:0.0, eventLogs = eventLogs, activity = this, btnView = btnConfirmApt, aptServiceRequest = aptServiceRequest)
             }
             btnGoToAptHistory -> {
                 goToAptHistory()

@@ -44,7 +44,7 @@ class ConfirmAptPresenter(var context: Context) : BasePresenter<ConfirmAptView>(
         serviceCategoryInteractor = ServiceCategoryInteractor()
         editProfileInteractor = EditProfileInteractor()
         storesInteractor = StoresInteractor()
-        setCompositeDisposable(CompositeDisposable())
+        compositeDisposable = CompositeDisposable()
     }
 
     fun postAppointment(

@@ -15,6 +15,7 @@ import com.beldalin.order.feature.shared.base.BaseActivity
 import com.beldalin.order.feature.shared.listener.DialogListener
 import com.beldalin.order.feature.shared.listener.OnCancelClick
 import com.beldalin.order.feature.shared.listener.OnItemClick
+import com.beldalin.order.feature.shared.listener.PaginationScrollListener
 import com.beldalin.order.feature.shared.model.OutletReArranged
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -74,6 +75,10 @@ class StoresActivity : BaseActivity<StoresView, StoresPresenter>(), StoresView {
         storesList.clear()
         storesList.addAll(outletReArrangedList)
         storesAdapter.notifyDataSetChanged()
+        this.totalPages = totalPages ?: 1
+        this.perPage = perPage ?: 1
+        isLoading = false
+        isLastPage = currentPage >= this.totalPages
     }
 
     override fun showErrorDialog(errorMsg: String?) {
@@ -167,6 +172,17 @@ class StoresActivity : BaseActivity<StoresView, StoresPresenter>(), StoresView {
             }
         })
         findViewById<RecyclerView>(R.id.rcvOutlets)?.adapter = storesAdapter
+        findViewById<RecyclerView>(R.id.rcvOutlets)?.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
+            override fun isLastPage() = isLastPage
+            override fun isLoading() = isLoading
+            override fun getPerPageCount() = perPage
+            override fun loadMoreItems() {
+                isLoading = true
+                currentPage++
+                // The outlets already shown go along, so the list stays whole in view and in Room.
+                presenter.getStoresFromApi(currentPage, storesList.mapNotNull { it.store })
+            }
+        })
 
     }
 

@@ -29,7 +29,7 @@ class StoresPresenter(val context: Context) : BasePresenter<StoresView>() {
         compositeDisposable = CompositeDisposable()
     }
 
-    fun getStoresFromApi(page: Int) {
+    fun getStoresFromApi(page: Int, loadedOutlets: List<Outlet> = listOf()) {
         ifViewAttached { view ->
             view.showSkeletonLoading()
             if (GlobalUtils.isNetworkAvailable(context)) {
@@ -40,6 +40,9 @@ class StoresPresenter(val context: Context) : BasePresenter<StoresView>() {
                 // The response is saved to the database first; the subscriber receives what the
                 // save step emits, so online and offline listings come from the same source.
                 storesInteractor?.getStoresFromApi(page)
+                        // The outlets of the earlier pages come first, so what is saved and shown
+                        // holds every outlet loaded so far.
+                        ?.map { storeListResponse -> storeListResponse.apply { data = loadedOutlets + data.orEmpty() } }
                         ?.flatMap { storeListResponse -> storesInteractor?.saveStoresToDb(view.appDatabase, storeListResponse)?.getSubscription() }
                         ?.getSubscription()
                         ?.subscribe({ allOutlets ->

@@ -70,7 +70,7 @@ class ServiceCategoryActivity : BaseActivity<ServiceCategoryView, ServiceCategor
         configResponse: ConfigResponse
     ) {
         // Replaces the default "NRs" so later totals in showBottomBtn use the configured currency.
-        currency = configResponse.currency
+        currency = configResponse.currency ?: currency
         // With a null or empty list no tabs are added, but the adapter is still attached and the
         // cart still read.
         if (!servicesList.isNullOrEmpty()) {
@@ -221,7 +221,7 @@ class ServiceCategoryActivity : BaseActivity<ServiceCategoryView, ServiceCategor
         presenter.getAptCartServicesFromDb()
     }
 
-    override fun showErrorDialog(errorMsg: String) {
+    override fun showErrorDialog(errorMsg: String?) {
 
     }
 

@@ -75,9 +75,11 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         eventLogs = EventLogs.getInstance()
+        servicesCategoryId = arguments?.getInt("serviceCatId") ?: servicesCategoryId
+        storeId = (activity as ServiceCategoryActivity).storeId ?: storeId
+        initViews()
         initRecyclerView()
         initListener()
-        initViews()
         getServicesByServiceCat(true)
     }
 
@@ -93,21 +95,20 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
             requireView().findViewById<MediumTextView>(R.id.txvErrorMsgServices)?.viewVisible()
             rcvDynamicServices?.viewGone()
         } else {
-            // The parameter shadows the property: this clears the fragment's own list before a new
-            // adapter is built over it, then fills the adapter from the parameter.
+            // The parameter shadows the property: this clears the fragment's own list, the one the
+            // adapter holds, then fills the adapter from the parameter.
             this.aptSubCatAndServicesRearranged.clear()
-            initRecyclerView()
             // If the response has no pagination block, the adapter is rebuilt empty and stays
             // empty.
             totalPages?.let {
                 this.totalPages = aptServiceResponse.meta?.pagination?.totalPages ?: 1
                 perPage = aptServiceResponse.meta?.pagination?.perPage ?: 1
                 aptSubCatAndServicesAdapter?.clearAll()
-                aptSubCatAndServicesAdapter?.setCurrency(currency)
+                aptSubCatAndServicesAdapter?.currency = currency
                 aptSubCatAndServicesAdapter?.addAll(aptSubCatAndServicesRearranged)
-                // isLastPage is set only once currentPage has passed the reported page count, e.g.
-                // currentPage = 2 with totalPages = 1.
-                if (currentPage > it) isLastPage = true
+                // isLastPage is set once currentPage has reached the reported page count, e.g.
+                // currentPage = 1 with totalPages = 1.
+                if (currentPage >= it) isLastPage = true
             }
 
             requireView().findViewById<MediumTextView>(R.id.txvErrorMsgServices)?.viewGone()
@@ -143,7 +144,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
         )
     }
 
-    override fun showUpdateBtns(aptService: AppointmentServices?, position: Int) {
+    override fun showUpdateBtns(aptService: AppointmentServices, position: Int) {
         aptSubCatAndServicesRearranged[position].aptService?.quantity = aptService?.quantity
         if (aptSubCatAndServicesAdapter != null) aptSubCatAndServicesAdapter!!.notifyItemChanged(
             position
@@ -159,7 +160,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
             // listener keeps treating a load as in progress.
             isLoading = false
             with(aptSubCatAndServicesAdapter){
-                this?.setCurrency(configResponse.currency)
+                this?.currency = configResponse.currency
                 this?.addAll(aptSubCatAndServicesRearranged)
             }
             // For example, with totalPages = 3, reaching currentPage = 3 marks the list as
@@ -278,7 +279,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
      * @param page the next page number to fetch
      */
     fun loadMoreServices(page: Int) {
-        if (page < totalPages)
+        if (page <= totalPages)
             presenter.getMoreServicesByCategory(servicesCategoryId, page)
     }
 
@@ -290,6 +291,10 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
      * Method to get services of the current service category
      */
     fun getServicesByServiceCat(toShowLoading: Boolean) {
+        // A reload starts paging over from the first page.
+        currentPage = pageStart
+        isLastPage = false
+        isLoading = false
         // The first load always starts at pageStart; the lambda passed here leaves the screen
         // through the host activity's back handling.
         presenter?.getServicesByCategory(servicesCategoryId, pageStart, toShowLoading, {
@@ -297,7 +302,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
         })
     }
 
-    fun newInstance(context: Context, position: Int, subcategories: MutableList<ServiceCategories>?): Fragment {
+    fun newInstance(context: Context, position: Int, subcategories: List<ServiceCategories>?): Fragment {
         val bbViewFragment = ServicesFragment()
 
         var serviceCatId = 0

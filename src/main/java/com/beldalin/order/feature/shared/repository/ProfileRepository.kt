@@ -127,4 +127,23 @@ class ProfileRepository : BaseRepository() {
 
         }
     }
+
+    /**
+     * GET profile/show, answered like getUserProfile.
+     */
+    fun showProfile(accessToken: String): Single<SignUpResponse> {
+        return Single.create {
+            getApiService()?.showProfile(accessToken)?.getSubscription()?.subscribe({ response ->
+                val userProfile = response.body()?.data
+                when {
+                    userProfile != null -> it.onSuccess(userProfile)
+                    response.code() == 401 -> it.onError(Throwable("Session Expired! Please login to continue."))
+                    response.code() == 500 -> it.onError(Throwable("Error in Server"))
+                    else -> it.onError(Throwable(getErrorMessage(response.errorBody()?.string() ?: "")))
+                }
+            }, { error ->
+                it.onError(Throwable(error.localizedMessage))
+            })
+        }
+    }
 }

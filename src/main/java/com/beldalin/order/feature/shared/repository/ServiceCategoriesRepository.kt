@@ -1,6 +1,8 @@
 package com.beldalin.order.feature.shared.repository
 
 import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.shared.model.request.AppointmentPostRequest
+import com.beldalin.order.feature.shared.model.response.AppointmentPostResponse
 import com.beldalin.order.feature.shared.model.response.AppointmentServices
 import com.beldalin.order.feature.shared.model.response.AppointmentServicesResponse
 import com.beldalin.order.feature.shared.model.response.BaseArrayResponse
@@ -17,13 +19,13 @@ class ServiceCategoriesRepository : BaseRepository() {
     /**
      * This code for network call
      */
-    fun getServiceCategoriesByStoreId(storeLocatorId: Int): Single<List<ServiceCategories?>?> {
+    fun getServiceCategoriesByStoreId(storeLocatorId: Int): Single<List<ServiceCategories>> {
         // If apiService is null, nothing subscribes and this Single never emits. Transport
         // failures are re-raised carrying only the localized message.
         return Single.create(SingleOnSubscribe { e ->
             apiService?.getServiceCategoriesByStoreId(storeLocatorId = storeLocatorId)?.subscription
                 ?.subscribe(
-                    { res: Response<BaseArrayResponse<ServiceCategories?>?> ->
+                    { res: Response<BaseArrayResponse<ServiceCategories>> ->
                         if (res.body() == null || res.body()!!.data == null) { if (res.code() == 500) { e.onError(Throwable("Error in Server")); return@subscribe}
                             val errorBody: String =res.errorBody()?.string()?:""
                             val error=getErrorMessage(errorBody)
@@ -48,7 +50,7 @@ class ServiceCategoriesRepository : BaseRepository() {
     fun getAllServicesByServiceCategoryId(serviceCategoryId:Int,page:Int): Single<AppointmentServicesResponse> {
         // Requests the given page with a fixed limit of 50.
         return Single.create(SingleOnSubscribe { e ->
-            apiService?.getServicesByServiceCatId(serviceCategoryId = serviceCategoryId, page = page, limit = 50)?.subscription
+            apiService?.getServicesByServiceCatId(serviceCategoryId = serviceCategoryId, page = page, perPage = 50)?.subscription
                 ?.subscribe(
                     { res: Response<AppointmentServicesResponse> ->
                         if (res.body() == null || res.body()!!.data == null) {
@@ -74,7 +76,7 @@ class ServiceCategoriesRepository : BaseRepository() {
     fun saveAptServiceToDb(
         aptService: AppointmentServices,
         appDatabase: AppDatabase?
-    ): Single<AppointmentServices?> {
+    ): Single<AppointmentServices> {
         // Runs on subscription and then emits the same aptService it was given. The passed
         // database is closed after the write.
         return Completable.fromAction {
@@ -86,7 +88,7 @@ class ServiceCategoriesRepository : BaseRepository() {
     fun updateAptService(
         appDatabase: AppDatabase?,
         aptService: AppointmentServices
-    ): Single<AppointmentServices?> {
+    ): Single<AppointmentServices> {
         // Closes the passed database once the update finishes, like saveAptServiceToDb.
         return Completable.fromAction {
             appDatabase?.appDao()?.updateAppointmentService(aptService)
@@ -94,12 +96,12 @@ class ServiceCategoriesRepository : BaseRepository() {
         }.toSingleDefault(aptService)
     }
 
-    fun getAptCartServicesFromDb(appDatabase: AppDatabase?): Single<List<AppointmentServices>?> {
+    fun getAptCartServicesFromDb(appDatabase: AppDatabase?): Single<List<AppointmentServices>> {
         // Only the first DAO emission reaches the Single; later ones are ignored. A null database
         // means it never emits.
-        return Single.create { se: SingleEmitter<List<AppointmentServices>?> ->
+        return Single.create { se: SingleEmitter<List<AppointmentServices>> ->
             appDatabase?.appDao()?.getAllAppointServicesInCart()?.subscription
-                ?.subscribe({ res: List<AppointmentServices>? ->
+                ?.subscribe({ res: List<AppointmentServices> ->
                     se.onSuccess(res)
                 }) { t: Throwable ->
                     se.onError(
@@ -126,6 +128,24 @@ class ServiceCategoriesRepository : BaseRepository() {
         return Completable.fromAction {
             appDatabase?.appDao()?.deleteServiceTable()
         }.toSingleDefault(true)
+    }
+
+    /**
+     * POST appointment; emits the body's data.
+     */
+    fun postAppointment(accessToken: String, appointmentPostRequest: AppointmentPostRequest): Single<AppointmentPostResponse> {
+        return Single.create { e ->
+            apiService?.postAppointment(accessToken = accessToken, body = getGlobalUtils(request = appointmentPostRequest))?.subscription
+                ?.subscribe({ res ->
+                    val data = res.body()?.data
+                    when {
+                        data != null -> e.onSuccess(data)
+                        res.code() == 401 -> e.onError(Throwable("Session Expired! Please login to continue."))
+                        res.code() == 500 -> e.onError(Throwable("Error in Server"))
+                        else -> e.onError(Throwable(getErrorMessage(res.errorBody()?.string() ?: "")))
+                    }
+                }) { t: Throwable -> e.onError(Throwable(t.localizedMessage)) }
+        }
     }
 
 }
