@@ -73,7 +73,7 @@ class AppointmentDetailActivity : BaseActivity<AptDetailView, AptDetailPresenter
         txvErrorMsg?.text = error
     }
 
-    override fun showErrorDialog(errorMsg: String?) {
+    override fun showErrorDialog(errorMsg: String) {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

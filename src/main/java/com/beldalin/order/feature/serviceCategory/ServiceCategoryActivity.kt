@@ -221,7 +221,7 @@ class ServiceCategoryActivity : BaseActivity<ServiceCategoryView, ServiceCategor
         presenter.getAptCartServicesFromDb()
     }
 
-    override fun showErrorDialog(errorMsg: String?) {
+    override fun showErrorDialog(errorMsg: String) {
 
     }
 
