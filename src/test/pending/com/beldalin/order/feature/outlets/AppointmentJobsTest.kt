@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.beldalin.order.R
+import com.beldalin.order.database.room.AppDao
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.appointDateNDetails.AptPostActivity
 import com.beldalin.order.feature.appointDateNDetails.AptPostInteractor
@@ -31,7 +33,9 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -85,7 +89,7 @@ class AppointmentJobsTest {
 
     @Before
     fun config() {
-        db.appDao()!!.saveSiteConfigsToDb(ConfigResponse().apply { currency = "NRs" })
+        onIo { it.saveSiteConfigsToDb(ConfigResponse().apply { currency = "NRs" }) }
         PreferenceUtils.saveOutletId(app, -1)
     }
 
@@ -98,17 +102,17 @@ class AppointmentJobsTest {
 
     @Test
     fun outletsLoadAndPagePastTheFirstTen() {                               // OUT-1
+        assumeTrue(get("stores?page=2&perPage=10").getAsJsonArray("data").size() == 2)   // this run's server has twelve outlets
         val list = Robolectric.buildActivity(StoresActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvOutlets)
         waitUntil { list.adapter!!.itemCount > 1 }
-        assumeTrue(list.adapter!!.itemCount == 11)                          // the server of this run has more than ten outlets
-        list.scrollToPosition(10)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitUntil { list.adapter!!.itemCount == 13 }                        // the header, then outlets 1 … 12
-        assertEquals(12, db.appDao()!!.getStoresFromDb().blockingGet().data!!.size)
+        assertEquals(12, db.appDao()!!.getStoresFromDb().subscribeOn(Schedulers.io()).blockingGet().data!!.size)
     }
 
     @Test
     fun anotherOutletAsksBeforeItClearsTheAppointmentList() {             // OUT-2
-        db.appDao()!!.insertAppointmentService(service(1, storeId = 1))
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         PreferenceUtils.saveOutletId(app, 1)
         val activity = Robolectric.buildActivity(StoresActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvOutlets)
@@ -139,9 +143,8 @@ class AppointmentJobsTest {
         val tab = firstTab(activity)
         val service = tab.aptSubCatAndServicesRearranged[1].aptService!!
         tab.onAptAddToCart(service, 1)
-        waitUntil { cart().size == 1 }
-        assertEquals(1, cart()[0].quantity)
-        assertEquals(1, PreferenceUtils.getOutletId(app))
+        waitUntil { PreferenceUtils.getOutletId(app) == 1 }
+        assertEquals(1, cart().single().quantity)
         waitUntil { activity.findViewById<View>(R.id.rllBottomSelectItems).visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.item_count, 1), activity.findViewById<TextView>(R.id.txvItemCount).text.toString())
         tab.onAptUpdate(service, 3, 1)
@@ -153,13 +156,13 @@ class AppointmentJobsTest {
 
     @Test
     fun theAppointmentListAsksToLogInThenGoesOnToBooking() {               // APT-5, APT-6
-        db.appDao()!!.insertAppointmentService(service(1, storeId = 1))
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         val activity = Robolectric.buildActivity(AppointmentCartActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvMyOrder)
         waitUntil { list.adapter!!.itemCount == 1 }
         activity.findViewById<View>(R.id.sflShimmerButton).performClick()
-        assertTrue(com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.findViewById<View>(R.id.rllGuestLogin)).state ==
-                com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
+        val loginSheet = BottomSheetBehavior.from(activity.findViewById<View>(R.id.rllGuestLogin))
+        waitUntil { loginSheet.state == BottomSheetBehavior.STATE_EXPANDED }
         logIn()
         activity.findViewById<View>(R.id.sflShimmerButton).performClick()
         assertEquals(AptPostActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -168,7 +171,7 @@ class AppointmentJobsTest {
     @Test
     fun aDateATimeAndTheProfileGoOnToTheConfirmation() {                  // APT-7
         logIn()
-        db.appDao()!!.insertAppointmentService(service(1, storeId = 1))
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         val activity = Robolectric.buildActivity(AptPostActivity::class.java).setup().get()
         waitUntil { activity.findViewById<TextView>(R.id.edtEmail).text.toString() == "demo@example.com" }
         val next = activity.findViewById<View>(R.id.sflShimmerButtonApt)
@@ -191,8 +194,8 @@ class AppointmentJobsTest {
     @Test
     fun confirmingBooksTheAppointmentAndEmptiesTheList() {                // APT-8
         logIn()
-        db.appDao()!!.insertAppointmentService(service(1, storeId = 1))
-        db.appDao()!!.saveStoresToDb(StoreResponse().apply { storePrimaryKey = 1; data = listOf(Outlet().apply { id = 1; title = "Durbar Marg Outlet" }) })
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
+        onIo { it.saveStoresToDb(StoreResponse().apply { storePrimaryKey = 1; data = listOf(Outlet().apply { id = 1; title = "Durbar Marg Outlet" }) }) }
         PreferenceUtils.saveOutletId(app, 1)
         val intent = Intent(app, ConfirmAppointmentActivity::class.java).putExtra("aptPostModel",
             AptPostModel(tomorrow().toString(), "Demo User", "demo@example.com", "9800000001", "", "11:00:00", "Yourself"))
@@ -242,13 +245,15 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun aBookingWithoutATimeIsRefused() {
+    fun bookingForSomeoneElseStartsFromEmptyFieldsAndNeedsTheirName() {
         logIn()
-        val intent = Intent(app, ConfirmAppointmentActivity::class.java).putExtra("aptPostModel",
-            AptPostModel(tomorrow().toString(), "Demo User", "demo@example.com", "9800000001", "", "", "Yourself"))
-        val activity = Robolectric.buildActivity(ConfirmAppointmentActivity::class.java, intent).setup().get()
-        activity.findViewById<View>(R.id.btnConfirmApt).performClick()
-        assertEquals(app.getString(R.string.apt_time_reqd), ShadowToast.getTextOfLatestToast())
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
+        val activity = Robolectric.buildActivity(AptPostActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.edtEmail).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.rdbOther).performClick()
+        assertEquals("", activity.findViewById<TextView>(R.id.edtEmail).text.toString())
+        activity.findViewById<View>(R.id.sflShimmerButtonApt).performClick()
+        assertEquals(app.getString(R.string.full_name_reqd), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -257,7 +262,7 @@ class AppointmentJobsTest {
         val controller = Robolectric.buildActivity(ServiceCategoryActivity::class.java,
             Intent(app, ServiceCategoryActivity::class.java).putExtra("storeLocatorId", 1)).setup()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(controller.get().isFinishing)
+        waitUntil { controller.get().isFinishing }
     }
 
     //endregion
@@ -281,12 +286,15 @@ class AppointmentJobsTest {
         this.id = id; title = "Men's haircut"; price = 500.0; quantity = 1; this.storeId = storeId
     }
 
-    private fun cart() = db.appDao()!!.getAllAppointServicesInCart().blockingGet()
+    private fun cart() = db.appDao()!!.getAllAppointServicesInCart().subscribeOn(Schedulers.io()).blockingGet()
+
+    /** Room refuses the main thread: the test's own reads and writes run on another. */
+    private fun onIo(block: (AppDao) -> Unit) = Completable.fromAction { block(db.appDao()!!) }.subscribeOn(Schedulers.io()).blockingAwait()
 
     /** Logs the seed user in through the app's own log-in and keeps the login in Room; gives "Bearer …". */
     private fun logIn(): String {
         val login = await(MainInteractor().doLogin(LoginRequest(username = "demo@example.com", password = "password123")))
-        await(MainInteractor().saveloginResponseToDb(login, db))
+        await(MainInteractor().saveloginResponseToDb(login, db).subscribeOn(Schedulers.io()))
         PreferenceUtils.saveLoggedInStatus(app, true)
         return "Bearer ${login.accessToken}"
     }
@@ -296,18 +304,20 @@ class AppointmentJobsTest {
         await(AptPostInteractor().postAppointment(token, AppointmentPostRequest("Demo User", "9800000001", "demo@example.com",
             SimpleDateFormat("yyyy-MM-dd 11:00:00", Locale.ENGLISH).format(tomorrow()), null, 1, "", 500.0,
             listOf(AptServiceRequest(1, "1", 3, "Cash on Delivery")))))
-        val response = java.net.URL("http://127.0.0.1:${StubServer.DEFAULT_PORT}/api/v1/user/appointment/history?page=1").openConnection()
-            .apply { setRequestProperty("Authorization", token) }.getInputStream().reader().readText()
-        return (JsonParser.parseString(response) as JsonObject).getAsJsonArray("data")[0].asJsonObject["id"].asInt
+        return get("user/appointment/history?page=1", token).getAsJsonArray("data")[0].asJsonObject["id"].asInt
+    }
+
+    private fun get(path: String, token: String? = null): JsonObject {
+        val connection = java.net.URL("http://127.0.0.1:${StubServer.DEFAULT_PORT}/api/v1/$path").openConnection()
+        token?.let { connection.setRequestProperty("Authorization", it) }
+        return JsonParser.parseString(connection.getInputStream().reader().readText()).asJsonObject
     }
 
     private fun countOnServer(token: String): Int {
         var count = 0
         var page = 1
         do {
-            val body = java.net.URL("http://127.0.0.1:${StubServer.DEFAULT_PORT}/api/v1/user/appointment/history?page=$page").openConnection()
-                .apply { setRequestProperty("Authorization", token) }.getInputStream().reader().readText()
-            val json = JsonParser.parseString(body).asJsonObject
+            val json = get("user/appointment/history?page=$page", token)
             count += json.getAsJsonArray("data").size()
         } while (page++ < json["meta"].asJsonObject["pagination"].asJsonObject["totalPages"].asInt)
         return count
