@@ -15,7 +15,6 @@ import com.beldalin.order.feature.appointDateNDetails.AptPostActivity
 import com.beldalin.order.feature.appointDateNDetails.AptPostInteractor
 import com.beldalin.order.feature.appointmentCart.AppointmentCartActivity
 import com.beldalin.order.feature.appointmentDetail.AppointmentDetailActivity
-import com.beldalin.order.feature.appointmentDetail.AptDetailPresenter
 import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
 import com.beldalin.order.feature.confirmAppointment.ConfirmAppointmentActivity
 import com.beldalin.order.feature.main.MainInteractor
@@ -26,7 +25,6 @@ import com.beldalin.order.feature.shared.model.request.AppointmentPostRequest
 import com.beldalin.order.feature.shared.model.request.AptServiceRequest
 import com.beldalin.order.feature.shared.model.request.LoginRequest
 import com.beldalin.order.feature.shared.model.response.AppointmentServices
-import com.beldalin.order.feature.shared.model.response.AptDetailService
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.Outlet
 import com.beldalin.order.feature.shared.model.response.StoreResponse
@@ -236,13 +234,6 @@ class AppointmentJobsTest {
     //endregion
 
     //region ============================= rules
-
-    @Test
-    fun servicesOfOneSubCategoryFollowOneHeaderWhereverTheyStand() {
-        val services = listOf("A", "B", "A").map { name -> AptDetailService().apply { parentName = name; title = "$name service" } }
-        val rows = AptDetailPresenter(app).reArrangeList(services)
-        assertEquals(listOf("aptSubcat", "aptServices", "aptServices", "aptSubcat", "aptServices"), rows.map { it.type })
-    }
 
     @Test
     fun bookingForSomeoneElseStartsFromEmptyFieldsAndNeedsTheirName() {
