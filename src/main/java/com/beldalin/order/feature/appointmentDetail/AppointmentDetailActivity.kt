@@ -136,7 +136,7 @@ class AppointmentDetailActivity : BaseActivity<AptDetailView, AptDetailPresenter
         // in initRecyclerView.
         aptServices.clear()
         aptServices.addAll(reArrangedList)
-        aptDetailsServiceAdapter.setCurrency(configResponse.currency)
+        aptDetailsServiceAdapter.currency = configResponse.currency
         aptDetailsServiceAdapter.notifyDataSetChanged()
     }
 

@@ -1,6 +1,8 @@
 package com.beldalin.order.feature.shared.repository
 
 import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.shared.model.request.AppointmentPostRequest
+import com.beldalin.order.feature.shared.model.response.AppointmentPostResponse
 import com.beldalin.order.feature.shared.model.response.AppointmentServices
 import com.beldalin.order.feature.shared.model.response.AppointmentServicesResponse
 import com.beldalin.order.feature.shared.model.response.BaseArrayResponse
@@ -126,6 +128,24 @@ class ServiceCategoriesRepository : BaseRepository() {
         return Completable.fromAction {
             appDatabase?.appDao()?.deleteServiceTable()
         }.toSingleDefault(true)
+    }
+
+    /**
+     * POST appointment; emits the body's data.
+     */
+    fun postAppointment(accessToken: String, appointmentPostRequest: AppointmentPostRequest): Single<AppointmentPostResponse> {
+        return Single.create { e ->
+            apiService?.postAppointment(accessToken = accessToken, body = getGlobalUtils(request = appointmentPostRequest))?.subscription
+                ?.subscribe({ res ->
+                    val data = res.body()?.data
+                    when {
+                        data != null -> e.onSuccess(data)
+                        res.code() == 401 -> e.onError(Throwable("Session Expired! Please login to continue."))
+                        res.code() == 500 -> e.onError(Throwable("Error in Server"))
+                        else -> e.onError(Throwable(getErrorMessage(res.errorBody()?.string() ?: "")))
+                    }
+                }) { t: Throwable -> e.onError(Throwable(t.localizedMessage)) }
+        }
     }
 
 }
