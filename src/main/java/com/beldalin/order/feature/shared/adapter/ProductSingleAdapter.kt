@@ -191,7 +191,7 @@ class ProductSingleAdapter(
         if (!product.unitPrice.isNullOrEmpty()) {
             // Out of stock only when every SKU reports zero stock and none is always available
             var outOfStock = true
-            for (unitPrice in product.unitPrice!!) {
+            for (unitPrice in product.unitPrice) {
                 if (unitPrice.stock != 0 || unitPrice.alwaysAvailable == true) {
                     outOfStock = false
                     break

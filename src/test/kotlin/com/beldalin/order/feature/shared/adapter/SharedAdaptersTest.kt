@@ -13,7 +13,7 @@ import com.beldalin.order.feature.shared.model.CartReArrangedModel
 import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SelectedUnit
-import com.beldalin.order.feature.shared.model.response.UnitPrice
+import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,16 +54,11 @@ class SharedAdaptersTest {
         list.layout(0, 0, 1080, 4000)
     }
 
-    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?) = Products().apply {
-        id = 1
-        title = "Rice"
-        cartQuantity = quantity
-        unitPrice = mutableListOf(UnitPrice().apply {
-            this.stock = stock
-            this.alwaysAvailable = alwaysAvailable
-            sellingPrice = 220.0
-        })
-    }
+    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?): Products = Gson().fromJson(
+        """{"id": 1, "title": "Rice", "cartQuantity": "$quantity",
+            "unitPrice": [{"stock": $stock, "alwaysAvailable": $alwaysAvailable, "sellingPrice": 220}]}""",
+        Products::class.java
+    )
 
     @Test
     fun productPlusAddsOneUpToStockAndAlwaysAvailableHasNoLimit() {
