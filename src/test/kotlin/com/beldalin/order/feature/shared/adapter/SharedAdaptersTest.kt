@@ -13,8 +13,9 @@ import com.beldalin.order.feature.shared.model.CartReArrangedModel
 import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SelectedUnit
-import com.google.gson.Gson
+import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.squareup.picasso.PicassoProvider
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -54,9 +55,8 @@ class SharedAdaptersTest {
         list.layout(0, 0, 1080, 4000)
     }
 
-    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?): Products = Gson().fromJson(
-        """{"id": 1, "title": "Rice", "cartQuantity": "$quantity",
-            "unitPrice": [{"stock": $stock, "alwaysAvailable": $alwaysAvailable, "sellingPrice": 220}]}""",
+    private fun product(quantity: String, stock: Int?, alwaysAvailable: Boolean?) = Gson().fromJson(
+        """{"id":1,"title":"Rice","cartQuantity":"$quantity","unitPrice":[{"stock":$stock,"alwaysAvailable":$alwaysAvailable,"sellingPrice":220.0}]}""",
         Products::class.java
     )
 
