@@ -26,7 +26,8 @@ class AptTimeAdapter(
 
     /**
      * Both branches set the stroke because a recycled holder keeps the previous row's border. The
-     * rllTime background must be a GradientDrawable, or the cast throws.
+     * rllTime background must be a GradientDrawable, or the cast throws. mutate() keeps the
+     * border to this row: rows inflated from one drawable otherwise share its state.
      */
     override fun onBindViewHolder(holder: AptTimeVH, position: Int) {
 
@@ -41,12 +42,12 @@ class AptTimeAdapter(
 
         // Selected slots get a 1dp amber border; others get a light grey one.
         if (time.selected == true) {
-            (holder.rllTime?.background as GradientDrawable).setStroke(
+            (holder.rllTime?.background?.mutate() as GradientDrawable).setStroke(
                 1.toPxFromDp(context),
                 Color.parseColor("#E9A300")
             )
         } else {
-            (holder.rllTime?.background as GradientDrawable).setStroke(
+            (holder.rllTime?.background?.mutate() as GradientDrawable).setStroke(
                 1.toPxFromDp(context),
                 Color.parseColor("#E5E5E5")
             )

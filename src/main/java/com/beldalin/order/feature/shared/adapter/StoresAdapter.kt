@@ -75,14 +75,15 @@ class StoresAdapter(
                     listener.onItemClick((holder as StoresVH).getAdapterPosition())
                 }
                 // Both branches set the stroke, so a recycled row never keeps the other state's
-                // border. The background must be a GradientDrawable or the cast throws.
+                // border. The background must be a GradientDrawable or the cast throws; mutate()
+                // keeps the border to this row, as rows share the drawable's state otherwise.
                 if (store?.hasAptCartInStore == true) {
-                    (storesVH.rllOutlet?.getBackground() as GradientDrawable).setStroke(
+                    (storesVH.rllOutlet?.getBackground()?.mutate() as GradientDrawable).setStroke(
                         2.toPxFromDp(context),
                         Color.parseColor("#E9A300")
                     )
                 } else {
-                    (storesVH.rllOutlet?.getBackground() as GradientDrawable).setStroke(
+                    (storesVH.rllOutlet?.getBackground()?.mutate() as GradientDrawable).setStroke(
                         2.toPxFromDp(context),
                         Color.parseColor("#ECECEC")
                     )
