@@ -140,7 +140,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             this@OrderActivity.cartReArranged.clear()
             // The currency is pushed before the adapter is reattached so the rebind formats prices
             // with it.
-            cartAdapter.setCurrency(currency)
+            cartAdapter.currency = currency
             cartResponse.cartProducts?.let { cartProductList.addAll(it) }
             // The parameter shadows the field of the same name, so the field is reached through
             // this@OrderActivity.
@@ -271,9 +271,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
 
     override fun onClick(view: View?) {
         when (view) {
-            btnPlaceOrder -> {
-                // Reads cartResponse without the isInitialized check, so this relies on a cart
-                // response having arrived. A null orderAmount is sent as 0.0.
+            btnPlaceOrder -> if (this::cartResponse.isInitialized) {
+                // Does nothing until a cart response has arrived. A null orderAmount is sent as 0.0.
                 presenter.checkMinPrice(
                     minPrice?.toDouble(),
                     cartResponse.orderAmount ?: 0.0,
@@ -729,9 +728,9 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
         Router.attachFragment(
             context = this,
             fragment = fragment,
-            containerId = R.id.frlContainer,
-            isFromPopBackStatck = true,
-            tag = "productDetailFragment"
+            frameLayout = R.id.frlContainer,
+            addToBackStack = true,
+            fragmentTag = "productDetailFragment"
         )
     }
 
