@@ -16,15 +16,16 @@ import com.squareup.picasso.Picasso
 import java.util.Locale
 
 /**
- * Shows one loyalty group card. All of its data comes from constructor fields, not from arguments.
+ * Shows one loyalty group card. All of its data comes from constructor fields, not from arguments;
+ * every field has a default, so the system can re-create the fragment (as an empty card).
  */
 class BasicFragment(
-    var userGroup: RedeemProductUserGroup?,
+    var userGroup: RedeemProductUserGroup? = null,
     var cardHolderName: String? = "",
     var totalLoyaltyPts: String? = "",
-    var currentUserGroup: String,
-    var userGroupList: List<RedeemProductUserGroup>?,
-    var position: Int
+    var currentUserGroup: String = "",
+    var userGroupList: List<RedeemProductUserGroup>? = null,
+    var position: Int = 0
 ) : Fragment() {
 
     private lateinit var myView: View

@@ -49,4 +49,6 @@ class CheckoutInteractor {
 
     fun postPayment(token: String, warehouseId: Int, request: PostPaymentRequest): Single<String> =
         checkoutRepository.postPayment(token, warehouseId, request)
+
+    fun deleteDeliveryAddress(token: String, addressId: Int): Single<String> = checkoutRepository.deleteDeliveryAddress(token, addressId)
 }

@@ -204,7 +204,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
             rllNoPoints?.viewVisible()
         }
 
-        userGroupAdapter.notifyDataSetChanged()
+        if (this::userGroupAdapter.isInitialized) userGroupAdapter.notifyDataSetChanged()
     }
 
     override fun populateMoreLoyaltyHistoryInView(
@@ -225,7 +225,6 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
             if (currentPage < this.totalPages) loyaltyAdapter.addLoadingFooter()
             else {
                 isLastPage = true
-                loyaltyAdapter.removeLoadingFooter()
             }
         }
     }
@@ -252,6 +251,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
     }
 
     private fun hideSwipeRefresh() {
+        findViewById<SwipeRefreshLayout>(R.id.srlLoyalty)?.isRefreshing = false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -261,6 +261,8 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
     }
 
     override fun onRefresh() {
+        currentPage = pageStart
+        isLastPage = false
         getLoyaltyHistory()
     }
 
@@ -295,8 +297,8 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
                 val diningId: Int? = loyaltyReArranged[position].loyaltyItem?.diningId
                 val loyaltyPointsType: String? = loyaltyReArranged[position].loyaltyItem?.pointType
 
-                // Entries of the admin and redeem point types open nothing. For other types,
-                // orderId takes precedence over diningId, and an entry with neither opens nothing.
+                // Entries of the admin and redeem point types open nothing. Other types open
+                // their order; a dining entry has no screen of its own and opens nothing either.
                 if (loyaltyPointsType?.lowercase(Locale.getDefault()) != getString(R.string.admin_lowercase) &&
                     (loyaltyPointsType?.lowercase(Locale.getDefault()) != getString(R.string.redeem_lowercase))
                 ) {
@@ -304,10 +306,6 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
                     if(orderId != null) {
                         intent.putExtra("orderId", orderId)
                         intent.putExtra("isDiningOrOrder", getString(R.string.order))
-                        startActivity(intent)
-                    } else if(diningId != null) {
-                        intent.putExtra("diningId", diningId)
-                        intent.putExtra("isDiningOrOrder", getString(R.string.dining_lowercase))
                         startActivity(intent)
                     }
                 }
@@ -372,6 +370,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
     private fun initListener() {
         // The seek bar only displays progress, so user dragging is turned off.
         prbHorizontal?.isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.srlLoyalty)?.setOnRefreshListener(this)
         imvGoToRedeem?.setOnClickListener(this)
         rllProgress?.setOnClickListener(this)
     }
@@ -494,12 +493,10 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
         currentUserColor: String
     ) {
 
-        // This reads the group at nextPosition, so userGroupList needs at least two entries when
-        // card 0 is shown.
-        val loyaltyType = userGroupList[nextPosition].title
-        // point is parsed with toInt(), so it must be an integer string such as "500". A value
-        // like "500.5" throws. A null point counts as 1.
-        val userGroupPoint = userGroupList[nextPosition].point?.toInt() ?: 1
+        // With a single group there is no next one, and a missing group or point counts as 1
+        // point. point may carry a fraction, such as "500.0".
+        val loyaltyType = userGroupList.getOrNull(nextPosition)?.title
+        val userGroupPoint = userGroupList.getOrNull(nextPosition)?.point?.toDouble()?.toInt() ?: 1
         val currentUserGroupPoint = userGroupPoint.toDouble()
 
         // Example: with 320 points and a next threshold of 500, the text asks for "180.0" more
@@ -534,10 +531,10 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
     }
 
     private fun setTrophyImage(currentUserGroup: String?) {
-        // A null group, or a null color result, becomes the text "null" here. Every branch below
+        // A null group gets the default colour of getCurrentUserGroupColor. Every branch below
         // passes this value to Color.parseColor, which accepts only "#RRGGBB", "#AARRGGBB" or a
         // known color name.
-        currentUserColor = (if (currentUserGroup != null) getCurrentUserGroupColor(configResponse, currentUserGroup) else null).toString()
+        currentUserColor = getCurrentUserGroupColor(configResponse, currentUserGroup ?: "")
 
         when {
             // The group title is lowercased with the default locale before comparison, so the

@@ -39,6 +39,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener
+import com.google.android.gms.common.api.Status
 import java.io.IOException
 import java.util.Locale
 
@@ -112,9 +114,9 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
     }
 
     /**
-     * When no last location is available, a new client is built and connected, so this callback
-     * runs again. A fix is only read while fine location permission is held, so mLocation stays
-     * null without it.
+     * When no last location is available, nothing is marked and the user taps the map or searches
+     * a place. A fix is only read while fine location permission is held, so mLocation stays null
+     * without it.
      */
     override fun onConnected(bundle: Bundle?) {
         if (ActivityCompat.checkSelfPermission(
@@ -122,7 +124,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+            mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient!!)
         }
 
         if (mLocation != null) {
@@ -140,9 +142,6 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
             mCurrLocationMarker = mGoogleMap?.addMarker(markerOptions)
             mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
             setAddressFromLatLong(latLng.latitude, latLng.longitude)
-        } else {
-            buildGoogleApiClient()
-            mGoogleApiClient?.connect()
         }
     }
 
@@ -189,7 +188,6 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
                         locationAlertDialog = CustomDialog.showMessagePopAlert(
                             this@MapActivity,getString(R.string.text_location_message),object:DialogListener{
                             override fun onOkClicked() {
-                                locationAlertDialog?.show()
                                 val intent = Intent()
                                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                 val uri = Uri.fromParts(
@@ -312,6 +310,16 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
     private fun initMapFragment() {
         var mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment?.getMapAsync(this)
+        // A place found by the search field is marked, and its address fills the field.
+        placeAutoComplete = supportFragmentManager.findFragmentById(R.id.placeAutoComplete) as AutocompleteSupportFragment?
+        placeAutoComplete?.setOnPlaceSelectedListener(object : PlaceSelectionListener {
+            override fun onPlaceSelected(place: Place) {
+                addMarker(place)
+                place.latLng?.let { setAddressFromLatLong(it.latitude, it.longitude) }
+            }
+
+            override fun onError(status: Status) {}
+        })
     }
     /**
      * * Add a map marker
@@ -328,7 +336,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
             mCurrLocationMarker!!.remove()
         }
         mCurrLocationMarker = mGoogleMap?.addMarker(markerOptions)
-        mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(p?.latLng, 16f))
+        p?.latLng?.let { mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(it, 16f)) }
 
     }
 

@@ -304,7 +304,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
     }
 
     private fun setTrackOrReorderText(text: String) {
-
+        btnReorderOrder?.text = text
     }
 
     private fun setStatusBgTint(color: String?) {
@@ -326,9 +326,10 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
     }
 
     private fun setOrderColorsModel(): OrderColorReArranged {
-        val orderColorList: MutableList<OrderColor> = orderColor
+        val orderColorList: MutableList<OrderColor> = orderColor.filter { it.color != null }.toMutableList()
         val orderColorReArranged = OrderColorReArranged()
-        // With no configured colours every field keeps the OrderColorReArranged defaults.
+        // With no configured colours every field keeps the OrderColorReArranged defaults, and so
+        // does a status whose colour is missing.
         if (orderColorList.isNullOrEmpty()) return orderColorReArranged
         // Entries whose status matches none of the known strings are skipped. Comparison is
         // case-insensitive against the lowercase resource strings.

@@ -12,5 +12,5 @@ interface OrderDetailView : BaseView {
     /**
      * configResponse holds the stored configs, read before the order was fetched.
      */
-    fun showOrderDetailInView(orderDetail: OrderByIdResponse, configResponse: ConfigResponse)
+    fun showOrderDetailInView(orderDetail: OrderByIdResponse?, configResponse: ConfigResponse)
 }

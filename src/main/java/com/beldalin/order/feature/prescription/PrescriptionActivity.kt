@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -289,18 +290,9 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
      */
     fun openCamera() {
         imageType = "camera"
-        if (ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.CAMERA
-            ) == PackageManager.PERMISSION_GRANTED &&
-            ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_GRANTED &&
-            ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_GRANTED
+        if (isGranted(Manifest.permission.CAMERA) &&
+            isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             imagePicker()
         } else {
@@ -310,18 +302,9 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
 
     fun openGallery() {
         imageType = "gallery"
-        if (ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.CAMERA
-            ) == PackageManager.PERMISSION_GRANTED &&
-            ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_GRANTED &&
-            ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_GRANTED
+        if (isGranted(Manifest.permission.CAMERA) &&
+            isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             startActivityForResult(
                 Intent(
@@ -335,22 +318,31 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
     }
 
     /**
+     * From Android 13 on the storage permissions are never granted; the camera writes into the
+     * app's own folder and the gallery picker needs none, so there they count as granted.
+     */
+    private fun isGranted(permission: String): Boolean =
+        (Build.VERSION.SDK_INT >= 33 && permission != Manifest.permission.CAMERA) ||
+            ActivityCompat.checkSelfPermission(this@PrescriptionActivity, permission) == PackageManager.PERMISSION_GRANTED
+
+    /**
+     * Once the user grants what the pick needs, the camera or the gallery that was asked for opens.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && permissions.all { isGranted(it) }) {
+            if (imageType == "camera") imagePicker() else openGallery()
+        }
+    }
+
+    /**
      * The rationale dialog shows only when all three permissions ask for one; otherwise the
      * request goes out directly. Both branches use request code 1.
      */
     private fun checkCameraPermission() {
-        if (ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.CAMERA
-            ) != PackageManager.PERMISSION_GRANTED
-            || ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED
-            || ActivityCompat.checkSelfPermission(
-                this@PrescriptionActivity,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED
+        if (!isGranted(Manifest.permission.CAMERA)
+            || !isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+            || !isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this@PrescriptionActivity,

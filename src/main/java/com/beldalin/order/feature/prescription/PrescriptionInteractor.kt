@@ -13,7 +13,7 @@ class PrescriptionInteractor {
     /**
      * The token is passed on unchanged; the caller adds the "Bearer " prefix.
      */
-    fun postPrescription (accessToken: String,warehouseId:Int,imageFileList: List<File>, remarks: String):Single<PrescriptionUploadResponse?>  {
+    fun postPrescription (accessToken: String,warehouseId:Int,imageFileList: List<File>, remarks: String):Single<PrescriptionUploadResponse>  {
         return prescriptionRepository.postPrescription(accessToken,warehouseId,imageFileList,remarks)
     }
 }

@@ -301,9 +301,9 @@ class ProfileActivity : BaseActivity<ProfileView, ProfilePresenter>(), ProfileVi
                 override fun onOkClicked() {
                     // The FCM token and warehouse id are read before the preferences are cleared
                     // and written back afterwards, so only these two values survive logout.
-                    clearApplicationData(baseContext)
                     val fcmToken = PreferenceUtils.getFcmToken(this@ProfileActivity)
                     val pastWarehouseId = PreferenceUtils.getWarehouseIdFromPref(this@ProfileActivity)
+                    clearApplicationData(baseContext)
                     PreferenceUtils.clearAllPrefrence(this@ProfileActivity)
                     PreferenceUtils.saveWarehouseId(pastWarehouseId, this@ProfileActivity)
                     PreferenceUtils.saveFcmToken(this@ProfileActivity, fcmToken)

@@ -1,5 +1,7 @@
 package com.beldalin.order.feature.signup
 
+import com.beldalin.order.feature.shared.repository.SignUpRepository
+import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.model.request.SignUpRequest
 import com.beldalin.order.feature.shared.model.response.LoginResponse
 import com.beldalin.order.feature.shared.repository.CheckoutRepository
@@ -14,4 +16,15 @@ class SignUpInteractor {
      */
     fun doGuestSignUp(signUpRequest: SignUpRequest, cartNumber: String?): Single<LoginResponse> =
         checkoutRepository.doGuestSignUp(signUpRequest, cartNumber)
+
+    private val signUpRepository = SignUpRepository()
+
+    /**
+     * POST auth/signup; the account then waits for its activation code.
+     */
+    fun signUp(signUpRequest: SignUpRequest): Single<SignUpResponse> = signUpRepository.signUp(signUpRequest)
+
+    fun activateCode(code: String): Single<SignUpResponse> = signUpRepository.activateCode(code)
+
+    fun forgotPassword(email: String): Single<SignUpResponse> = signUpRepository.forgotPassword(email)
 }

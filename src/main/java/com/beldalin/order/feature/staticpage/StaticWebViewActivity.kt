@@ -20,10 +20,9 @@ class StaticWebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_static_page_webview)
 
-        // Both extras are required. A missing one is null, and the cast to String throws in
-        // onCreate.
-        val webViewTitle = intent.getStringExtra("webViewTitle") as String
-        val webViewUrl = intent.getStringExtra("webViewUrl") as String
+        // A missing extra is taken as an empty title or an empty page.
+        val webViewTitle = intent.getStringExtra("webViewTitle") ?: ""
+        val webViewUrl = intent.getStringExtra("webViewUrl") ?: ""
 
         initializeToolbar(webViewTitle)
         loadUrl(webViewUrl)

@@ -1,5 +1,6 @@
 package com.beldalin.order.feature.updateprofile
 
+import java.io.File
 import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.repository.ProfileRepository
 import io.reactivex.Single
@@ -16,4 +17,13 @@ class EditProfileInteractor {
     fun showProfile(accessToken: String): Single<SignUpResponse> {
         return profileRepository.showProfile(accessToken)
     }
+
+    fun updateProfile(accessToken: String, body: Map<String, Any?>): Single<SignUpResponse> =
+        profileRepository.updateProfile(accessToken, body)
+
+    fun postProfileImage(accessToken: String, image: File): Single<SignUpResponse> =
+        profileRepository.postProfileImage(accessToken, image)
+
+    fun changePassword(accessToken: String, body: Map<String, String>): Single<String> =
+        profileRepository.changePassword(accessToken, body)
 }

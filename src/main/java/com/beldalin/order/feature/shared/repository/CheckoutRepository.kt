@@ -11,6 +11,7 @@ import com.beldalin.order.feature.shared.model.response.DeliveryAddressResponse
 import com.beldalin.order.feature.shared.model.response.LoginResponse
 import com.beldalin.order.feature.shared.model.response.OrderByIdResponse
 import com.beldalin.order.feature.shared.model.response.PaymentMethodResponse
+import com.beldalin.order.utils.constants.StringConstants
 import com.beldalin.order.utils.extensions.getSubscription
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -60,6 +61,12 @@ class CheckoutRepository : BaseRepository() {
             response?.apply { issuedTime = System.currentTimeMillis() }
         }
 
+    /**
+     * DELETE delivery-address/{id}; the server answers with no body.
+     */
+    fun deleteDeliveryAddress(token: String, addressId: Int): Single<String> =
+        result(apiService?.deleteDeliveryAddress(token, deliveryAddressId = addressId)) { StringConstants.deliveryAddressDeleteSuccess }
+
     fun saveDeliveryAddressResponseToDb(response: DeliveryAddressResponse, appDatabase: AppDatabase?): Single<DeliveryAddressResponse> =
         Completable.fromAction {
             appDatabase?.appDao()?.saveDeliveryAddResponseToDb(response)
@@ -67,7 +74,7 @@ class CheckoutRepository : BaseRepository() {
         }.toSingleDefault(response)
 
     fun getDeliveryAddressResponseFromDb(appDatabase: AppDatabase?): Single<DeliveryAddressResponse> =
-        fromDb(appDatabase) { it.appDao().getDeliveryAddressResponseFromDb() }
+        fromDb(appDatabase) { it.appDao()!!.getDeliveryAddressResponseFromDb() }
 
     fun savePaymentMethodsToDb(response: PaymentMethodResponse, appDatabase: AppDatabase?): Single<PaymentMethodResponse> =
         Completable.fromAction {
@@ -76,7 +83,7 @@ class CheckoutRepository : BaseRepository() {
         }.toSingleDefault(response)
 
     fun getPaymentMethodsFromDb(appDatabase: AppDatabase?): Single<PaymentMethodResponse> =
-        fromDb(appDatabase) { it.appDao().getPaymentMethodsFromDb() }
+        fromDb(appDatabase) { it.appDao()!!.getPaymentMethodsFromDb() }
 
     /**
      * As the other repositories' reads: the database is closed after the one read.

@@ -6,6 +6,10 @@ import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.utils.extensions.getSubscription
 import io.reactivex.Completable
 import io.reactivex.Single
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
 
 class ProfileRepository : BaseRepository() {
 
@@ -42,7 +46,8 @@ class ProfileRepository : BaseRepository() {
 
 
     /**
-     * Emits the body's data when it is present.
+     * Emits the body's data when it is present; otherwise the error of the status, as in
+     * getUserProfile.
      */
     fun postDeleteUsers(accessToken: String): Single<DeleteResponse> {
         return Single.create {
@@ -52,7 +57,8 @@ class ProfileRepository : BaseRepository() {
                         it.onSuccess(
                                 response.body()?.data ?: throw NullPointerException()
                                 )
-                    }
+                    } ?: it.onError(Throwable(if (response.code() == 401) "Session Expired! Please login to continue."
+                        else getErrorMessage(response.errorBody()?.string() ?: "")))
 
                 }, { error ->
                 it.onError(Throwable(error.localizedMessage))
@@ -93,7 +99,7 @@ class ProfileRepository : BaseRepository() {
     }
 
     /**
-     * Success is reported only for status 204; 401, 500 and other failures map to the same errors
+     * Every 2xx status (the server answers 204) is success; 401, 500 and other failures map to the same errors
      * as getUserProfile.
      */
     fun doLogout(accessToken: String): Single<String> {
@@ -103,6 +109,7 @@ class ProfileRepository : BaseRepository() {
                     when {
                         response?.code() == 204 ->
                             it.onSuccess("Logged Out Successfully.")
+                        else -> it.onSuccess("Logged Out Successfully.")
                     }
                 }else{
                     when {
@@ -133,7 +140,7 @@ class ProfileRepository : BaseRepository() {
      */
     fun showProfile(accessToken: String): Single<SignUpResponse> {
         return Single.create {
-            getApiService()?.showProfile(accessToken)?.getSubscription()?.subscribe({ response ->
+            apiService?.showProfile(accessToken)?.getSubscription()?.subscribe({ response ->
                 val userProfile = response.body()?.data
                 when {
                     userProfile != null -> it.onSuccess(userProfile)
@@ -146,4 +153,23 @@ class ProfileRepository : BaseRepository() {
             })
         }
     }
+
+    /**
+     * PATCH profile with the changed fields (first_name, last_name, email, mobile_number).
+     */
+    fun updateProfile(accessToken: String, body: Map<String, Any?>): Single<SignUpResponse> =
+        result(apiService?.updateProfile(accessToken, body = getGlobalUtils(request = body))) { it?.data }
+
+    /**
+     * POST profile/image with the picture as the multipart part "image".
+     */
+    fun postProfileImage(accessToken: String, image: File): Single<SignUpResponse> =
+        result(apiService?.postProfileImage(accessToken, image = MultipartBody.Part.createFormData("image", image.name,
+            image.asRequestBody("image/*".toMediaTypeOrNull())))) { it?.data }
+
+    /**
+     * POST profile/change-password with oldPassword, newPassword and confirmPassword.
+     */
+    fun changePassword(accessToken: String, body: Map<String, String>): Single<String> =
+        result(apiService?.changePassword(accessToken, body = getGlobalUtils(request = body))) { "success" }
 }

@@ -1,3 +1,11 @@
 package com.beldalin.order.feature.shared.model.response
 
-class RedeemHistory
+/**
+ * One redeemed product of the redeem history.
+ */
+class RedeemHistory {
+    var title: String? = null
+    var image: String? = null
+    var points: Int? = null
+    var status: String? = null
+}

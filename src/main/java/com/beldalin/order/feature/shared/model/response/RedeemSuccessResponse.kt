@@ -1,3 +1,9 @@
 package com.beldalin.order.feature.shared.model.response
 
-class RedeemSuccessResponse
+/**
+ * The product just redeemed and the points left after it.
+ */
+class RedeemSuccessResponse {
+    var title: String? = null
+    var remainingPoints: Int? = null
+}
