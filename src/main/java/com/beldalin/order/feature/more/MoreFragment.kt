@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.beldalin.order.R
+<<<<<<< HEAD
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
 import com.beldalin.order.feature.faq.FaqActivity
@@ -75,5 +76,23 @@ class MoreFragment : Fragment() {
     override fun onDestroyView() {
         compositeDisposable.clear()
         super.onDestroyView()
+=======
+import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
+import com.beldalin.order.feature.outlets.StoresActivity
+
+/**
+ * The More tab: the way into booking an appointment and into the appointment history.
+ */
+class MoreFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_more, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.txvBookAppointment)?.setOnClickListener { startActivity(Intent(context, StoresActivity::class.java)) }
+        view.findViewById<View>(R.id.txvAppointmentHistory)?.setOnClickListener { startActivity(Intent(context, AppointmentHistoryActivity::class.java)) }
+>>>>>>> main
     }
 }
