@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.beldalin.order.R
-<<<<<<< HEAD
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
 import com.beldalin.order.feature.faq.FaqActivity
@@ -15,6 +14,7 @@ import com.beldalin.order.feature.feedback.FeedbackActivity
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.notification.NotificationActivity
 import com.beldalin.order.feature.orderhistory.OrderHistoryActivity
+import com.beldalin.order.feature.outlets.StoresActivity
 import com.beldalin.order.feature.prescription.PrescriptionActivity
 import com.beldalin.order.feature.profile.ProfileActivity
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
@@ -27,9 +27,9 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_more.*
 
 /**
- * The More tab: the profile (or the login sheet when logged out), orders, appointments,
- * notifications, the prescription upload (behind the login, as on the home page), FAQ, feedback
- * and the static pages of the config.
+ * The More tab: the profile (or the login sheet when logged out), orders, booking an appointment,
+ * the appointment history, notifications, the prescription upload (behind the login, as on the
+ * home page), FAQ, feedback and the static pages of the config.
  */
 class MoreFragment : Fragment() {
     private val compositeDisposable = CompositeDisposable()
@@ -41,12 +41,13 @@ class MoreFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val loggedIn = PreferenceUtils.getLoggedInStatus(context) == true
         txvMoreProfile.setText(if (loggedIn) R.string.profile else R.string.login)
-        listOf(txvMoreOrders, txvMoreAppointments).forEach { if (loggedIn) it.viewVisible() else it.viewGone() }
+        listOf(txvMoreOrders, txvAppointmentHistory).forEach { if (loggedIn) it.viewVisible() else it.viewGone() }
         txvMoreProfile.setOnClickListener {
             if (loggedIn) open(ProfileActivity::class.java) else (activity as? MainActivity)?.expandLoginBottomSheet(false)
         }
         txvMoreOrders.setOnClickListener { open(OrderHistoryActivity::class.java) }
-        txvMoreAppointments.setOnClickListener { open(AppointmentHistoryActivity::class.java) }
+        txvBookAppointment.setOnClickListener { open(StoresActivity::class.java) }
+        txvAppointmentHistory.setOnClickListener { open(AppointmentHistoryActivity::class.java) }
         txvMoreNotifications.setOnClickListener { open(NotificationActivity::class.java) }
         txvMorePrescription.setOnClickListener {
             if (loggedIn) open(PrescriptionActivity::class.java)
@@ -76,23 +77,5 @@ class MoreFragment : Fragment() {
     override fun onDestroyView() {
         compositeDisposable.clear()
         super.onDestroyView()
-=======
-import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
-import com.beldalin.order.feature.outlets.StoresActivity
-
-/**
- * The More tab: the way into booking an appointment and into the appointment history.
- */
-class MoreFragment : Fragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_more, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.txvBookAppointment)?.setOnClickListener { startActivity(Intent(context, StoresActivity::class.java)) }
-        view.findViewById<View>(R.id.txvAppointmentHistory)?.setOnClickListener { startActivity(Intent(context, AppointmentHistoryActivity::class.java)) }
->>>>>>> main
     }
 }
