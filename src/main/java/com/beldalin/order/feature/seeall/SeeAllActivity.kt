@@ -117,12 +117,12 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun showAppCatProductsInView(appCatResponse: AppCategoryResponse?, appCatProductList: List<Products>?, page: Int,
                                           cartResp: CartResponse, configResponse: ConfigResponse) {
         val currency = configResponse.currency
-        listAdapter.setCurrency(currency)
+        listAdapter.currency = currency
         // The cart copy is replaced only when the response has items; an empty cart leaves
         // cartProductList as it was.
         if (cartResp.cartProducts?.isNotEmpty() == true) {
             cartProductList.clear()
-            cartProductList.addAll(cartResp.cartProducts)
+            cartProductList.addAll(cartResp.cartProducts.orEmpty())
         }
         if (srlSwipwAllCatProducts?.isRefreshing == true) {
             val swipeRefreshLayout = srlSwipwAllCatProducts
@@ -133,16 +133,20 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         val perPage = appCatResponse?.meta?.pagination?.perPage
 
 
-        if (appCatResponse?.data != null && appCatResponse.data.isNotEmpty() && totalPages != null) {
+        if (appCatResponse?.data?.isNotEmpty() == true && totalPages != null) {
+            // A first page starts the paging again, also when it reloads after the sheet closes.
+            currentPage = 1
+            isLoading = false
+            isLastPage = false
             this.totalPages = totalPages
             this.perPage = perPage ?: 1
             // The first page replaces the adapter contents, so a refresh or a reload after closing
             // the sheet does not append duplicates.
             listAdapter.clearAll()
             listAdapter.addAll(appCatProductList)
-            // A footer is kept while currentPage has not passed totalPages, e.g. currentPage 1
-            // with totalPages 3 adds it; past that the list is marked complete.
-            if (currentPage <= totalPages) {
+            // A footer is kept while pages remain, e.g. currentPage 1 with totalPages 3 adds it;
+            // on the last page the list is marked complete.
+            if (currentPage < totalPages) {
                 listAdapter.addLoadingFooter()
             } else{
                 isLastPage = true
@@ -153,7 +157,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun showMoreAppCatProductsInView(appCatResponse: AppCategoryResponse?, appCatProductList: List<Products>?, page: Int,
                                               configResponse: ConfigResponse) {
         val currency = configResponse.currency
-        listAdapter.setCurrency(currency)
+        listAdapter.currency = currency
         if(appCatProductList != null && appCatProductList.isNotEmpty()) {
             srlSwipwAllCatProducts?.viewVisible()
             txvNoProducts?.viewGone()
@@ -163,7 +167,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             isLoading = false
             listAdapter.addAll(appCatProductList)
             // A missing totalPages counts as 0, so the page just shown is treated as the last one.
-            if (currentPage <= (totalPages ?: 0)) {
+            if (currentPage < (totalPages ?: 0)) {
                 listAdapter.addLoadingFooter()
             } else {
                 isLastPage = true
@@ -199,9 +203,8 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             }
         }
         val quan = quantity.toString()
-        // Availability and stock come from the activity fields, not from the row at position.
-        val isAlwaysAvailable = this.isAlwaysAvailable
-        val stockCount = this.productStock
+        val isAlwaysAvailable = appCatProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stockCount = appCatProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
         val errorView = txvNoProducts
         presenter.updateCart(warehouseId, cartId, quan, "edit from app", isAlwaysAvailable,
             stockCount, position, previousQuantity, eventLogs, this@SeeAllActivity, errorView)
@@ -295,17 +298,25 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             }
             R.id.cart -> {
                 val orderIntent = Intent(this, OrderActivity::class.java)
-                // The order screen is started with request code 1221.
+                // The order screen is started with request code 1221, answered in onActivityResult.
                 startActivityForResult(orderIntent, 1221)
             }
         }
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The rows show cart quantities, so a cart changed on the cart screen reloads page 1.
+        if (requestCode == 1221 && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) {
+            getAppCatProductsFromApi()
+        }
+    }
+
     override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) {
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
             cartProductList.clear()
-            cartProductList.addAll(cartResponse.cartProducts)
+            cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
         // An empty cartQuantity resets the row's cart quantity after the delete.
         appCatProductList[position].cartQuantity = ""
@@ -339,7 +350,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         // leaves it empty.
         cartProductList.clear()
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
-            cartProductList.addAll(cartResponse.cartProducts)
+            cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
         appCatProductList[position].cartQuantity = addToCartResp.quantity.toString()
         listAdapter.notifyItemChanged(position)
@@ -537,10 +548,11 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         getCartCountFromPreference()
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        } else {
+            // Reloads page 1, which replaces the list so cart quantities shown in rows match the
+            // server; an open sheet reloads from its collapse callback instead.
+            updateQuantityCountInList()
         }
-        // Reloads page 1, which replaces the list so cart quantities shown in rows match the
-        // server.
-        updateQuantityCountInList()
     }
 
     private fun updateQuantityCountInList() {
