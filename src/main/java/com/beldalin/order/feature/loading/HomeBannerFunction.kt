@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * screen event is logged here.
  */
 class HomeBannerFunction(private val owner: HomeViewAction, private val homeResp: Ref.ObjectRef<HomeResponse>): Function<HomeResponse,Single<BannerResponse>> {
-    override fun apply(homeResponse: HomeResponse?): Single<BannerResponse>? {
+    override fun apply(homeResponse: HomeResponse): Single<BannerResponse>? {
         homeResp.element = homeResponse
         return owner.presenter.offersInteractor?.getOfferBannersFromApi(owner.warehouseId,"offer")
     }

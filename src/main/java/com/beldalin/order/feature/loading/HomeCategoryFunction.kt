@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class HomeCategoryFunction(private val owner: HomeViewAction, private val categoryResponse: Ref.ObjectRef<CategoryResponse>) :
     Function<CategoryResponse, Single<HomeResponse>> {
-    override fun apply(it: CategoryResponse?): Single<HomeResponse>? {
+    override fun apply(it: CategoryResponse): Single<HomeResponse>? {
         categoryResponse.element = it
         owner.eventLogs.screenEvent(
             owner.eventLogs.getCreateEvent(owner.activity),"Home",owner.activity,owner.txvView,

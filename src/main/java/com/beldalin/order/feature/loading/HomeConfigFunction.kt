@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * requests categories.
  */
 class HomeConfigFunction(private val owner: HomeViewAction, private val configResponse: Ref.ObjectRef<ConfigResponse>): Function<ConfigResponse,Single<CategoryResponse>> {
-    override fun apply(it: ConfigResponse?):Single<CategoryResponse>? {
+    override fun apply(it: ConfigResponse):Single<CategoryResponse>? {
         configResponse.element = it
         owner.eventLogs.screenEvent(
             owner.eventLogs.getCreateEvent(owner.activity),"Home",owner.activity,owner.txvView,"Category"

@@ -20,7 +20,7 @@ class HomeRearrangeFunction(
     private val configResponse: Ref.ObjectRef<ConfigResponse>,
     private val view: LoadingView
 ) : Function<BannerResponse, Single<HomeReArrangedModel>> {
-    override fun apply(offerBanners: BannerResponse?): Single<HomeReArrangedModel>? {
+    override fun apply(offerBanners: BannerResponse): Single<HomeReArrangedModel>? {
         // The holders are only filled at this point because the earlier flatMaps ran strictly in
         // order.
         val homeReArranged = owner.presenter.reArrangedHome(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * cnlBrands view.
  */
 class LandingTokenFunction(private val owner: LandingPageViewAction, private val configResponse: Ref.ObjectRef<ConfigResponse>, private val view: LoadingView): Function<ConfigResponse,Single<String>> {
-    override fun apply(it: ConfigResponse?):Single<String>? {
+    override fun apply(it: ConfigResponse):Single<String>? {
         configResponse.element = it
         return owner.presenter.mainInteractor?.getToken(view.getAppDatabase(), owner.presenter.context,owner.eventLogs,owner.activity,owner.cnlBrands,"Loading")
     }

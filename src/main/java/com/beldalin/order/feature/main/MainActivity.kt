@@ -751,25 +751,25 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
             ?.throttle()
             ?.subscribe {
                 navigateToProfile()
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         txvSignUp?.clicks()
             ?.throttle()
             ?.subscribe {
                 startActivity(Intent(this, SignUpActivity::class.java))
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         btnLogin?.clicks()
             ?.throttle()
             ?.subscribe {
                 doLogin()
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         txvLoginText?.clicks()
             ?.throttle()
             ?.subscribe {
                 doLogin()
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         // An overlay tap closes whichever layer is open: the detail sheet first, then the
         // warehouse fragment, and otherwise the overlay is just hidden.
@@ -785,13 +785,13 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
                     viewTransparentLayout.viewGone()
                 }
             }
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         txvForgotPassword?.clicks()
             ?.throttle()
             ?.subscribe {
                 startActivity(Intent(this, ForgotPasswordActivity::class.java))
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         // Both warehouse controls are disabled on the first click to prevent a second warehouse
         // list from opening. showWarehouseFragment enables them again.
@@ -801,7 +801,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
                 txvWarehouse?.isClickable = false
                 imvWarehouseDropDown?.isClickable = false
                 checkIfSingleWarehouse()
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         imvWarehouseDropDown?.clicks()
             ?.throttle()
@@ -809,14 +809,14 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
                 txvWarehouse?.isClickable = false
                 imvWarehouseDropDown?.isClickable = false
                 checkIfSingleWarehouse()
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         // Retry reloads products and site config for the saved warehouse, starting at page 1.
         frlRetry?.clicks()
             ?.throttle()
             ?.subscribe {
                 presenter?.getAllProductsAndSiteConfigs("", PreferenceUtils.getWarehouseIdFromPref(this), 1, eventLogs, this, frlRetry)
-            }?.let { getCompositeDisposable()?.add(it) }
+            }?.let { compositeDisposable?.add(it) }
 
         rllBottomSheetLogin?.setOnClickListener {
             hideKeyboard(rllBottomSheetLogin)
@@ -833,17 +833,17 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
                 closeWarehouseFragment()
                 viewTransparentLayoutForWh?.viewGone()
             }
-           }?.let { getCompositeDisposable()?.add(it) }
+           }?.let { compositeDisposable?.add(it) }
 
-        txvHome?.clicks()?.throttle()?.subscribe { }?.let { getCompositeDisposable()?.add(it) }
+        txvHome?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
 
-        txvCategories?.clicks()?.throttle()?.subscribe { }?.let { getCompositeDisposable()?.add(it) }
+        txvCategories?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
 
-        txvOffers?.clicks()?.throttle()?.subscribe { }?.let { getCompositeDisposable()?.add(it) }
+        txvOffers?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
 
-        txvFav?.clicks()?.throttle()?.subscribe { }?.let { getCompositeDisposable()?.add(it) }
+        txvFav?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
 
-        txvMoreMain?.clicks()?.throttle()?.subscribe { }?.let { getCompositeDisposable()?.add(it) }
+        txvMoreMain?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
           }
 
     /**
