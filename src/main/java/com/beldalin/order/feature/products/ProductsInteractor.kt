@@ -14,7 +14,6 @@ import com.beldalin.order.feature.shared.repository.OrderRepository
 import com.beldalin.order.feature.shared.repository.ProductsRepository
 import com.beldalin.order.utils.util.PreferenceUtils
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 
 /**
  * Products and the cart lines of products. Tokens arrive with their "Bearer " prefix, or empty
@@ -77,7 +76,7 @@ class ProductsInteractor {
 
     fun getCartAndSave(accessToken: String, warehouseId: Int, context: Context?, appDatabase: AppDatabase?): Single<CartResponse> {
         return orderRepository.getCartFromApi(accessToken, warehouseId, context)
-            .flatMap { orderRepository.saveCartResponseToDb(appDatabase, it).subscribeOn(Schedulers.io()) }
+            .flatMap { productsRepository.saveCartToDb(it, appDatabase) }
             .doOnSuccess {
                 PreferenceUtils.saveCartCount(it.cartProducts?.size ?: 0, context)
                 PreferenceUtils.saveCartNumberToPreference(context, it.cartNumber ?: "")
@@ -92,6 +91,10 @@ class ProductsInteractor {
             product.cartQuantity = cartResponse.cartProducts?.lastOrNull { it.product?.id == product.id }?.quantity?.toString() ?: ""
         }
         return products
+    }
+
+    fun saveCartToDb(cartResponse: CartResponse, appDatabase: AppDatabase?): Single<CartResponse> {
+        return productsRepository.saveCartToDb(cartResponse, appDatabase)
     }
 
     fun getCartFromDb(appDatabase: AppDatabase?): Single<CartResponse> {

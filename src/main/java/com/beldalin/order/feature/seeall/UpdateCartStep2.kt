@@ -2,9 +2,7 @@ package com.beldalin.order.feature.seeall
 
 import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.CartResponse
-import com.beldalin.order.feature.shared.repository.OrderRepository
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
@@ -18,6 +16,6 @@ class UpdateCartStep2(
 ) : Function<Pair<CartProduct, CartResponse>, Single<CartResponse>> {
     override fun apply(result: Pair<CartProduct, CartResponse>): Single<CartResponse> {
         addToCartResponse.element = result.first
-        return OrderRepository().saveCartResponseToDb(view.appDatabase, result.second).subscribeOn(Schedulers.io())
+        return action.presenter.productsInteractor.saveCartToDb(result.second, view.appDatabase)
     }
 }

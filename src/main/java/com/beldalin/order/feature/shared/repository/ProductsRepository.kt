@@ -5,6 +5,7 @@ import com.beldalin.order.feature.shared.model.response.AddToFavoriteResponse
 import com.beldalin.order.feature.shared.model.response.BaseArrayResponse
 import com.beldalin.order.feature.shared.model.response.BaseResponse
 import com.beldalin.order.feature.shared.model.response.CartProduct
+import com.beldalin.order.feature.shared.model.response.CartResponse
 import com.beldalin.order.feature.shared.model.response.CategoryResponse
 import com.beldalin.order.feature.shared.model.response.CategoryResponseObj
 import com.beldalin.order.feature.shared.model.response.FavProducts
@@ -102,6 +103,13 @@ open class ProductsRepository : BaseRepository() {
 
     fun saveAllProductsToDb(productResponse: ProductResponse, appDatabase: AppDatabase?): Single<ProductResponse> {
         return Completable.fromAction { appDatabase?.appDao()?.saveAllProductsToDb(productResponse) }.toSingleDefault(productResponse).subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Saves the cart and leaves the shared database open for the screens' other work.
+     */
+    fun saveCartToDb(cartResponse: CartResponse, appDatabase: AppDatabase?): Single<CartResponse> {
+        return Completable.fromAction { appDatabase?.appDao()?.saveCartResponseToDb(cartResponse) }.toSingleDefault(cartResponse).subscribeOn(Schedulers.io())
     }
 
     fun saveCategoriesToDb(categoryResponse: CategoryResponse, appDatabase: AppDatabase?): Single<CategoryResponse> {
