@@ -11,6 +11,7 @@ import com.beldalin.order.feature.shared.model.response.DeliveryAddressResponse
 import com.beldalin.order.feature.shared.model.response.LoginResponse
 import com.beldalin.order.feature.shared.model.response.OrderByIdResponse
 import com.beldalin.order.feature.shared.model.response.PaymentMethodResponse
+import com.beldalin.order.utils.constants.StringConstants
 import com.beldalin.order.utils.extensions.getSubscription
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -59,6 +60,12 @@ class CheckoutRepository : BaseRepository() {
         result(apiService?.doGuestSignUp(cartNumber = cartNumber, body = getGlobalUtils(request = signUpRequest))) { response ->
             response?.apply { issuedTime = System.currentTimeMillis() }
         }
+
+    /**
+     * DELETE delivery-address/{id}; the server answers with no body.
+     */
+    fun deleteDeliveryAddress(token: String, addressId: Int): Single<String> =
+        result(apiService?.deleteDeliveryAddress(token, deliveryAddressId = addressId)) { StringConstants.deliveryAddressDeleteSuccess }
 
     fun saveDeliveryAddressResponseToDb(response: DeliveryAddressResponse, appDatabase: AppDatabase?): Single<DeliveryAddressResponse> =
         Completable.fromAction {
