@@ -56,6 +56,10 @@ class AppRunner {
         } catch (e: java.io.IOException) {
             println("(port ${StubServer.DEFAULT_PORT} is taken; using the server already there)")
         }
+        // the content providers of the manifest, which the system starts before the app's activities
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // a phone has a device id; Robolectric's is empty
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "runner-device")
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         settle(500)
         println(screen())
