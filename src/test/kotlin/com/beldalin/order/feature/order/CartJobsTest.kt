@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldalin.order.R
 import com.beldalin.order.feature.checkout.CheckoutActivity
 import com.beldalin.order.feature.main.MainActivity
+import com.beldalin.order.feature.staticpage.StaticWebViewActivity
 import com.beldalin.order.feature.order.CartFixture.addToCart
 import com.beldalin.order.feature.order.CartFixture.call
 import com.beldalin.order.feature.order.CartFixture.logIn
@@ -72,6 +73,13 @@ class CartJobsTest {
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.rllCartLayout).visibility)
         assertEquals(context.getString(R.string.nrs_amount, "NRs", "440"), text(cart, R.id.txvTotalPrice))
         assertTrue(cart.findViewById<RecyclerView>(R.id.rcvMyOrder).adapter!!.itemCount >= 1)
+        assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.rllCampaign).visibility)
+
+        cart.findViewById<View>(R.id.txvPrivacyPolicy).performClick()
+        waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
+        val page = shadowOf(cart).nextStartedActivity
+        assertEquals(StaticWebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("webViewUrl")!!.endsWith("privacy-policy"))
     }
 
     @Test
@@ -119,6 +127,22 @@ class CartJobsTest {
         assertEquals(true, PreferenceUtils.getLoggedInStatus(context))
         val auth = logIn(context)
         assertEquals(listOf(1), serverQuantity(auth))
+    }
+
+    @Test
+    fun cart5_quickSignUpFromTheCartTakesTheGuestCartToCheckout() {
+        addToCart(context, null, 5, 501, 1)
+        val cart = openCart()
+        cart.findViewById<View>(R.id.btnPlaceOrder).performClick()
+        cart.findViewById<View>(R.id.txvSignUp).performClick()
+        cart.findViewById<EditText>(R.id.edtFirstNameGuestSignUp).setText("New")
+        cart.findViewById<EditText>(R.id.edtLastNameGuestSignUp).setText("Buyer")
+        cart.findViewById<EditText>(R.id.edtEmailOrPhoneSignUp).setText("new.buyer@example.com")
+        cart.findViewById<EditText>(R.id.edtPhoneNum).setText("9811111111")
+        cart.findViewById<EditText>(R.id.edtPasswordCreateProfile).setText("secret123")
+        cart.findViewById<View>(R.id.btnContinueCreateProfile).performClick()
+        waitUntil { shadowOf(cart).peekNextStartedActivity()?.component?.className == CheckoutActivity::class.java.name }
+        assertEquals(true, PreferenceUtils.getLoggedInStatus(context))
     }
 
     @Test
