@@ -35,9 +35,9 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,9 +50,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
-import java.io.File
-import java.io.IOException
-import java.io.InputStreamReader
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
@@ -66,20 +63,18 @@ import java.util.Locale
 class AppointmentJobsTest {
 
     companion object {
-        /** The stub server with the seed's outlets plus ten more, so the outlet list has a second page. */
+        private var server: StubServer? = null
+
+        /** The stub server with the seed, whose eleven outlets give the outlet list a second page. */
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            val seed = JsonParser.parseReader(InputStreamReader(StubServer::class.java.classLoader!!.getResourceAsStream("stubs/server/seed.json"))).asJsonObject
-            val stores = seed.getAsJsonArray("stores")
-            for (id in 3..12) stores.add(stores[0].deepCopy().asJsonObject.apply { addProperty("id", id); addProperty("title", "Outlet $id") })
-            val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
-            try {
-                StubServer.start(StubServer.DEFAULT_PORT, file.path)
-            } catch (e: IOException) {
-                // another test class started it already
-            }
+            server = StubServer.start(StubServer.DEFAULT_PORT)
         }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() { server?.stop() }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -100,12 +95,11 @@ class AppointmentJobsTest {
 
     @Test
     fun outletsLoadAndPagePastTheFirstTen() {                               // OUT-1
-        assumeTrue(get("stores?page=2&perPage=10").getAsJsonArray("data").size() == 2)   // this run's server has twelve outlets
         val list = Robolectric.buildActivity(StoresActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvOutlets)
         waitUntil { list.adapter!!.itemCount > 1 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        waitUntil { list.adapter!!.itemCount == 13 }                        // the header, then outlets 1 … 12
-        assertEquals(12, db.appDao()!!.getStoresFromDb().subscribeOn(Schedulers.io()).blockingGet().data!!.size)
+        waitUntil { list.adapter!!.itemCount == 12 }                        // the header, then outlets 1 … 11
+        assertEquals(11, db.appDao()!!.getStoresFromDb().subscribeOn(Schedulers.io()).blockingGet().data!!.size)
     }
 
     @Test
