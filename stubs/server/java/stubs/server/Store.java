@@ -230,7 +230,7 @@ final class Store {
     JsonObject config() {
         return data(o("id", 1, "title", s(settings, "title"), "currency", s(settings, "currency"), "minimumPrice", i(settings, "minimumPrice"),
                 "contactlessDelivery", b(settings, "contactlessDelivery"), "warehouse", arr(objs(seed, "warehouses"), w -> o("id", w.get("id"), "title", w.get("title"))),
-                "paymentMethod", paymentMethods().get("data"), "orderColor", seed.get("orderColors"),
+                "orderColor", seed.get("orderColors"),
                 "userGroup", arr(objs(seed, "userGroups"), g -> o("title", g.get("title"), "point", s(g, "point"), "color", g.get("color"), "image", g.get("image"))),
                 "closingMessage", settings.get("closingMessage"), "aboutUs", base + "/pages/about-us",
                 "privacyPolicy", base + "/pages/privacy-policy", "termsAndCondition", base + "/pages/terms-and-conditions"));

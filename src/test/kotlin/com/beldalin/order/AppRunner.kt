@@ -2,12 +2,15 @@ package com.beldalin.order
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -56,6 +59,11 @@ class AppRunner {
         } catch (e: java.io.IOException) {
             println("(port ${StubServer.DEFAULT_PORT} is taken; using the server already there)")
         }
+        // the device's id, and the content providers of the manifest as the system creates them
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1c0de0000001")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         settle(500)
         println(screen())
@@ -81,6 +89,7 @@ class AppRunner {
                 if (cmd in setOf("tap", "type", "back")) settle(500)
             } catch (e: Exception) {
                 println("! $e")
+                e.printStackTrace()
             }
         }
         stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
@@ -149,7 +158,7 @@ class AppRunner {
     }
 
     private fun idName(v: View): String? =
-        if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+        if (v.id <= 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
     private fun visible(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
 

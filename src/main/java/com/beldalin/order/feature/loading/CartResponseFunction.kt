@@ -1,6 +1,7 @@
 package com.beldalin.order.feature.loading
 
 import com.beldalin.order.feature.shared.model.response.CartResponse
+import com.beldalin.order.utils.extensions.getSubscription
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
@@ -10,6 +11,6 @@ import io.reactivex.functions.Function
 class CartResponseFunction(private val owner: CartViewAction, private val view: LoadingView) :
     Function<CartResponse, Single<CartResponse>> {
     override fun apply(it: CartResponse): Single<CartResponse>? {
-        return owner.presenter.orderInteractor?.saveCartToDb(it, view.appDatabase)
+        return owner.presenter.orderInteractor?.saveCartToDb(it, view.appDatabase).getSubscription()
     }
 }

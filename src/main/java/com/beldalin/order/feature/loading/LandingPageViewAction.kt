@@ -25,7 +25,7 @@ class LandingPageViewAction(
         presenter.getConfigsFromDb(view.appDatabase)
             .flatMap(LandingTokenFunction(this, configResponse, view))
             .flatMap { presenter.homeInteractor?.getLandingPageFromApi(PreferenceUtils.getWarehouseIdFromPref(presenter.context)) }
-            .flatMap { presenter.homeInteractor?.saveLandingPageHome(view.appDatabase, it) }
+            .flatMap { presenter.homeInteractor?.saveLandingPageHome(view.appDatabase, it).getSubscription() }
             .getSubscription()?.subscribe({
                 view.goToMainActivity()
             }, {

@@ -65,7 +65,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
     fun getConfigApiOnly() {
         ifViewAttached { view ->
             splashInteractor?.getConfigs()
-                ?.flatMap { splashInteractor?.saveConfigResponseToDb(it, view.appDatabase) }
+                ?.flatMap { splashInteractor?.saveConfigResponseToDb(it, view.appDatabase).getSubscription() }
                 .getSubscription()?.subscribe({ config ->
                     view.hidePullToRefresh()
                     if (config.warehouse.isNullOrEmpty()) {
@@ -112,11 +112,11 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
                 ?.flatMap { token ->
                     orderInteractor?.getCart(if (token != "") "Bearer $token" else "", warehouseId, context)
                 }?.flatMap { cart ->
-                    orderInteractor?.saveCartToDb(cart, view.appDatabase)
+                    orderInteractor?.saveCartToDb(cart, view.appDatabase).getSubscription()
                 }?.flatMap { cart ->
                     if (warehouseChange) {
                         homeInteractor?.getLandingPageFromApi(warehouseId)
-                            ?.flatMap { homeInteractor?.saveLandingPageHome(view.appDatabase, it) }
+                            ?.flatMap { homeInteractor?.saveLandingPageHome(view.appDatabase, it).getSubscription() }
                             ?.map { cart }
                     } else {
                         Single.just(cart)
@@ -207,7 +207,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
                     view.disableLoginBtn()
                     eventLogs.screenEvent(eventLogs.getCreateEvent(activity), "Login Tapped", activity, txvView, "Dashboard")
                     mainInteractor?.doLogin(LoginRequest(username = userNameOrPhoneNum, password = password))
-                        ?.flatMap { mainInteractor?.saveloginResponseToDb(it, view.appDatabase) }
+                        ?.flatMap { mainInteractor?.saveloginResponseToDb(it, view.appDatabase).getSubscription() }
                         .getSubscription()?.subscribe({
                             view.enableLoginBtn()
                             view.collapseLoginBottomSheetAndDoApiCalls()

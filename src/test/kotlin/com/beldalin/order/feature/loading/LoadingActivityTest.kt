@@ -1,0 +1,124 @@
+package com.beldalin.order.feature.loading
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.beldalin.order.R
+import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.loading.StartSupport.runLoading
+import com.beldalin.order.feature.loading.StartSupport.waitFor
+import com.beldalin.order.feature.main.MainActivity
+import com.beldalin.order.feature.shared.EventLogs
+import com.beldalin.order.utils.util.PreferenceUtils
+import com.google.firebase.database.FirebaseDatabase
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** The launcher's jobs START-1 to START-8 and the device registration (BG-4), against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class LoadingActivityTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = StartSupport.startServer()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val dao get() = AppDatabase.getAppDatabase(app)!!.appDao()!!
+
+    @Test
+    fun coldStartLoadsTheDataThenOpensMain() {
+        val (loading, next) = runLoading()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(loading.isFinishing)
+        // the first warehouse of the config is chosen, its products are kept for offline use
+        assertEquals(1, PreferenceUtils.getWarehouseIdFromPref(app))
+        assertEquals("Kathmandu", PreferenceUtils.getWarehouseTitleFromPref(app))
+        assertEquals(2, PreferenceUtils.getWarehouseCount(app))
+        assertTrue(dao.getAllProductsFromDB().subscribeOn(Schedulers.io()).blockingGet().data!!.isNotEmpty())
+        assertEquals("NRs", dao.getSiteConfigsFromDb().subscribeOn(Schedulers.io()).blockingGet().currency)
+        // BG-4: the device is registered in the realtime database and on the server
+        assertTrue(FirebaseDatabase.getInstance().values.keys.any { it.contains("BeldaLin/Users/") })
+        assertTrue(StartSupport.received(server, "device").isNotEmpty())
+        // BG-6: the steps are logged as screen events
+        assertTrue(EventLogs.getInstance().getCreateEvent(loading).events.any { it.endsWith("|Splash Screen|View Cart") })
+    }
+
+    @Test
+    fun pendingFlushMovesTheCartToTheChosenWarehouse() {
+        PreferenceUtils.saveWarehouseId(1, app)
+        PreferenceUtils.saveToFlushCart(app, true)
+        PreferenceUtils.saveToFlushWarehouseId(app, 2)
+        val (_, next) = runLoading()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertFalse(PreferenceUtils.getToFlushCart(app))
+        assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
+        assertEquals("Pokhara", PreferenceUtils.getWarehouseTitleFromPref(app))
+    }
+
+    @Test
+    fun landingPageAndCartPrefetchesStoreTheirData() {
+        // START-3 and START-5: the presenter steps that nothing starts, run on the loading screen
+        val (loading, _) = runLoading()
+        val anchor = loading.findViewById<TextView>(R.id.txvDalle)!!
+        loading.presenter.getLandingPageFromApi(EventLogs.getInstance(), loading, anchor)
+        assertTrue(waitFor { runCatching { dao.getLandingPageResponse().subscribeOn(Schedulers.io()).blockingGet().data!!.isNotEmpty() }.getOrDefault(false) })
+        PreferenceUtils.saveCartNumberToPreference(app, "")
+        loading.presenter.getCartFromApi(EventLogs.getInstance(), loading, anchor)
+        assertTrue(waitFor { PreferenceUtils.getCartNumberFromPreference(app)!!.isNotEmpty() })
+    }
+
+    @Test
+    fun reloadReturnsToTheCaller() {
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java,
+            Intent(app, LoadingActivity::class.java).putExtra("finishLoadingAcitivty", true)).setup().get()
+        assertTrue(waitFor { loading.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).resultCode)
+        assertEquals(null, shadowOf(loading).peekNextStartedActivity())
+    }
+
+    @Test
+    fun loggedInStartFetchesTheProfileAndKeepsTheCart() {
+        StartSupport.logIn()
+        val (_, next) = runLoading()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(1, PreferenceUtils.getUserId(app))
+        assertTrue(dao.getCartResponseFromDb().subscribeOn(Schedulers.io()).blockingGet().cartNumber!!.isNotEmpty())
+        assertTrue(StartSupport.received(server, "device").any { it.get("user_id")?.asInt == 1 })
+    }
+
+    @Test
+    fun firstLaunchPicksTheClosestWarehouse() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val pokhara = Location(LocationManager.GPS_PROVIDER).apply { latitude = 28.2; longitude = 83.98 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, pokhara)
+        val (_, next) = runLoading()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertFalse(PreferenceUtils.getIsFirstLaunch(app))
+        assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
+        assertEquals("Pokhara", PreferenceUtils.getWarehouseTitleFromPref(app))
+    }
+}

@@ -1,0 +1,100 @@
+package com.beldalin.order.feature.loading
+
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.main.MainActivity
+import com.beldalin.order.feature.main.MainInteractor
+import com.beldalin.order.feature.shared.model.request.LoginRequest
+import com.beldalin.order.utils.util.PreferenceUtils
+import com.google.gson.JsonObject
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.io.File
+import java.net.BindException
+import java.time.Duration
+
+/**
+ * What the start and main-screen tests share: the stub server, a wait that lets the network
+ * threads answer while the main looper's clock runs, and the launcher run up to the main screen.
+ */
+object StartSupport {
+
+    /** Starts the stub server on the app's port, with [seed] in place of the seed file when given. */
+    fun startServer(seed: JsonObject? = null): StubServer {
+        val path = seed?.let { File.createTempFile("seed", ".json").apply { writeText(it.toString()); deleteOnExit() }.path }
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                return StubServer.start(StubServer.DEFAULT_PORT, path)
+            } catch (e: BindException) {
+                // another run on this machine holds the port for a while
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    /** Runs the main looper, 50 ms of its clock a step, until [done] holds; false after [ms] of real time. */
+    fun waitFor(ms: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    /** The device's id, and the content providers of the manifest as the system creates them. */
+    fun prepareDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1c0de0000001")
+        // the database instance kept by an earlier test belongs to that test's files
+        AppDatabase.getAppDatabase(app)?.close()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+    }
+
+    /** The launcher's run: the intent the loading screen starts once it is done. */
+    fun runLoading(intent: Intent? = null): Pair<LoadingActivity, Intent> {
+        prepareDevice()
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get()
+        assertTrue("the loading screen did not finish", waitFor { shadowOf(loading).peekNextStartedActivity() != null })
+        return loading to shadowOf(loading).nextStartedActivity
+    }
+
+    /** The main screen as the launcher opens it, after its first requests have been answered. */
+    fun launchMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, runLoading().second).setup().get()
+        waitFor(3_000) { false }
+        return main
+    }
+
+    /** Logs the seed user in as the app keeps a session: the tokens in Room, the flag in the prefs. */
+    fun logIn() {
+        prepareDevice()
+        val app = RuntimeEnvironment.getApplication()
+        var done = false
+        MainInteractor().doLogin(LoginRequest(username = "demo@example.com", password = "password123"))
+            .flatMap { MainInteractor().saveloginResponseToDb(it, AppDatabase.getAppDatabase(app)).subscribeOn(Schedulers.io()) }
+            .subscribe({ done = true }, { throw it })
+        assertTrue(waitFor { done })
+        PreferenceUtils.saveLoggedInStatus(app, true)
+    }
+
+    /** What the stub server kept of the posts of this kind ("device", "catering-form", ...). */
+    fun received(server: StubServer, kind: String): List<JsonObject> {
+        val store = StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val all = store.javaClass.getDeclaredField("received").apply { isAccessible = true }.get(store) as List<*>
+        return all.map { it as JsonObject }.filter { it.get("_kind")?.asString == kind }
+    }
+}
