@@ -65,7 +65,7 @@ class DeliveryAddressPresenter(val activity: Activity) : BasePresenter<DeliveryA
     private fun withToken(view: DeliveryAddressView, btnView: View, event: String, call: (String) -> Single<DeliveryAddressResponse>?) {
         subscribe(view, mainInteractor?.getToken(view.appDatabase, activity, EventLogs.getInstance(), activity, btnView, event)
             ?.flatMap { call("Bearer $it") }
-            ?.flatMap { checkoutInteractor?.saveDeliveryAddressResponseToDb(it, view.appDatabase) })
+            ?.flatMap { checkoutInteractor?.saveDeliveryAddressResponseToDb(it, view.appDatabase).getSubscription() })
     }
 
     private fun subscribe(view: DeliveryAddressView, single: Single<DeliveryAddressResponse>?) {

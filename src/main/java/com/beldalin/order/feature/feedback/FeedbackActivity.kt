@@ -49,7 +49,7 @@ class FeedbackActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         btnSendFeedback.setOnClickListener { sendFeedback() }
         prbFeedback.viewVisible()
         val online = GlobalUtils.isNetworkAvailable(this)
-        (if (online) feedbackRepository.getFeedbackSection().flatMap { feedbackRepository.saveFeedbackResponseToDb(it, appDatabase) }
+        (if (online) feedbackRepository.getFeedbackSection().flatMap { feedbackRepository.saveFeedbackResponseToDb(it, appDatabase).getSubscription() }
         else feedbackRepository.getFeedbackResponseFromDb(appDatabase)).getSubscription()?.subscribe({
             prbFeedback.viewGone()
             sections.addAll(it.data ?: listOf())

@@ -38,7 +38,7 @@ class OrderHistoryPresenter(val activity: Activity) : BasePresenter<OrderHistory
                     else mainInteractor?.getToken(view.appDatabase, activity, EventLogs.getInstance(), activity, btnView, LogConstants.orderHistory)
                         ?.flatMap { token -> orderHistoryInteractor?.getOrderHistory("Bearer $token", page) }
                         ?.flatMap { response ->
-                            if (page == 1) orderHistoryInteractor?.saveOrderHistoryToDb(response, view.appDatabase) else io.reactivex.Single.just(response)
+                            if (page == 1) orderHistoryInteractor?.saveOrderHistoryToDb(response, view.appDatabase).getSubscription() else io.reactivex.Single.just(response)
                         }
                 }
                 .getSubscription()

@@ -55,7 +55,7 @@ class EditProfilePresenter(val activity: Activity) : BasePresenter<EditProfileVi
             view.showProgress()
             mainInteractor?.getToken(view.appDatabase, activity, eventLogs, activity, btnView, event)
                 ?.flatMap { call("Bearer $it") }
-                ?.flatMap { ProfileInteractor().saveProfileToDb(it, view.appDatabase) }
+                ?.flatMap { ProfileInteractor().saveProfileToDb(it, view.appDatabase).getSubscription() }
                 ?.getSubscription()
                 ?.subscribe({
                     view.hideProgress()

@@ -1,0 +1,100 @@
+package com.beldalin.order.feature.account
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.shared.model.request.LoginRequest
+import com.beldalin.order.R
+import com.beldalin.order.feature.shared.model.response.ConfigResponse
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import java.net.URL
+import com.beldalin.order.feature.shared.repository.MainRepository
+import com.beldalin.order.utils.util.PreferenceUtils
+import io.reactivex.Single
+import io.reactivex.observers.TestObserver
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Robolectric
+import com.squareup.picasso.PicassoProvider
+import stubs.server.StubServer
+
+/**
+ * A fresh stub server from the seed for each test, the seed user's log-in and the site config
+ * stored as the start sequence stores them, and waits on the main looper for the server's answers.
+ */
+abstract class AccountTestBase {
+    private var server: StubServer? = null
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        // Robolectric creates no manifest provider by itself, and Picasso.get() needs its own
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        server = StubServer.start(StubServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    /**
+     * The repositories answer on the main looper, so their result is awaited while it runs.
+     */
+    fun <T> await(single: Single<T>): TestObserver<T> {
+        val observer = single.test()
+        waitFor("an answer") { observer.valueCount() + observer.errorCount() > 0 }
+        return observer
+    }
+
+    fun doLogin(user: String, password: String) = await(MainRepository().doLogin(LoginRequest(username = user, password = password)))
+
+    fun logIn(user: String = "demo@example.com", password: String = "password123") {
+        val login = doLogin(user, password).values()[0]
+        MainRepository().saveLoginResponseToDb(login, AppDatabase.getAppDatabase(app)).subscribeOn(Schedulers.io()).blockingGet()
+        PreferenceUtils.saveLoggedInStatus(app, true)
+        storeConfig()
+    }
+
+    /**
+     * The config as the server sends it, less paymentMethod, which the server sends as a list
+     * where ConfigResponse keeps a text.
+     */
+    fun storeConfig() {
+        val json = URL(app.getString(R.string.base_url) + "config").readText()
+        val data = JsonParser.parseString(json).asJsonObject.getAsJsonObject("data").apply { remove("paymentMethod") }
+        val config = Gson().fromJson(data, ConfigResponse::class.java)
+        io.reactivex.Completable.fromAction { AppDatabase.getAppDatabase(app)?.appDao()?.saveSiteConfigsToDb(config) }
+            .subscribeOn(Schedulers.io()).blockingAwait()
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("waited for $what; dialog: ${dialogMessage()}; toast: ${ShadowToast.getTextOfLatestToast()}", condition())
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun dialogMessage(): String? = latestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    fun waitForDialog(message: String) = waitFor("dialog \"$message\"") { dialogMessage() == message }
+
+    fun clickDialogOk() {
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -1,0 +1,94 @@
+package com.beldalin.order.feature.account
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.beldalin.order.R
+import com.beldalin.order.feature.faq.FaqActivity
+import com.beldalin.order.feature.loyalty.LoyaltyActivity
+import com.beldalin.order.feature.more.MoreFragment
+import com.beldalin.order.feature.notification.NotificationActivity
+import com.beldalin.order.feature.orderhistory.OrderHistoryActivity
+import com.beldalin.order.feature.profile.ProfileActivity
+import com.beldalin.order.utils.util.PreferenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * ACC-5, -6, -7, -11, LOY-1, -2 and MISC-4, -5 through their screens (they need MainActivity and the
+ * product sheet in the build; move this file to src/test/kotlin then).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest : AccountTestBase() {
+
+    @Test
+    fun profileShowsTheUserThePointsAndTheTier() {
+        logIn()
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        waitFor("the profile") { activity.findViewById<TextView>(R.id.txvName).text.toString() == "Demo User" }
+        assertEquals("350", activity.findViewById<TextView>(R.id.txvRewardPtCount).text.toString())
+        assertEquals("Normal", activity.findViewById<TextView>(R.id.txvLoyaltyType).text.toString())
+        assertEquals(activity.getString(R.string.earn_loyalty, "150", "Silver"), activity.findViewById<TextView>(R.id.txvLoyaltyTypeDesc).text.toString())
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        logIn()
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.txvLogout).performClick()
+        clickDialogOk()
+        waitForDialog("Logged Out Successfully.")
+        clickDialogOk()
+        assertEquals(false, PreferenceUtils.getLoggedInStatus(app))
+    }
+
+    @Test
+    fun accountDeletionRequestEndsTheSession() {
+        logIn()
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.rllDeleteAct).performClick()
+        clickDialogOk()
+        waitFor("the session to end") { PreferenceUtils.getLoggedInStatus(app) == false }
+    }
+
+    @Test
+    fun loyaltyShowsTheTierCardsAndTheHistory() {
+        logIn()
+        val intent = Intent(app, LoyaltyActivity::class.java).putExtra("loyaltyPoints", "350").putExtra("availableLoyaltyPts", "350")
+            .putExtra("currentUserGroup", "Normal").putExtra("cardHolderName", "Demo User")
+        val activity = Robolectric.buildActivity(LoyaltyActivity::class.java, intent).setup().get()
+        val history = activity.findViewById<RecyclerView>(R.id.rcvLoyalty)
+        waitFor("the points history") { (history.adapter?.itemCount ?: 0) >= 2 }
+        assertEquals(5, activity.findViewById<ViewPager>(R.id.pager).adapter?.count)
+        assertEquals(activity.getString(R.string.earn_loyalty, "150.0", "Silver"), activity.findViewById<TextView>(R.id.txvLoyaltyPtDesc).text.toString())
+    }
+
+    @Test
+    fun orderHistoryWithoutOrdersSaysSo() {
+        logIn()
+        val activity = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        waitFor("the empty list") { activity.findViewById<View>(R.id.txvNoOrders).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun notificationsAreListedUnderTheirDates() {
+        val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rcvNotification)
+        waitFor("the notifications") { (list.adapter?.itemCount ?: 0) >= 2 }
+    }
+
+    @Test
+    fun moreTabOpensTheFaq() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MoreFragment()).commitNow()
+        host.findViewById<View>(R.id.txvMoreFaq).performClick()
+        assertEquals(FaqActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+}
