@@ -83,9 +83,13 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         eventLogs = EventLogs.getInstance()
+        arguments?.let {
+            categoryId = it.getInt("categoryId", categoryId)
+            tabPos = it.getInt("tabPos", tabPos)
+        }
+        initViews()
         initRecyclerView()
         initListener()
-        initViews()
         getProductFromApi()
         // getProductFromApi reads the warehouse id from preferences itself, so the request above
         // does not depend on this field yet.
@@ -208,11 +212,11 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
     override fun disableDeleteBtn(position: Int) {
         productsListViewAdapter.enableDeleteBtn(position, false)
 
-        productsAdapter.enableDeleteBtn(position, true)
+        productsAdapter.enableDeleteBtn(position, false)
     }
 
     override fun enableDeleteBtn(position: Int) {
-        productsListViewAdapter.enableDeleteBtn(position, false)
+        productsListViewAdapter.enableDeleteBtn(position, true)
         productsAdapter.enableDeleteBtn(position, true)
     }
 
@@ -343,6 +347,8 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         rcvDynamicItems?.layoutManager = gridLayoutManager
         initAdapters()
         setRecyclerViewAdapter()
+        // One paging listener at a time, for the mode just set.
+        rcvDynamicItems?.clearOnScrollListeners()
         if (showGrid) {
             // The listener is tied to the layout manager of the current mode, the same one
             // setRecyclerViewAdapter installs.
@@ -605,6 +611,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         val fragment = DynamicFragment()
         // A null subcategory list or id gives 0; a position outside the list throws.
         val categoryId = subcategories?.get(position)?.id ?: 0
+        fragment.showGrid = toShowGrid
         val bundle = Bundle()
         bundle.putInt("categoryId", categoryId)
         bundle.putInt("tabPos", position)
@@ -634,7 +641,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Copied for the same reason as in setGridAdapter: clearAll must not take the items with
         // it.
         data.addAll(productList)
-        productsListViewAdapter.setCurrency(currency)
+        productsListViewAdapter.currency = currency
         productsListViewAdapter.clearAll()
         productsListViewAdapter.addAll(data)
         productsListViewAdapter.notifyDataSetChanged()
@@ -646,7 +653,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Copy before clearAll. The adapter was built with productList, so if it keeps that same
         // list, clearing would also empty the source; data still holds the items.
         data.addAll(productList)
-        productsAdapter.setCurrency(currency)
+        productsAdapter.currency = currency
         productsAdapter.clearAll()
         productsAdapter.addAll(data)
         productsAdapter.notifyDataSetChanged()
@@ -665,12 +672,12 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         // Each first page is also recorded with its tab position.
         tabProdList.add(TabProductModel(tabPos, list))
         if (showGrid) {
-            productsAdapter.setCurrency(currency)
+            productsAdapter.currency = currency
             productsAdapter.clearAll()
             productsAdapter.addAll(list)
             productsAdapter.notifyDataSetChanged()
         } else {
-            productsListViewAdapter.setCurrency(currency)
+            productsListViewAdapter.currency = currency
             productsListViewAdapter.clearAll()
             productsListViewAdapter.addAll(list)
             productsListViewAdapter.notifyDataSetChanged()

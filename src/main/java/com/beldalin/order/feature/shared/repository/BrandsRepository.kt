@@ -11,7 +11,7 @@ class BrandsRepository : BaseRepository() {
      * Loads one page of a brand's products, 100 per page. Emits once with the response body, or
      * fails with a readable message.
      */
-    fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int): Single<ProductResponse> {
+    fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int? = null): Single<ProductResponse> {
         // If apiService is null, no request is made and this Single never emits.
         return Single.create<ProductResponse> { e ->
             apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, brandId = brandId)?.subscription
