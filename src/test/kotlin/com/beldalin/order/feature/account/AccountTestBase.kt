@@ -7,14 +7,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.shared.model.request.LoginRequest
-import com.beldalin.order.R
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
-import com.google.gson.Gson
-import com.google.gson.JsonParser
-import java.net.URL
+import com.beldalin.order.feature.shared.repository.BaseRepository
 import com.beldalin.order.feature.shared.repository.MainRepository
 import com.beldalin.order.utils.util.PreferenceUtils
+import com.google.gson.JsonParser
 import io.reactivex.Single
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import io.reactivex.observers.TestObserver
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -40,7 +42,16 @@ abstract class AccountTestBase {
     fun startServer() {
         // Robolectric creates no manifest provider by itself, and Picasso.get() needs its own
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        server = StubServer.start(StubServer.DEFAULT_PORT)
+        // the port is the app's base URL; wait while another run on this machine holds it
+        val end = System.currentTimeMillis() + 120_000
+        while (server == null) {
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT)
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     @After
@@ -59,21 +70,30 @@ abstract class AccountTestBase {
 
     fun doLogin(user: String, password: String) = await(MainRepository().doLogin(LoginRequest(username = user, password = password)))
 
-    fun logIn(user: String = "demo@example.com", password: String = "password123") {
+    fun logIn(user: String = "demo@example.com", password: String = "password123", edit: (ConfigResponse) -> Unit = {}) {
         val login = doLogin(user, password).values()[0]
         MainRepository().saveLoginResponseToDb(login, AppDatabase.getAppDatabase(app)).subscribeOn(Schedulers.io()).blockingGet()
         PreferenceUtils.saveLoggedInStatus(app, true)
-        storeConfig()
+        storeConfig(edit)
     }
 
     /**
-     * The config as the server sends it, less paymentMethod, which the server sends as a list
-     * where ConfigResponse keeps a text.
+     * Places an order of the seed user (2 kg of rice, the seed address, the first payment method) as
+     * the checkout does it, and returns its id.
      */
-    fun storeConfig() {
-        val json = URL(app.getString(R.string.base_url) + "config").readText()
-        val data = JsonParser.parseString(json).asJsonObject.getAsJsonObject("data").apply { remove("paymentMethod") }
-        val config = Gson().fromJson(data, ConfigResponse::class.java)
+    fun placeOrder(): Int {
+        val client = OkHttpClient()
+        val base = app.getString(com.beldalin.order.R.string.base_url)
+        val token = "Bearer " + doLogin("demo@example.com", "password123").values()[0].accessToken
+        fun call(request: Request.Builder) = JsonParser.parseString(client.newCall(request.header("Authorization", token).build()).execute().body!!.string()).asJsonObject
+        call(Request.Builder().url(base + "cart-product").post("""{"productId": 1, "quantity": 2}""".toRequestBody("application/json".toMediaType())))
+        val address = call(Request.Builder().url(base + "delivery-address")).getAsJsonArray("data")[0].asJsonObject.get("id").asString
+        return call(Request.Builder().url(base + "cart/checkout").delete().header("DeliveryId", address).header("PaymentMethodId", "1"))
+            .getAsJsonObject("data").get("id").asInt
+    }
+
+    fun storeConfig(edit: (ConfigResponse) -> Unit = {}) {
+        val config = BaseRepository().apiService!!.getConfig().subscribeOn(Schedulers.io()).blockingGet().body()!!.data!!.apply(edit)
         io.reactivex.Completable.fromAction { AppDatabase.getAppDatabase(app)?.appDao()?.saveSiteConfigsToDb(config) }
             .subscribeOn(Schedulers.io()).blockingAwait()
     }

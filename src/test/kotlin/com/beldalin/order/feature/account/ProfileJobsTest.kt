@@ -21,10 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * ACC-5, -6, -7, -11, LOY-1, -2 and MISC-4, -5 through their screens (they need MainActivity and the
- * product sheet in the build; move this file to src/test/kotlin then).
- */
+/** ACC-5, -6, -7, -11, LOY-1, -2 and MISC-4, -5 through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : AccountTestBase() {
 
