@@ -329,7 +329,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         ifViewAttached {
             it.showLinearLoadingDots()
             splashInteractor?.getConfigs()?.flatMap { configs ->
-                splashInteractor?.saveConfigResponseToDb(configs, it.appDatabase)
+                splashInteractor?.saveConfigResponseToDb(configs, it.appDatabase)?.getSubscription()
             }.getSubscription()?.subscribe({ _ ->
                     it.hideLinearLoadingDots()
                     getStaticPageUrl(text)
