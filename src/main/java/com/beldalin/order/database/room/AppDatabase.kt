@@ -26,6 +26,8 @@ import com.beldalin.order.feature.shared.model.response.PaymentMethodResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.model.response.StoreResponse
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.write
 
 /**
  * Raising the version requires a matching Migration in the builder. No destructive fallback is
@@ -49,6 +51,21 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
 
 abstract class AppDatabase : RoomDatabase() {
     abstract fun appDao(): AppDao?
+
+    // A close waits for the other threads' transactions: Room would end one on the reopened file and
+    // leave the first connection holding the file's lock, so every later save fails as locked.
+    private val transactions = ReentrantReadWriteLock()
+
+    override fun beginTransaction() {
+        transactions.readLock().lock()
+        try { super.beginTransaction() } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
+    }
+
+    override fun endTransaction() {
+        try { super.endTransaction() } finally { transactions.readLock().unlock() }
+    }
+
+    override fun close() = transactions.write { super.close() }
 
     companion object {
 

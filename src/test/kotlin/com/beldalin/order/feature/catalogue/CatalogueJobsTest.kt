@@ -128,9 +128,10 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat6_tappingARowOpensItsDetailInTheSheet() {
+    fun cat6_tappingARowOpensItsDetailInTheSheetWithoutAHeartForAGuest() {
         val detail = openDetail("Sunflower Oil").second.requireView()
         assertTrue(detail.findViewById<TextView>(R.id.txvProductPrice).text.startsWith("NRs "))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.imvFavorites).visibility)
     }
 
     @Test

@@ -39,7 +39,7 @@ class CatalogueRulesTest {
 
     private var server: StubServer? = null
 
-    private fun start(edit: (JsonObject) -> Unit = {}) {
+    private fun start(edit: ((JsonObject) -> Unit)? = null) {
         server = startServer(edit)
         startState()
     }
