@@ -98,7 +98,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat3_addingFromARowPutsTheProductInTheCartAndPlusRaisesIt() {
+    fun cat3_aRowAddsTheProductPlusRaisesItMinusLowersThenRemovesIt() {
         val activity = category(12, "Cooking Oil")
         val rcvProducts = activity.findViewById<RecyclerView>(R.id.rcvProducts)
         waitFor("products") { rcvProducts.texts(R.id.txvSubCatItemName).size == 2 }
@@ -107,6 +107,12 @@ class CatalogueJobsTest {
         waitFor("row quantity") { rcvProducts.row("Mustard Oil").findViewById<EditText>(R.id.txvCartQuantity).text.toString() == "1" }
         rcvProducts.row("Mustard Oil").findViewById<View>(R.id.imvPlus).performClick()
         waitFor("updated") { activity.cartProductList.firstOrNull()?.quantity == 2 }
+        assertEquals("1", activity.findViewById<TextView>(R.id.cart_badge).text.toString())
+        rcvProducts.row("Mustard Oil").findViewById<View>(R.id.imvMinus).performClick()
+        waitFor("lowered") { activity.cartProductList.firstOrNull()?.quantity == 1 }
+        rcvProducts.row("Mustard Oil").findViewById<View>(R.id.imvMinus).performClick()
+        waitFor("removed") { rcvProducts.row("Mustard Oil").findViewById<View>(R.id.lnlAddToCart).visibility == View.VISIBLE }
+        waitFor("badge") { activity.findViewById<TextView>(R.id.cart_badge).text.toString() == "0" }
     }
 
     @Test
