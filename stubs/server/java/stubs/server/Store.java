@@ -229,7 +229,7 @@ final class Store {
 
     JsonObject config() {
         return data(o("id", 1, "title", s(settings, "title"), "currency", s(settings, "currency"), "minimumPrice", i(settings, "minimumPrice"),
-                "contactlessDelivery", b(settings, "contactlessDelivery"), "warehouse", arr(objs(seed, "warehouses"), w -> o("id", w.get("id"), "title", w.get("title"))),
+                "contactlessDelivery", b(settings, "contactlessDelivery"), "warehouse", arr(active(), w -> o("id", w.get("id"), "title", w.get("title"))),
                 "orderColor", seed.get("orderColors"),
                 "userGroup", arr(objs(seed, "userGroups"), g -> o("title", g.get("title"), "point", s(g, "point"), "color", g.get("color"), "image", g.get("image"))),
                 "closingMessage", settings.get("closingMessage"), "aboutUs", base + "/pages/about-us",
@@ -321,7 +321,7 @@ final class Store {
         JsonObject fav = user == null ? null : find(mine(favourites, user), "_productId", s(p, "id"));
         return o("id", p.get("id"), "title", p.get("title"), "description", p.get("description"), "icon", image(p), "link", p.get("link"), "images", images,
                 "unitPrice", arr(objs(p, "units"), this::unitJson), "cartQuantity", inCart, "favoriteId", fav == null ? null : fav.get("id"),
-                "isFavorite", fav != null, "favorite", fav != null);
+                "isFavorite", fav != null);
     }
 
     String image(JsonObject p) { return p.getAsJsonArray("images").get(0).getAsString(); }
@@ -437,6 +437,13 @@ final class Store {
 
     JsonObject warehouse(int id) { return find(objs(seed, "warehouses"), "id", "" + id); }
 
+    /** The open warehouses: the config lists only these, so an empty list is the app's "all warehouses closed". */
+    List<JsonObject> active() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject w : objs(seed, "warehouses")) if (b(w, "active")) list.add(w);
+        return list;
+    }
+
     /** The Warehouse-Id header, or the first warehouse when it is missing or unknown (e.g. 0 before one is chosen). */
     int warehouseOf(Req r) { return warehouse(toInt(r.h("Warehouse-Id"), 0)) == null ? firstWarehouse() : toInt(r.h("Warehouse-Id"), 0); }
 
@@ -487,13 +494,17 @@ final class Store {
         return c != null ? c : newCart(null, warehouseOf(r));
     }
 
-    /** GET cart: the cart follows the Warehouse-Id it is read in; flush empties it; a closed warehouse answers 400 with code 100. */
+    /**
+     * GET cart: a closed warehouse answers 400 with code 100; a cart with items in another warehouse answers 206 with that
+     * cart (the app's "warehouse change"); flush empties it; otherwise the cart follows the Warehouse-Id it is read in.
+     */
     JsonObject cart(Req r) {
         User u = auth(r, false);
         int wh = warehouseOf(r);
         if (!b(warehouse(wh), "active")) throw new ApiError(400, 100, s(warehouse(wh), "title") + " is currently closed.");
         Cart c = callerCart(r, u);
         if (r.q("flush") != null) c.lines.clear();
+        if (!c.lines.isEmpty() && c.warehouseId != wh) return o("data", cartJson(c, u), "_status", 206);
         c.warehouseId = wh;
         if (u != null) u.warehouseId = wh;
         return data(cartJson(c, u));
@@ -636,14 +647,9 @@ final class Store {
         for (String step : new String[]{"Pending", "Placed", "Processing", "Ready For Delivery", "Delivering", "Delivered"})
             log.add(o("title", step, "status", step, "date", step.equals("Pending") ? date : ""));
         JsonObject order = o("id", id, "orderNumber", number, "status", "Pending", "orderDate", date, "note", r.q("note"), "paymentStatus", "unpaid",
-                "paymentMethod", o("id", pm.get("id"), "title", pm.get("title")), "isPickUp", false,
+                "paymentMethod", o("id", pm.get("id"), "title", pm.get("title")),
                 "address", o("title", addr.get("title"), "address", addr.getAsJsonObject("detail").get("formattedAddress")),
-                "orderproducts", arr(c.lines.values(), l -> {
-                    JsonObject unit = units.get(l.unitId), p = product(l.productId);
-                    double sell = d(unitJson(unit), "sellingPrice");
-                    return o("id", l.id, "productId", l.productId, "title", p.get("title"), "size", unit.get("size"), "image", image(p), "quantity", l.qty,
-                            "unitPrice", sell, "price", r2(sell * l.qty));
-                }),
+                "orderproducts", arr(c.lines.values(), l -> lineJson(l, null)),
                 "orderAmount", t.get("orderAmount"), "discount", t.get("discount"), "couponDiscount", off, "subTotal", r2(d(t, "subTotal") - off),
                 "deliveryCharge", t.get("deliveryCharge"), "total", r2(d(t, "total") - off), "statusLog", log, "_userId", u.id, "_warehouseId", c.warehouseId);
         orders.add(order);

@@ -61,6 +61,7 @@ public final class StubServer {
             Store.Req r = request(ex);
             synchronized (store) { res = path.startsWith(BASE) ? api(r, path.substring(BASE.length())) : web(path); }
             if (res == null) status = 204;
+            if (res instanceof com.google.gson.JsonObject && ((com.google.gson.JsonObject) res).has("_status")) status = ((com.google.gson.JsonObject) res).remove("_status").getAsInt();
             if (res instanceof String) type = "text/html; charset=utf-8";
             if (res instanceof Store.Part) { type = ((Store.Part) res).type; res = ((Store.Part) res).data; }
         } catch (Store.ApiError e) {
