@@ -26,8 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.Robolectric
-import com.squareup.picasso.PicassoProvider
+import com.beldalin.order.feature.loading.StartSupport
 import stubs.server.StubServer
 
 /**
@@ -40,18 +39,9 @@ abstract class AccountTestBase {
 
     @Before
     fun startServer() {
-        // Robolectric creates no manifest provider by itself, and Picasso.get() needs its own
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        // the port is the app's base URL; wait while another run on this machine holds it
-        val end = System.currentTimeMillis() + 120_000
-        while (server == null) {
-            try {
-                server = StubServer.start(StubServer.DEFAULT_PORT)
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(200)
-            }
-        }
+        // the manifest's providers (Picasso.get() needs its own), and no database left open by an earlier test
+        StartSupport.prepareDevice()
+        server = StartSupport.startServer()
     }
 
     @After
