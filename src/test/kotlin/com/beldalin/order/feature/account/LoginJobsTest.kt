@@ -29,6 +29,8 @@ class LoginJobsTest : AccountTestBase() {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "The user credentials were incorrect." }
         assertEquals(false, PreferenceUtils.getLoggedInStatus(app))
         main.findViewById<TextView>(R.id.edtPassword).text = "password123"
+        // the button takes one tap a second (its double-tap guard); the user retypes meanwhile
+        Thread.sleep(1100)
         main.findViewById<View>(R.id.btnLogin).performClick()
         waitFor("the log-in") { PreferenceUtils.getLoggedInStatus(app) == true }
     }
