@@ -3,11 +3,15 @@ package com.beldalin.order.feature.account
 import android.view.View
 import android.widget.TextView
 import com.beldalin.order.R
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.order.OrderActivity
+import com.beldalin.order.feature.prescription.PrescriptionActivity
 import com.beldalin.order.feature.staticpage.StaticWebViewActivity
 import com.beldalin.order.utils.util.PreferenceUtils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** ACC-1 from the main screen's login sheet and MISC-1 from the cart's sign-up sheet. */
+/** ACC-1 from the main screen's login sheet, opened by the prescription tap (RX-1), and MISC-1 from the cart's sign-up sheet. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : AccountTestBase() {
 
@@ -23,6 +27,11 @@ class LoginJobsTest : AccountTestBase() {
     fun theLoginSheetLogsInWithEmailAndPassword() {
         storeConfig()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the screen's first requests are answered and saved before the user taps, as in StartSupport.launchMain
+        StartSupport.waitFor(3_000) { false }
+        // RX-1: logged out, the prescription tap opens the login sheet first
+        main.findViewById<View>(R.id.txvPrescription).performClick()
+        waitFor("the login sheet") { BottomSheetBehavior.from(main.findViewById<View>(R.id.rllBottomSheetLogin)).state != BottomSheetBehavior.STATE_COLLAPSED }
         main.findViewById<TextView>(R.id.edtPhoneNum).text = "demo@example.com"
         main.findViewById<TextView>(R.id.edtPassword).text = "wrong-password"
         main.findViewById<View>(R.id.btnLogin).performClick()
@@ -33,6 +42,9 @@ class LoginJobsTest : AccountTestBase() {
         Thread.sleep(1100)
         main.findViewById<View>(R.id.btnLogin).performClick()
         waitFor("the log-in") { PreferenceUtils.getLoggedInStatus(app) == true }
+        // then the prescription upload opens
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue("started: $started", PrescriptionActivity::class.java.name in started)
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.beldalin.order.feature.account
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** LOY-4, RX-3, OUT-3, OUT-4 and MISC-2, -3, -6, -7 through their screens, against the stub server. */
+/** LOY-4, RX-2, RX-3, OUT-3, OUT-4 and MISC-2, -3, -6, -7 through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class OtherScreensTest : AccountTestBase() {
 
@@ -70,6 +74,28 @@ class OtherScreensTest : AccountTestBase() {
         val image = File(app.cacheDir, "rx.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
         activity.presenter.postPrescription(listOf(image), "twice a day", EventLogs.getInstance(), activity, View(activity))
         waitFor("the upload to finish and the screen to close") { activity.isFinishing }
+    }
+
+    @Test
+    fun upToThreeGalleryPhotosAreAttachedAndOneIsRemoved() {
+        logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Robolectric.buildContentProvider(MediaStoreFake::class.java).create(MediaStore.AUTHORITY)
+        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+        app.contentResolver.openOutputStream(photo)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val activity = Robolectric.buildActivity(PrescriptionActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rcvPrescriptionImages)
+        repeat(3) {
+            activity.findViewById<View>(R.id.rllImageUpload).performClick()
+            latestDialog()!!.findViewById<View>(R.id.lytChooseGallery).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        }
+        assertEquals(3, list.adapter?.itemCount)
+        activity.findViewById<View>(R.id.rllImageUpload).performClick()
+        waitForDialog(activity.getString(R.string.only_3_images))
+        clickDialogOk()
+        list.row(0).findViewById<View>(R.id.imvRemoveImage).performClick()
+        assertEquals(2, list.adapter?.itemCount)
     }
 
     @Test

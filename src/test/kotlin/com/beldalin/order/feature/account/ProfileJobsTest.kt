@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.beldalin.order.R
 import com.beldalin.order.feature.faq.FaqActivity
 import com.beldalin.order.feature.loyalty.LoyaltyActivity
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ACC-5, -6, -7, -11, LOY-1, -2 and MISC-4, -5 through their screens, against the stub server. */
+/** ACC-5, -6, -7, -11, LOY-1, -2, -5, -7 and MISC-4, -5 through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : AccountTestBase() {
 
@@ -65,6 +67,16 @@ class ProfileJobsTest : AccountTestBase() {
         waitFor("the points history") { (history.adapter?.itemCount ?: 0) >= 2 }
         assertEquals(5, activity.findViewById<ViewPager>(R.id.pager).adapter?.count)
         assertEquals(activity.getString(R.string.earn_loyalty, "150.0", "Silver"), activity.findViewById<TextView>(R.id.txvLoyaltyPtDesc).text.toString())
+        // LOY-5: the progress bar opens the "About" sheet with every tier
+        activity.findViewById<View>(R.id.rllProgress).performClick()
+        waitFor("the tiers sheet") { BottomSheetBehavior.from(activity.findViewById<View>(R.id.rltAboutSection)).state != BottomSheetBehavior.STATE_COLLAPSED }
+        assertEquals(5, activity.findViewById<RecyclerView>(R.id.rcvUserGroups).adapter?.itemCount)
+        // LOY-7: a pull reloads the first page and stops the spinner
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.srlLoyalty)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the refreshed history") { !refresh.isRefreshing }
+        assertEquals(true, (history.adapter?.itemCount ?: 0) >= 2)
     }
 
     @Test
