@@ -6,6 +6,8 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.write
 
 import com.beldalin.order.database.room.migration.Migration
 import com.beldalin.order.database.room.typeconvertor.*
@@ -49,6 +51,19 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
 
 abstract class AppDatabase : RoomDatabase() {
     abstract fun appDao(): AppDao?
+
+    // close() waits for the transactions other threads have under way: closed in the middle of
+    // one, its connection keeps the write lock and every later write fails with SQLITE_BUSY
+    private val transactions = ReentrantReadWriteLock()
+
+    override fun beginTransaction() {
+        transactions.readLock().lock()
+        try { super.beginTransaction() } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
+    }
+
+    override fun endTransaction() = try { super.endTransaction() } finally { transactions.readLock().unlock() }
+
+    override fun close() = transactions.write { super.close() }
 
     companion object {
 

@@ -9,6 +9,8 @@ import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SelectedUnit
 import com.beldalin.order.feature.shared.model.response.Warehouse
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
@@ -26,6 +30,25 @@ class AppDatabaseTest {
 
     @After
     fun close() = db.close()
+
+    @Test
+    fun closingWaitsForASaveUnderWayOnAnotherThread() {
+        val app = RuntimeEnvironment.getApplication()
+        val shared = AppDatabase.getAppDatabase(app)!!
+        val begun = CountDownLatch(1)
+        val finish = CountDownLatch(1)
+        val saver = thread { shared.beginTransaction(); begun.countDown(); finish.await(); shared.endTransaction() }
+        begun.await()
+        val closer = thread { shared.close() }
+        closer.join(300)
+        assertTrue(closer.isAlive)
+        finish.countDown()
+        saver.join()
+        closer.join()
+        // no connection was left holding the write lock: the next instance saves
+        Completable.fromAction { AppDatabase.getAppDatabase(app)!!.appDao()!!.saveSiteConfigsToDb(ConfigResponse()) }.subscribeOn(Schedulers.io()).blockingAwait()
+        AppDatabase.getAppDatabase(app)!!.close()
+    }
 
     @Test
     fun usesTheHandKeptSchema() {
