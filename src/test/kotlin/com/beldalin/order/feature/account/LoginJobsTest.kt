@@ -3,7 +3,6 @@ package com.beldalin.order.feature.account
 import android.view.View
 import android.widget.TextView
 import com.beldalin.order.R
-import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.order.OrderActivity
 import com.beldalin.order.feature.prescription.PrescriptionActivity
@@ -27,8 +26,6 @@ class LoginJobsTest : AccountTestBase() {
     fun theLoginSheetLogsInWithEmailAndPassword() {
         storeConfig()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the screen's first requests are answered and saved before the user taps, as in StartSupport.launchMain
-        StartSupport.waitFor(3_000) { false }
         // RX-1: logged out, the prescription tap opens the login sheet first
         main.findViewById<View>(R.id.txvPrescription).performClick()
         waitFor("the login sheet") { BottomSheetBehavior.from(main.findViewById<View>(R.id.rllBottomSheetLogin)).state != BottomSheetBehavior.STATE_COLLAPSED }
