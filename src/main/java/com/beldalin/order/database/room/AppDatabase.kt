@@ -6,6 +6,8 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.write
 
 import com.beldalin.order.database.room.migration.Migration
 import com.beldalin.order.database.room.typeconvertor.*
@@ -26,8 +28,6 @@ import com.beldalin.order.feature.shared.model.response.PaymentMethodResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.model.response.StoreResponse
-import java.util.concurrent.locks.ReentrantReadWriteLock
-import kotlin.concurrent.write
 
 /**
  * Raising the version requires a matching Migration in the builder. No destructive fallback is
@@ -52,8 +52,8 @@ import kotlin.concurrent.write
 abstract class AppDatabase : RoomDatabase() {
     abstract fun appDao(): AppDao?
 
-    // A close waits for the other threads' transactions: Room would end one on the reopened file and
-    // leave the first connection holding the file's lock, so every later save fails as locked.
+    // close() waits for the transactions other threads have under way: closed in the middle of
+    // one, its connection keeps the write lock and every later write fails with SQLITE_BUSY
     private val transactions = ReentrantReadWriteLock()
 
     override fun beginTransaction() {
@@ -61,9 +61,7 @@ abstract class AppDatabase : RoomDatabase() {
         try { super.beginTransaction() } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
     }
 
-    override fun endTransaction() {
-        try { super.endTransaction() } finally { transactions.readLock().unlock() }
-    }
+    override fun endTransaction() = try { super.endTransaction() } finally { transactions.readLock().unlock() }
 
     override fun close() = transactions.write { super.close() }
 
