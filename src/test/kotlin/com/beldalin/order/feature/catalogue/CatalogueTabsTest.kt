@@ -11,6 +11,7 @@ import com.beldalin.order.feature.catalogue.CatalogueTestSupport.startState
 import com.beldalin.order.feature.catalogue.CatalogueTestSupport.waitFor
 import com.beldalin.order.feature.category.CategoryFragment
 import com.beldalin.order.feature.favourite.FavouriteInteractor
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.offers.OffersFragment
 import com.beldalin.order.feature.productdetail.ProductDetailFragment
@@ -47,7 +48,15 @@ class CatalogueTabsTest {
         endState(server)
     }
 
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /**
+     * The main screen once its start is done; that start closes the shared database while the tabs
+     * first load (see the README), so the tabs load again as the main screen's doCartCall has them do.
+     */
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+        StartSupport.waitFor(3000) { false }
+        it.tab<CategoryFragment>().getCategories(false, 1)
+        it.tab<OffersFragment>().getOfferProducts()
+    }
 
     private fun RecyclerView.texts(id: Int) = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
