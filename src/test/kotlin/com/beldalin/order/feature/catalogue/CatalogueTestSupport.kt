@@ -8,7 +8,6 @@ import com.beldalin.order.feature.order.CartFixture
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
