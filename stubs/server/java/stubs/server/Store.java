@@ -13,6 +13,7 @@ import com.sun.net.httpserver.Headers;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.stream.Collectors;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -229,7 +230,7 @@ final class Store {
 
     JsonObject config() {
         return data(o("id", 1, "title", s(settings, "title"), "currency", s(settings, "currency"), "minimumPrice", i(settings, "minimumPrice"),
-                "contactlessDelivery", b(settings, "contactlessDelivery"), "warehouse", arr(objs(seed, "warehouses"), w -> o("id", w.get("id"), "title", w.get("title"))),
+                "contactlessDelivery", b(settings, "contactlessDelivery"), "warehouse", arr(objs(seed, "warehouses").stream().filter(w -> b(w, "active")).collect(Collectors.toList()), w -> o("id", w.get("id"), "title", w.get("title"))),
                 "orderColor", seed.get("orderColors"),
                 "userGroup", arr(objs(seed, "userGroups"), g -> o("title", g.get("title"), "point", s(g, "point"), "color", g.get("color"), "image", g.get("image"))),
                 "closingMessage", settings.get("closingMessage"), "aboutUs", base + "/pages/about-us",

@@ -73,6 +73,8 @@ public final class StubServer {
         }
         byte[] out = res == null ? null : res instanceof byte[] ? (byte[]) res : (res instanceof String ? (String) res : GSON.toJson(res)).getBytes(StandardCharsets.UTF_8);
         if (out != null) ex.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: a client's pooled one would outlive a restarted server
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out == null ? -1 : out.length);
         if (out != null) ex.getResponseBody().write(out);
         ex.close();

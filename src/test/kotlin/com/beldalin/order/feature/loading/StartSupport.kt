@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.net.BindException
@@ -68,7 +69,8 @@ object StartSupport {
     fun runLoading(intent: Intent? = null): Pair<LoadingActivity, Intent> {
         prepareDevice()
         val loading = Robolectric.buildActivity(LoadingActivity::class.java, intent).setup().get()
-        assertTrue("the loading screen did not finish", waitFor { shadowOf(loading).peekNextStartedActivity() != null })
+        assertTrue("the loading screen did not finish: ${ShadowToast.getTextOfLatestToast()}",
+            waitFor { shadowOf(loading).peekNextStartedActivity() != null })
         return loading to shadowOf(loading).nextStartedActivity
     }
 
