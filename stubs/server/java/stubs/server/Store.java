@@ -488,11 +488,12 @@ final class Store {
         return c != null ? c : newCart(null, warehouseOf(r));
     }
 
-    /** GET cart: the cart follows the Warehouse-Id it is read in; flush empties it; a closed warehouse answers 400 with code 100. */
+    /** GET cart: the cart follows the Warehouse-Id it is read in; flush empties it; a closed warehouse the app chose answers 400 with code 100. */
     JsonObject cart(Req r) {
         User u = auth(r, false);
         int wh = warehouseOf(r);
-        if (!b(warehouse(wh), "active")) throw new ApiError(400, 100, s(warehouse(wh), "title") + " is currently closed.");
+        // a warehouse the app named (not the stand-in for "none chosen yet") that is closed
+        if (!b(warehouse(wh), "active") && wh == toInt(r.h("Warehouse-Id"), 0)) throw new ApiError(400, 100, s(warehouse(wh), "title") + " is currently closed.");
         Cart c = callerCart(r, u);
         if (r.q("flush") != null) c.lines.clear();
         c.warehouseId = wh;

@@ -835,15 +835,15 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
             }
            }?.let { compositeDisposable?.add(it) }
 
-        txvHome?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
+        txvHome?.clicks()?.throttle()?.subscribe { xbnHome?.show(HomeItems.home, true); showHomeView() }?.let { compositeDisposable?.add(it) }
 
-        txvCategories?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
+        txvCategories?.clicks()?.throttle()?.subscribe { xbnHome?.show(HomeItems.categories, true); showCategories() }?.let { compositeDisposable?.add(it) }
 
-        txvOffers?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
+        txvOffers?.clicks()?.throttle()?.subscribe { xbnHome?.show(HomeItems.offer, true); showOffers() }?.let { compositeDisposable?.add(it) }
 
-        txvFav?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
+        txvFav?.clicks()?.throttle()?.subscribe { xbnHome?.show(HomeItems.fav, true); showFavorite() }?.let { compositeDisposable?.add(it) }
 
-        txvMoreMain?.clicks()?.throttle()?.subscribe { }?.let { compositeDisposable?.add(it) }
+        txvMoreMain?.clicks()?.throttle()?.subscribe { xbnHome?.show(HomeItems.more, true); showMore() }?.let { compositeDisposable?.add(it) }
           }
 
     /**

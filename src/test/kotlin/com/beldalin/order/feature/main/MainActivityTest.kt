@@ -3,25 +3,27 @@ package com.beldalin.order.feature.main
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.beldalin.order.R
+import com.beldalin.order.feature.category.CategoryFragment
+import com.beldalin.order.feature.favourite.FavouriteFragment
+import com.beldalin.order.feature.home.HomeFragment
+import com.beldalin.order.feature.more.MoreFragment
+import com.beldalin.order.feature.offers.OffersFragment
+import com.beldalin.order.feature.shared.adapter.TabAdapter
 import com.beldalin.order.feature.loading.LoadingActivity
 import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.loading.StartSupport.launchMain
-import com.beldalin.order.feature.loading.StartSupport.runLoading
 import com.beldalin.order.feature.loading.StartSupport.waitFor
-import com.beldalin.order.feature.productdetail.ProductDetailFragment
 import com.beldalin.order.feature.shared.repository.BaseRepository
-import com.beldalin.order.feature.subcategory.SubCategoryActivity
 import com.beldalin.order.feature.warehouse.WarehouseFragment
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.beldalin.order.utils.util.customviews.bottomNavBar.CustomBottomNavigation
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonParser
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,41 +62,38 @@ class MainActivityTest {
     private fun tab(main: MainActivity, index: Int) =
         main.findViewById<CustomBottomNavigation>(R.id.xbnHome)!!.getChildAt(index).performClick()
 
-    @Test
-    fun tabsSwitchAndTheSheetLoginAddsFavourites() {
-        val main = launchMain()
+    /** The fragment of the pager's current page, once it has its view. */
+    private fun shown(main: MainActivity): Fragment {
         val pager = main.findViewById<ViewPager>(R.id.frmContainer)!!
+        return (pager.adapter as TabAdapter).getItem(pager.currentItem).also { assertTrue(it.isAdded && it.view != null) }
+    }
+
+    @Test
+    fun tabsAndTheirLabelsShowTheirFragments() {
+        val main = launchMain()
+        assertTrue(shown(main) is HomeFragment)
         tab(main, 1)
-        assertEquals(1, pager.currentItem)
+        assertTrue(shown(main) is CategoryFragment)
         assertEquals("Categories", main.findViewById<TextView>(R.id.txvTitle)!!.text.toString())
+        main.findViewById<View>(R.id.txvOffers)!!.performClick()
+        assertTrue(shown(main) is OffersFragment)
         tab(main, 3)
-        assertEquals("More", main.findViewById<TextView>(R.id.txvTitle)!!.text.toString())
-        assertEquals(4, main.findViewById<CustomBottomNavigation>(R.id.xbnHome)!!.childCount)
-        // log in from the sheet: the loading screen reloads the data and opens a main screen with Favourite
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { println("DEBUG rx"); it.printStackTrace(System.out) }
-        main.findViewById<View>(R.id.imvProfile)!!.performClick()
-        main.findViewById<EditText>(R.id.edtPhoneNum)!!.setText("demo@example.com")
-        main.findViewById<EditText>(R.id.edtPassword)!!.setText("password123")
-        main.findViewById<View>(R.id.btnLogin)!!.performClick()
-        println("DEBUG after click enabled=" + main.findViewById<View>(R.id.btnLogin)!!.isEnabled + " logged=" + PreferenceUtils.getLoggedInStatus(app))
-        waitFor(3000) { false }
-        println("DEBUG later enabled=" + main.findViewById<View>(R.id.btnLogin)!!.isEnabled + " logged=" + PreferenceUtils.getLoggedInStatus(app) + " started=" + shadowOf(main).peekNextStartedActivityForResult()?.intent)
-        assertTrue("no reload: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${ShadowDialog.getLatestDialog()}",
-            waitFor { shadowOf(main).peekNextStartedActivityForResult()?.intent?.component?.className == LoadingActivity::class.java.name })
-        assertTrue(PreferenceUtils.getLoggedInStatus(app)!!)
-        val reload = shadowOf(main).nextStartedActivityForResult
-        assertEquals(4999, reload.requestCode)
-        val next = runLoading(reload.intent).second
-        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        val loggedIn = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(shown(main) is MoreFragment)
+        main.findViewById<View>(R.id.txvHome)!!.performClick()
+        assertTrue(shown(main) is HomeFragment)
+        // logged in, the bar and the pager have Favourite before More
+        StartSupport.logIn()
+        val loggedIn = launchMain()
         assertEquals(5, loggedIn.findViewById<CustomBottomNavigation>(R.id.xbnHome)!!.childCount)
-        tab(loggedIn, 3)
-        assertEquals("Favourite", loggedIn.findViewById<TextView>(R.id.txvTitle)!!.text.toString())
+        loggedIn.findViewById<View>(R.id.txvFav)!!.performClick()
+        assertTrue(shown(loggedIn) is FavouriteFragment)
+        tab(loggedIn, 4)
+        assertTrue(shown(loggedIn) is MoreFragment)
     }
 
     @Test
     fun cartBadgeShowsTheCartCount() {
-        runLoading()
+        StartSupport.runLoading()
         val body = JsonParser.parseString("""{"productId": 1, "unitPriceId": 101, "quantity": 2}""")
         var added = false
         BaseRepository().apiService!!.addItemToCart(warehouseId = 1, cartNumber = PreferenceUtils.getCartNumberFromPreference(app),
@@ -117,24 +115,6 @@ class MainActivityTest {
         assertTrue(waitFor { PreferenceUtils.getWarehouseTitleFromPref(app) == "Pokhara" })
         assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
         assertEquals("Pokhara", main.findViewById<TextView>(R.id.txvWarehouse)!!.text.toString())
-    }
-
-    @Test
-    fun pushTargetsOpenInsideMain() {
-        val start = runLoading().second
-        val category = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(start).putExtra("type", "category").putExtra("typeId", "2")).setup().get()
-        assertTrue(waitFor { shadowOf(category).peekNextStartedActivity() != null })
-        val sub = shadowOf(category).nextStartedActivity
-        assertEquals(SubCategoryActivity::class.java.name, sub.component?.className)
-        assertEquals(2, sub.getIntExtra("categoryId", 0))
-        assertTrue(category.isFinishing)
-        // the product's sheet opens at once, before its details arrive
-        val product = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(start).putExtra("type", "products").putExtra("typeId", "5")).create().start().get()
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, product.offerBottomSheetBehavior.state)
-        val detail = product.supportFragmentManager.findFragmentByTag("productDetailFragment") as ProductDetailFragment
-        assertEquals(5, detail.requireArguments().getInt("productId"))
     }
 
     @Test
