@@ -100,10 +100,21 @@ class AppRunner {
         var done = 0L
         while (done < ms && !left) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            drawFrame()
             Thread.sleep(5)
             pump()
             done += 20
         }
+    }
+
+    private var frame: Bitmap? = null
+
+    /** Draws the top window as the display does each frame: what moves while drawn (a pager's scroll) moves on. */
+    private fun drawFrame() {
+        val decor = top?.window?.decorView?.takeIf { it.width > 0 && it.height > 0 } ?: return
+        val bitmap = frame?.takeIf { it.width == decor.width && it.height == decor.height }
+            ?: Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        decor.draw(Canvas(bitmap))
     }
 
     private val top: Activity? get() = stack.lastOrNull()?.activity

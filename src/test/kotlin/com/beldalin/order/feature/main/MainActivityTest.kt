@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.beldalin.order.R
+import com.beldalin.order.database.room.AppDatabase
+import io.reactivex.schedulers.Schedulers
 import com.beldalin.order.feature.category.CategoryFragment
 import com.beldalin.order.feature.favourite.FavouriteFragment
 import com.beldalin.order.feature.home.HomeFragment
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import java.io.InputStreamReader
 
-/** The main screen's jobs START-9 to START-15, from the launcher, against the stub server. */
+/** The main screen's jobs START-9 to START-15 (START-12 is in PushJobsTest) and the session's end (BG-5), from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -145,6 +148,19 @@ class MainActivityTest {
         assertTrue(waitFor { main.findViewById<View>(R.id.frlWArehousInactive)!!.visibility == View.GONE })
         assertFalse(PreferenceUtils.areAllWarehouseInactive(app))
         assertEquals(LoadingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun expiredSessionLogsOutAndStartsOver() {
+        StartSupport.logIn()
+        val start = StartSupport.runLoading().second
+        // the session's token has run out and its refresh token is no longer taken
+        val db = AppDatabase.getAppDatabase(app)!!
+        db.appDao()!!.getLoginResponseFromDb().map { db.appDao()!!.saveLoginResponseToDb(it.copy(issuedTime = 0, refreshToken = "revoked")) }
+            .subscribeOn(Schedulers.io()).blockingGet()
+        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        assertTrue(waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == LoadingActivity::class.java.name })
+        assertFalse(PreferenceUtils.getLoggedInStatus(app)!!)
     }
 
     @Test
