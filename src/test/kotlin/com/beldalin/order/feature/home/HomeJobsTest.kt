@@ -1,5 +1,6 @@
 package com.beldalin.order.feature.home
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /** The landing page of the Home tab (HOME-1 to HOME-4), from the launcher, against the stub server. */
@@ -58,7 +60,7 @@ class HomeJobsTest {
     /** Scrolls the landing page row by row to the first view that [match]es, and taps it. */
     private fun tapInHome(main: MainActivity, match: (View) -> Boolean) {
         val list = rows(main)
-        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 5 })
+        assertTrue("no landing page: ${ShadowToast.getTextOfLatestToast()}", waitFor { (list.adapter?.itemCount ?: 0) > 5 })
         for (i in 0 until list.adapter!!.itemCount) {
             list.scrollToPosition(i)
             waitFor(100) { false }
@@ -86,10 +88,12 @@ class HomeJobsTest {
         AppDatabase.getAppDatabase(online)!!.appDao()!!.getLandingPageResponse().subscribeOn(Schedulers.io()).subscribe({ kept = it.data!!.size }, {})
         assertTrue(waitFor { kept > 0 })
         // offline the next main screen shows what was kept; a pull to refresh asks the server again
-        server.stop()
+        val network = shadowOf(online.getSystemService(ConnectivityManager::class.java))
+        val connected = online.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
         val offline = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
         assertTrue(waitFor { rows(offline).adapter?.itemCount == count })
-        server = StartSupport.startServer()
+        network.setActiveNetworkInfo(connected)
         val home = offline.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         home.onRefresh()
         assertTrue(waitFor { home.landingPageAdapter?.itemCount == count && !home.requireView().findViewById<SwipeRefreshLayout>(R.id.srlSwipeHome).isRefreshing })

@@ -86,10 +86,11 @@ object StartSupport {
         prepareDevice()
         val app = RuntimeEnvironment.getApplication()
         var done = false
+        var error: Throwable? = null
         MainInteractor().doLogin(LoginRequest(username = "demo@example.com", password = "password123"))
             .flatMap { MainInteractor().saveloginResponseToDb(it, AppDatabase.getAppDatabase(app)).subscribeOn(Schedulers.io()) }
-            .subscribe({ done = true }, { throw it })
-        assertTrue(waitFor { done })
+            .subscribe({ done = true }, { error = it })
+        assertTrue("no login: $error", waitFor { done || error != null } && done)
         PreferenceUtils.saveLoggedInStatus(app, true)
     }
 

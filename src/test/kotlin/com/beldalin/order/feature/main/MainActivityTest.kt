@@ -22,7 +22,7 @@ import com.beldalin.order.feature.loading.LoadingActivity
 import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.loading.StartSupport.launchMain
 import com.beldalin.order.feature.loading.StartSupport.waitFor
-import com.beldalin.order.feature.shared.repository.BaseRepository
+import com.beldalin.order.feature.order.CartFixture
 import com.beldalin.order.feature.warehouse.WarehouseFragment
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.beldalin.order.utils.util.customviews.bottomNavBar.CustomBottomNavigation
@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.InputStreamReader
 
@@ -97,11 +98,7 @@ class MainActivityTest {
     @Test
     fun cartBadgeShowsTheCartCount() {
         StartSupport.runLoading()
-        val body = JsonParser.parseString("""{"productId": 1, "unitPriceId": 101, "quantity": 2}""")
-        var added = false
-        BaseRepository().apiService!!.addItemToCart(warehouseId = 1, cartNumber = PreferenceUtils.getCartNumberFromPreference(app),
-            body = BaseRepository().getGlobalUtils(body)).subscribe({ added = it.isSuccessful }, {})
-        assertTrue(waitFor { added })
+        CartFixture.addToCart(app, null, 1, 101, 2)
         val main = launchMain()
         assertTrue(waitFor { main.findViewById<TextView>(R.id.cart_badge)?.text?.toString() == "1" })
     }
@@ -115,7 +112,8 @@ class MainActivityTest {
             .findViewById<LinearLayout>(R.id.lnlWarehouse)
         assertTrue(waitFor { list.childCount == 3 })
         (1 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "Pokhara" }.performClick()
-        assertTrue(waitFor { PreferenceUtils.getWarehouseTitleFromPref(app) == "Pokhara" })
+        assertTrue("city not changed: ${ShadowToast.getTextOfLatestToast()} ${shadowOf(main).peekNextStartedActivity()}",
+            waitFor { PreferenceUtils.getWarehouseTitleFromPref(app) == "Pokhara" })
         assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
         assertEquals("Pokhara", main.findViewById<TextView>(R.id.txvWarehouse)!!.text.toString())
     }
