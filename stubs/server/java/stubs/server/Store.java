@@ -13,6 +13,7 @@ import com.sun.net.httpserver.Headers;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.stream.Collectors;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -495,13 +496,14 @@ final class Store {
     }
 
     /**
-     * GET cart: a closed warehouse answers 400 with code 100; a cart with items in another warehouse answers 206 with that
+     * GET cart: a closed warehouse the app chose answers 400 with code 100; a cart with items in another warehouse answers 206 with that
      * cart (the app's "warehouse change"); flush empties it; otherwise the cart follows the Warehouse-Id it is read in.
      */
     JsonObject cart(Req r) {
         User u = auth(r, false);
         int wh = warehouseOf(r);
-        if (!b(warehouse(wh), "active")) throw new ApiError(400, 100, s(warehouse(wh), "title") + " is currently closed.");
+        // a warehouse the app named (not the stand-in for "none chosen yet") that is closed
+        if (!b(warehouse(wh), "active") && wh == toInt(r.h("Warehouse-Id"), 0)) throw new ApiError(400, 100, s(warehouse(wh), "title") + " is currently closed.");
         Cart c = callerCart(r, u);
         if (r.q("flush") != null) c.lines.clear();
         if (!c.lines.isEmpty() && c.warehouseId != wh) return o("data", cartJson(c, u), "_status", 206);
