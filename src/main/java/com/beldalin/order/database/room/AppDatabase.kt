@@ -1,11 +1,15 @@
 package com.beldalin.order.database.room
 
 import android.content.Context
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.os.CancellationSignal
 
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import androidx.sqlite.db.SupportSQLiteQuery
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.write
 
@@ -52,8 +56,9 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
 abstract class AppDatabase : RoomDatabase() {
     abstract fun appDao(): AppDao?
 
-    // close() waits for the transactions other threads have under way: closed in the middle of
-    // one, its connection keeps the write lock and every later write fails with SQLITE_BUSY
+    // close() waits for the transactions and reads other threads have under way: closed in the middle
+    // of one, its connection keeps the write lock and every later write fails with SQLITE_BUSY, or the
+    // read fails as "connection pool has been closed"
     private val transactions = ReentrantReadWriteLock()
 
     override fun beginTransaction() {
@@ -63,7 +68,21 @@ abstract class AppDatabase : RoomDatabase() {
 
     override fun endTransaction() = try { super.endTransaction() } finally { transactions.readLock().unlock() }
 
-    override fun close() = transactions.write { super.close() }
+    override fun query(query: SupportSQLiteQuery, signal: CancellationSignal?): Cursor {
+        // Room's own change tracking reads under Room's close lock already
+        if (query.sql.contains("room_table_modification_log")) return super.query(query, signal)
+        transactions.readLock().lock()
+        val cursor = try { super.query(query, signal) } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
+        return object : CursorWrapper(cursor) {
+            private var held = true
+            override fun close() = try { super.close() } finally { if (held) transactions.readLock().unlock(); held = false }
+        }
+    }
+
+    override fun close() {
+        transactions.write { super.close() }
+        if (appDatabase === this) appDatabase = null
+    }
 
     companion object {
 
@@ -71,9 +90,9 @@ abstract class AppDatabase : RoomDatabase() {
         private var appDatabase: AppDatabase? = null
 
         fun getAppDatabase(context: Context?): AppDatabase? {
-            // The cached instance is reused only while it is still open. A closed one is replaced
-            // by a fresh build.
-            return if (appDatabase != null && appDatabase?.isOpen!!) {
+            // The cached instance is reused until it is closed; a closed one is replaced by a fresh
+            // build (Room opens the file only at the first query, so isOpen can't tell them apart)
+            return if (appDatabase != null) {
                 appDatabase
             } else {
                 // A null context yields null, and nothing is cached.
