@@ -58,7 +58,10 @@ object StartSupport {
     fun prepareDevice() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1c0de0000001")
-        // the database instance kept by an earlier test belongs to that test's files
+        // the database instance kept by an earlier test belongs to that test's files (closed again once
+        // that test's last background calls, which may build it anew, are done)
+        AppDatabase.getAppDatabase(app)?.close()
+        Thread.sleep(300)
         AppDatabase.getAppDatabase(app)?.close()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
