@@ -1,5 +1,6 @@
 package com.beldalin.order.feature.loading
 
+import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,22 +12,41 @@ import com.beldalin.order.feature.main.MainInteractor
 import com.beldalin.order.feature.shared.model.request.LoginRequest
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowPausedMessageQueue
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.net.BindException
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * What the start and main-screen tests share: the stub server, a wait that lets the network
  * threads answer while the main looper's clock runs, and the launcher run up to the main screen.
  */
 object StartSupport {
+
+    // RxJava's background tasks running now, and when the last one started or ended
+    private val running = AtomicInteger()
+    private val lastRun = AtomicLong()
+    private var preparedApp: Application? = null
+
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            Runnable {
+                running.incrementAndGet(); lastRun.set(System.currentTimeMillis())
+                try { task.run() } finally { lastRun.set(System.currentTimeMillis()); running.decrementAndGet() }
+            }
+        }
+    }
 
     /** Starts the stub server on the app's port, with [seed] in place of the seed file when given. */
     fun startServer(seed: JsonObject? = null): StubServer {
@@ -58,10 +78,13 @@ object StartSupport {
     fun prepareDevice() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1c0de0000001")
-        // the database instance kept by an earlier test belongs to that test's files (closed again once
-        // that test's last background calls, which may build it anew, are done)
-        AppDatabase.getAppDatabase(app)?.close()
-        Thread.sleep(300)
+        // the database instance kept by an earlier test belongs to that test's files, and that test's
+        // last background calls, and the answers they post to the main thread, may build it anew:
+        // closed once those calls are done and, at this test's start, their answers dropped
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end && (running.get() > 0 || System.currentTimeMillis() - lastRun.get() < 300)) Thread.sleep(10)
+        if (app !== preparedApp) Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).reset()
+        preparedApp = app
         AppDatabase.getAppDatabase(app)?.close()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
