@@ -113,18 +113,6 @@ class BrandsPresenter(val activity: Activity) : BasePresenter<BrandsView>() {
         }
     }
 
-    private fun bearer(token: String) = if (token != "") "Bearer $token" else ""
 
-    private fun handleError(error: Throwable, view: BrandsView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(activity, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    private fun handleError(error: Throwable, view: BrandsView) = handleCartError(error, view, activity, view::showErrorMsgAndReloadApp)
 }

@@ -179,16 +179,6 @@ class ProductDetailPresenter(val context: Context?) : BasePresenter<ProductDetai
      * An expired session clears the app's data and closes the sheet; a closed city or another
      * warehouse reloads the app.
      */
-    private fun handleError(error: Throwable, view: ProductDetailView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == "Session Expired! Please login to continue." -> view.closeBottomSheet(message)
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(context, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    private fun handleError(error: Throwable, view: ProductDetailView) =
+        handleCartError(error, view, context, view::showErrorMsgAndReloadApp) { view.closeBottomSheet("Session Expired! Please login to continue.") }
 }

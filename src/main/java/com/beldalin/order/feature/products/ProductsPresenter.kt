@@ -10,7 +10,6 @@ import com.beldalin.order.feature.shared.base.BasePresenter
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.utils.extensions.getSubscription
 import com.beldalin.order.utils.util.GlobalUtils
-import com.beldalin.order.utils.util.PreferenceUtils
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -114,20 +113,8 @@ open class ProductsPresenter(val context: Context?) : BasePresenter<ProductsView
         }
     }
 
-    protected fun bearer(token: String) = if (token != "") "Bearer $token" else ""
 
-    protected fun handleError(error: Throwable, view: ProductsView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(context, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    protected fun handleError(error: Throwable, view: ProductsView) = handleCartError(error, view, context, view::showErrorMsgAndReloadApp)
 
     private companion object {
         const val PER_PAGE = 10

@@ -145,18 +145,6 @@ class SearchPresenter(val activity: Activity) : BasePresenter<SearchProductView>
         }
     }
 
-    private fun bearer(token: String) = if (token != "") "Bearer $token" else ""
 
-    private fun handleError(error: Throwable, view: SearchProductView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(activity, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    private fun handleError(error: Throwable, view: SearchProductView) = handleCartError(error, view, activity, view::showErrorMsgAndReloadApp)
 }

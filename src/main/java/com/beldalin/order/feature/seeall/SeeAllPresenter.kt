@@ -123,18 +123,6 @@ class SeeAllPresenter(val activity: Activity) : BasePresenter<SeeAllView>() {
         }
     }
 
-    internal fun bearer(token: String) = if (token != "") "Bearer $token" else ""
 
-    private fun handleError(error: Throwable, view: SeeAllView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(context, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    private fun handleError(error: Throwable, view: SeeAllView) = handleCartError(error, view, context, view::showErrorMsgAndReloadApp)
 }

@@ -151,20 +151,8 @@ class SubCategoryPresenter(val activity: Activity) : BasePresenter<SubCategoryVi
         }
     }
 
-    private fun bearer(token: String) = if (token != "") "Bearer $token" else ""
 
-    private fun handleError(error: Throwable, view: SubCategoryView) {
-        val message = error.localizedMessage ?: ""
-        when {
-            message == SESSION_EXPIRED -> view.clearAllDataAndRelaodApp()
-            message.contains("400") -> {
-                PreferenceUtils.saveCartNumberToPreference(activity, "")
-                view.showErrorMsgAndReloadApp(message.substringBefore("400"))
-            }
-            message == "warehouse change" -> view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
-            else -> view.showToast(showErrorMsgs(message))
-        }
-    }
+    private fun handleError(error: Throwable, view: SubCategoryView) = handleCartError(error, view, activity, view::showErrorMsgAndReloadApp)
 
     private companion object {
         const val PER_PAGE = 10
