@@ -10,30 +10,22 @@ import com.beldalin.order.feature.shared.repository.ProductsRepository
 import com.beldalin.order.utils.util.PreferenceUtils
 import io.reactivex.Single
 import io.reactivex.observers.TestObserver
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** The server's refusals that the app's callers match on, read through the app's own repositories. */
 @RunWith(RobolectricTestRunner::class)
 class ServerErrorsTest {
 
     companion object {
-        private var server: StubServer? = null
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() { server = StartSupport.startServer() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() { server?.stop() }
+        val stub = StartSupport.ServerRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -19,11 +19,10 @@ import com.beldalin.order.feature.seeall.SeeAllActivity
 import com.beldalin.order.feature.subcategory.SubCategoryActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,24 +30,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StubServer
 
 /** The landing page of the Home tab (HOME-1 to HOME-4), from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
     companion object {
-        private lateinit var server: StubServer
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StartSupport.startServer()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
+        val stub = StartSupport.ServerRule()
     }
 
     private fun rows(main: MainActivity) = main.findViewById<RecyclerView>(R.id.rcvHome)!!

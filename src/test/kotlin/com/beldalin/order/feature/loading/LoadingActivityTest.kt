@@ -15,35 +15,25 @@ import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** The launcher's jobs START-1 to START-8 and the device registration (BG-4), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class LoadingActivityTest {
 
     companion object {
-        private lateinit var server: StubServer
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StartSupport.startServer()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
+        val stub = StartSupport.ServerRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -62,7 +52,7 @@ class LoadingActivityTest {
         assertEquals("NRs", dao.getSiteConfigsFromDb().subscribeOn(Schedulers.io()).blockingGet().currency)
         // BG-4: the device is registered in the realtime database and on the server
         assertTrue(FirebaseDatabase.getInstance().values.keys.any { it.contains("BeldaLin/Users/") })
-        assertTrue(StartSupport.received(server, "device").isNotEmpty())
+        assertTrue(StartSupport.received(stub.server, "device").isNotEmpty())
         // BG-6: the steps are logged as screen events
         assertTrue(EventLogs.getInstance().getCreateEvent(loading).events.any { it.endsWith("|Splash Screen|View Cart") })
     }
@@ -107,7 +97,7 @@ class LoadingActivityTest {
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertEquals(1, PreferenceUtils.getUserId(app))
         assertTrue(dao.getCartResponseFromDb().subscribeOn(Schedulers.io()).blockingGet().cartNumber!!.isNotEmpty())
-        assertTrue(StartSupport.received(server, "device").any { it.get("user_id")?.asInt == 1 })
+        assertTrue(StartSupport.received(stub.server, "device").any { it.get("user_id")?.asInt == 1 })
     }
 
     @Test

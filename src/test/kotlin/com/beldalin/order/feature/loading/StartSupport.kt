@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +62,17 @@ object StartSupport {
                 Thread.sleep(500)
             }
         }
+    }
+
+    /** The stub server of a test class's run (with [seed] when given): started before its first test, stopped after its last. */
+    class ServerRule(private val seed: JsonObject? = null) : ExternalResource() {
+        lateinit var server: StubServer
+
+        override fun before() {
+            server = startServer(seed)
+        }
+
+        override fun after() = server.stop()
     }
 
     /** Runs the main looper, 50 ms of its clock a step, until [done] holds; false after [ms] of real time. */

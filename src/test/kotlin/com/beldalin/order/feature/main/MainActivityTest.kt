@@ -27,11 +27,10 @@ import com.beldalin.order.feature.warehouse.WarehouseFragment
 import com.beldalin.order.utils.util.PreferenceUtils
 import com.beldalin.order.utils.util.customviews.bottomNavBar.CustomBottomNavigation
 import com.google.gson.JsonParser
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,17 +47,9 @@ import java.io.InputStreamReader
 class MainActivityTest {
 
     companion object {
-        private lateinit var server: StubServer
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StartSupport.startServer()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
+        val stub = StartSupport.ServerRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -130,16 +121,16 @@ class MainActivityTest {
 
     @Test
     fun closedWarehousesShowTheClosingMessageUntilOneOpens() {
-        server.stop()
+        stub.server.stop()
         val closed = JsonParser.parseReader(InputStreamReader(StubServer::class.java.classLoader!!.getResourceAsStream("stubs/server/seed.json"))).asJsonObject
         closed.getAsJsonArray("warehouses").forEach { it.asJsonObject.addProperty("active", false) }
-        server = StartSupport.startServer(closed)
+        stub.server = StartSupport.startServer(closed)
         val main = launchMain()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.frlWArehousInactive)!!.visibility)
         assertTrue(main.findViewById<TextView>(R.id.txvErrorStatic)!!.text.startsWith("All our stores are closed"))
         // pull to refresh once the warehouses are back: the app starts over with them
-        server.stop()
-        server = StartSupport.startServer()
+        stub.server.stop()
+        stub.server = StartSupport.startServer()
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.srlSwipeRefreshInactive)!!
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()

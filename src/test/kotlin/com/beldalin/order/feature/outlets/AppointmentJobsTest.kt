@@ -17,6 +17,7 @@ import com.beldalin.order.feature.appointmentCart.AppointmentCartActivity
 import com.beldalin.order.feature.appointmentDetail.AppointmentDetailActivity
 import com.beldalin.order.feature.appointmenthistory.AppointmentHistoryActivity
 import com.beldalin.order.feature.confirmAppointment.ConfirmAppointmentActivity
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainInteractor
 import com.beldalin.order.feature.serviceCategory.ServiceCategoryActivity
 import com.beldalin.order.feature.servicesFragmentDynamic.ServicesFragment
@@ -35,11 +36,10 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,18 +63,9 @@ import java.util.Locale
 class AppointmentJobsTest {
 
     companion object {
-        private var server: StubServer? = null
-
-        /** The stub server with the seed, whose eleven outlets give the outlet list a second page. */
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StubServer.start(StubServer.DEFAULT_PORT)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() { server?.stop() }
+        val stub = StartSupport.ServerRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

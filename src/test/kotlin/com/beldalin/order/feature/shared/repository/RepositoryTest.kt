@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.beldalin.order.database.room.AppDatabase
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.feature.shared.model.request.LoginRequest
 import com.beldalin.order.feature.shared.model.response.LoginResponse
@@ -12,10 +13,9 @@ import com.google.gson.JsonParser
 import io.reactivex.Single
 import io.reactivex.observers.TestObserver
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.io.File
 import java.io.InputStreamReader
 
 /** The session token rule (BG-5) and the error texts callers match on, against the stub server. */
@@ -31,22 +30,14 @@ import java.io.InputStreamReader
 class RepositoryTest {
 
     companion object {
-        private var server: StubServer? = null
-
         /** The seed plus warehouse 3, closed, and warehouse 4, whose broken threshold makes the server fail. */
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            val seed = JsonParser.parseReader(InputStreamReader(StubServer::class.java.classLoader!!.getResourceAsStream("stubs/server/seed.json"))).asJsonObject
-            seed.getAsJsonArray("warehouses").add(JsonParser.parseString("""{"id": 3, "title": "Closed", "active": false}"""))
-            seed.getAsJsonArray("warehouses").add(JsonParser.parseString("""{"id": 4, "title": "Broken", "active": true, "freeDeliveryAbove": "x"}"""))
-            val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
-            server = StubServer.start(StubServer.DEFAULT_PORT, file.path)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() { server?.stop() }
+        val stub = StartSupport.ServerRule(
+            JsonParser.parseReader(InputStreamReader(StubServer::class.java.classLoader!!.getResourceAsStream("stubs/server/seed.json"))).asJsonObject.apply {
+                getAsJsonArray("warehouses").add(JsonParser.parseString("""{"id": 3, "title": "Closed", "active": false}"""))
+                getAsJsonArray("warehouses").add(JsonParser.parseString("""{"id": 4, "title": "Broken", "active": true, "freeDeliveryAbove": "x"}"""))
+            })
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
