@@ -73,6 +73,8 @@ class AppointmentJobsTest {
 
     @Before
     fun config() {
+        // no database left open by an earlier test
+        StartSupport.prepareDevice()
         onIo { it.saveSiteConfigsToDb(ConfigResponse().apply { currency = "NRs" }) }
         PreferenceUtils.saveOutletId(app, -1)
     }
