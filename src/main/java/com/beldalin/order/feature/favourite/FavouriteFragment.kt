@@ -205,6 +205,7 @@ class FavouriteFragment : BaseFragment<ProductsView, FavouritePresenter>(), Favo
             cartProductList.addAll(it)
         }
         favList.getOrNull(position)?.product?.cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
+        (activity as? MainActivity)?.updateCartCountBadge(cartResponse.cartProducts?.size ?: 0, "FavouriteFragment")
         favoriteListAdapter.notifyItemChanged(position)
     }
 
@@ -214,6 +215,7 @@ class FavouriteFragment : BaseFragment<ProductsView, FavouritePresenter>(), Favo
             cartProductList.addAll(it)
         }
         favList.getOrNull(position)?.product?.cartQuantity = ""
+        (activity as? MainActivity)?.updateCartCountBadge(cartResponse?.cartProducts?.size ?: 0, "FavouriteFragment")
         favoriteListAdapter.notifyItemChanged(position)
     }
 

@@ -707,7 +707,8 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
         val fav = divBottomNav.menu.getItem(HomeItems.fav)
         fav.isChecked = true
 
-
+        // the list as it is now: favourites may have changed on another screen
+        favouriteFragment?.getFavoritesFromApi()
         frmContainer.setCurrentItem(HomeItems.fav)
 
         changeTextColorNormal()

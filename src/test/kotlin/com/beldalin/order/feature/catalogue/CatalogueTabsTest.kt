@@ -10,6 +10,7 @@ import com.beldalin.order.feature.catalogue.CatalogueTestSupport.startServer
 import com.beldalin.order.feature.catalogue.CatalogueTestSupport.startState
 import com.beldalin.order.feature.catalogue.CatalogueTestSupport.waitFor
 import com.beldalin.order.feature.category.CategoryFragment
+import com.beldalin.order.feature.favourite.FavouriteFragment
 import com.beldalin.order.feature.favourite.FavouriteInteractor
 import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainActivity
@@ -17,7 +18,6 @@ import com.beldalin.order.feature.offers.OffersFragment
 import com.beldalin.order.feature.productdetail.ProductDetailFragment
 import com.beldalin.order.feature.shared.model.response.Categories
 import com.beldalin.order.feature.subcategory.SubCategoryActivity
-import com.beldalin.order.utils.util.customviews.viewPager.CustomViewPager
 import com.beldalin.order.utils.extensions.getSubscription
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,15 +87,23 @@ class CatalogueTabsTest {
     }
 
     @Test
-    fun cat15_theFavouritesTabListsAndRemovesFavourites() {
+    fun cat15_theFavouritesTabListsTheFavouritesAsTheyAreNowAndItsRowsMoveTheBadge() {
         val token = logIn()
+        val activity = main()
+        val favourites = { activity.tab<FavouriteFragment>().requireView() }
+        val rcvFavourites = { favourites().findViewById<RecyclerView>(R.id.rcvFavourites) }
+        activity.findViewById<View>(R.id.txvFav).performClick()
+        waitFor("no favourites") { favourites().findViewById<View>(R.id.txvNoFavourites).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.txvCategories).performClick()
+        // a favourite added on another screen while the tab stays built
         var added = false
         FavouriteInteractor().addToFav("Bearer $token", 1, "9").getSubscription()?.subscribe({ added = true }, {})
         waitFor("favourite added") { added }
-        val activity = main()
-        activity.findViewById<CustomViewPager>(R.id.frmContainer).currentItem = 3
-        val rcvFavourites = { activity.tab<com.beldalin.order.feature.favourite.FavouriteFragment>().requireView().findViewById<RecyclerView>(R.id.rcvFavourites) }
+        Thread.sleep(1000) // the tab labels take one tap a second
+        activity.findViewById<View>(R.id.txvFav).performClick()
         waitFor("favourites") { rcvFavourites().texts(R.id.txvSubCatItemName) == listOf("Orange Juice") }
+        rcvFavourites().getChildAt(0).findViewById<View>(R.id.lnlAddToCart).performClick()
+        waitFor("badge") { activity.findViewById<TextView>(R.id.cart_badge).text.toString() == "1" }
         rcvFavourites().getChildAt(0).findViewById<View>(R.id.imvFavoritesRed).performClick()
         waitFor("removed") { rcvFavourites().texts(R.id.txvSubCatItemName).isEmpty() }
     }
