@@ -34,6 +34,8 @@ class AllProductsAndSiteConfigsAction(
         // Disposed together with the loading presenter's own work.
         splashPresenter.compositeDisposable?.let { presenter.compositeDisposable?.add(it) }
         val location = if (PreferenceUtils.getIsFirstLaunch(presenter.context)) lastKnownLocation() else null
+        // the lookup is the first launch's only, with or without the location: later the chosen city stays
+        PreferenceUtils.saveIsFirstLaunch(presenter.context, false)
         when {
             location != null ->
                 splashPresenter.getClosestLocationWarehouse(location.latitude.toString(), location.longitude.toString())

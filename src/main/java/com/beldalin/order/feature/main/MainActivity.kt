@@ -254,7 +254,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
 
     override fun showRefresh(errorMsg: String?) {
         showToast(errorMsg ?: "Something went wrong.")
-
+        frlRetry?.viewVisible()
     }
 
 
@@ -262,14 +262,16 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
         frlRetry?.viewGone()
     }
 
-    // The retry re-runs the start chain; its outcomes land here.
+    // The retry re-runs the start chain; its outcomes land here. A failed run keeps the retry view.
     override fun goToMainActivity() {
-        hideRetryView()
     }
 
     override fun goToMainActivityAndShowCartCount(cartResponse: CartResponse) {
         hideRetryView()
         updateCartCountBadge(cartResponse.cartProducts?.size ?: 0, "MainActivity")
+        reloadHome()
+        categoryFragment?.getCategories(false, 1)
+        offerFragment?.getOfferProducts()
     }
 
     override fun doOtherApiCalls() {

@@ -100,15 +100,28 @@ class LoadingActivityTest {
         assertTrue(StartSupport.received(stub.server, "device").any { it.get("user_id")?.asInt == 1 })
     }
 
-    @Test
-    fun firstLaunchPicksTheClosestWarehouse() {
+    private fun locatedInPokhara() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val pokhara = Location(LocationManager.GPS_PROVIDER).apply { latitude = 28.2; longitude = 83.98 }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, pokhara)
+    }
+
+    @Test
+    fun firstLaunchPicksTheClosestWarehouse() {
+        locatedInPokhara()
         val (_, next) = runLoading()
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertFalse(PreferenceUtils.getIsFirstLaunch(app))
         assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
         assertEquals("Pokhara", PreferenceUtils.getWarehouseTitleFromPref(app))
+    }
+
+    @Test
+    fun aLaterStartWithTheLocationKeepsTheChosenCity() {
+        runLoading()
+        assertEquals(1, PreferenceUtils.getWarehouseIdFromPref(app))
+        locatedInPokhara()
+        runLoading()
+        assertEquals(1, PreferenceUtils.getWarehouseIdFromPref(app))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.beldalin.order.R
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.InputStreamReader
 
-/** The main screen's jobs START-9 to START-15 (START-12 is in PushJobsTest) and the session's end (BG-5), from the launcher, against the stub server. */
+/** The main screen's jobs START-9 to START-15 (START-12 is in PushJobsTest), the retry of a failed start (START-1) and the session's end (BG-5), from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -137,6 +138,19 @@ class MainActivityTest {
         assertTrue(waitFor { main.findViewById<View>(R.id.frlWArehousInactive)!!.visibility == View.GONE })
         assertFalse(PreferenceUtils.areAllWarehouseInactive(app))
         assertEquals(LoadingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aFailedStartShowsTheRetryViewAndItsTapStartsAgain() {
+        stub.server.stop()
+        val main = launchMain()
+        val retry = main.findViewById<View>(R.id.frlRetry)!!
+        assertTrue(waitFor { retry.visibility == View.VISIBLE })
+        stub.server = StartSupport.startServer()
+        retry.performClick()
+        assertTrue(waitFor { retry.visibility == View.GONE })
+        val home = main.findViewById<RecyclerView>(R.id.rcvHome)!!
+        assertTrue(waitFor { (home.adapter?.itemCount ?: 0) > 0 })
     }
 
     @Test
