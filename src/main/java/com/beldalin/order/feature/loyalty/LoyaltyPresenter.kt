@@ -9,6 +9,7 @@ import com.beldalin.order.feature.shared.base.BasePresenter
 import com.beldalin.order.feature.shared.model.LoyaltyHistoryReArranged
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.LoyaltyResponseModel
+import com.beldalin.order.feature.splash.SplashPresenter
 import com.beldalin.order.utils.constants.LogConstants
 import com.beldalin.order.utils.extensions.getSubscription
 import com.beldalin.order.utils.util.DateFormatterUtils
@@ -36,7 +37,8 @@ class LoyaltyPresenter(var context: Context) : BasePresenter<LoyaltyView>() {
             var configResponse = ConfigResponse()
             getConfigsFromDb(view.appDatabase)
                 .flatMap {
-                    configResponse = it
+                    // the tiers sheet shows each user group's point range
+                    configResponse = SplashPresenter(context).setPointsRange(it)
                     mainInteractor?.getToken(view.appDatabase, context, eventLogs, activity, btnView, LogConstants.loyaltyHistory)
                 }
                 .flatMap { loyaltyInteractor?.getLoyaltyHistory("Bearer $it", 1) }
