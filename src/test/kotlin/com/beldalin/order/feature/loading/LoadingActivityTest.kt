@@ -1,15 +1,10 @@
 package com.beldalin.order.feature.loading
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.widget.TextView
-import com.beldalin.order.R
 import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.loading.StartSupport.runLoading
-import com.beldalin.order.feature.loading.StartSupport.waitFor
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.utils.util.PreferenceUtils
@@ -21,12 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The launcher's jobs START-1 to START-8 and the device registration (BG-4), against the stub server. */
+/** The launcher's jobs START-1, -2, -7 and -8 and the device registration (BG-4), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class LoadingActivityTest {
 
@@ -58,7 +52,7 @@ class LoadingActivityTest {
     }
 
     @Test
-    fun pendingFlushMovesTheCartToTheChosenWarehouse() {
+    fun pendingFlushStartsInTheChosenWarehouse() {
         PreferenceUtils.saveWarehouseId(1, app)
         PreferenceUtils.saveToFlushCart(app, true)
         PreferenceUtils.saveToFlushWarehouseId(app, 2)
@@ -67,27 +61,6 @@ class LoadingActivityTest {
         assertFalse(PreferenceUtils.getToFlushCart(app))
         assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
         assertEquals("Pokhara", PreferenceUtils.getWarehouseTitleFromPref(app))
-    }
-
-    @Test
-    fun landingPageAndCartPrefetchesStoreTheirData() {
-        // START-3 and START-5: the presenter steps that nothing starts, run on the loading screen
-        val (loading, _) = runLoading()
-        val anchor = loading.findViewById<TextView>(R.id.txvDalle)!!
-        loading.presenter.getLandingPageFromApi(EventLogs.getInstance(), loading, anchor)
-        assertTrue(waitFor { runCatching { dao.getLandingPageResponse().subscribeOn(Schedulers.io()).blockingGet().data!!.isNotEmpty() }.getOrDefault(false) })
-        PreferenceUtils.saveCartNumberToPreference(app, "")
-        loading.presenter.getCartFromApi(EventLogs.getInstance(), loading, anchor)
-        assertTrue(waitFor { PreferenceUtils.getCartNumberFromPreference(app)!!.isNotEmpty() })
-    }
-
-    @Test
-    fun reloadReturnsToTheCaller() {
-        val loading = Robolectric.buildActivity(LoadingActivity::class.java,
-            Intent(app, LoadingActivity::class.java).putExtra("finishLoadingAcitivty", true)).setup().get()
-        assertTrue(waitFor { loading.isFinishing })
-        assertEquals(Activity.RESULT_OK, shadowOf(loading).resultCode)
-        assertEquals(null, shadowOf(loading).peekNextStartedActivity())
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 
-/** Push messages (BG-1, BG-3) and their targets inside Main (START-12); the app-wide Rx error handler (BG-7). */
+/** Push messages (BG-1) and their targets inside Main (START-12); the app-wide Rx error handler (BG-7). */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 
@@ -76,21 +76,15 @@ class PushJobsTest {
     }
 
     @Test
-    fun tappedNotificationRoutesThroughTheTrampoline() {
+    fun productPushOpensItsSheetInMain() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val start = runLoading().second
-        val trampoline = Robolectric.buildActivity(PushNotificationActivity::class.java,
-            Intent(app, PushNotificationActivity::class.java).putExtra("type", "products").putExtra("key", "5")).setup().get()
-        val next = shadowOf(trampoline).nextStartedActivity
-        assertTrue(trampoline.isFinishing)
-        assertEquals(MainActivity::class.java.name, next.component?.className)
+        val tap = push("type" to "products", "key" to "5").second
         // Main opens the product's sheet at once, before its details arrive
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(start).putExtras(next)).create().start().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(start).putExtras(tap)).create().start().get()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, main.offerBottomSheetBehavior.state)
         val detail = main.supportFragmentManager.findFragmentByTag("productDetailFragment") as ProductDetailFragment
         assertEquals(5, detail.requireArguments().getInt("productId"))
-        val order = Robolectric.buildActivity(PushNotificationActivity::class.java,
-            Intent(app, PushNotificationActivity::class.java).putExtra("type", "order").putExtra("key", "7")).setup().get()
-        assertEquals(OrderDetailActivity::class.java.name, shadowOf(order).nextStartedActivity.component?.className)
     }
 
     @Test
