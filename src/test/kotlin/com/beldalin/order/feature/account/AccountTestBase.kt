@@ -34,7 +34,7 @@ import stubs.server.StubServer
  * stored as the start sequence stores them, and waits on the main looper for the server's answers.
  */
 abstract class AccountTestBase {
-    private var server: StubServer? = null
+    var server: StubServer? = null
     val app get() = RuntimeEnvironment.getApplication()
 
     @Before

@@ -5,31 +5,32 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldalin.order.R
 import com.beldalin.order.feature.faq.FaqActivity
 import com.beldalin.order.feature.feedback.FeedbackActivity
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.maps.MapActivity
 import com.beldalin.order.feature.prescription.PrescriptionActivity
 import com.beldalin.order.feature.redeem.RedeemActivity
-import com.beldalin.order.feature.shared.EventLogs
 import com.beldalin.order.feature.shared.model.response.FaqResponse
 import com.beldalin.order.feature.staticpage.StaticPageActivity
 import com.beldalin.order.feature.staticpage.StaticWebViewActivity
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.libraries.places.api.model.Place
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import org.robolectric.annotation.Config
 
 /** LOY-4, RX-2, RX-3, OUT-3, OUT-4 and MISC-2, -3, -6, -7 through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,36 +61,45 @@ class OtherScreensTest : AccountTestBase() {
         assertEquals("Cloth shopping bag (Pending)", list.row(0).findViewById<TextView>(R.id.txvRedeemProductName).text.toString())
     }
 
+    /** A photo in the phone's gallery, as the prescription screen picks it. */
+    private fun galleryPhoto(): Uri {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Robolectric.buildContentProvider(MediaStoreFake::class.java).create(MediaStore.AUTHORITY)
+        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+        app.contentResolver.openOutputStream(photo)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return photo
+    }
+
+    private fun PrescriptionActivity.attach(photo: Uri) {
+        findViewById<View>(R.id.rllImageUpload).performClick()
+        latestDialog()!!.findViewById<View>(R.id.lytChooseGallery).performClick()
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+    }
+
     @Test
     fun prescriptionNeedsAnImageThenUploadsWithRemarks() {
         logIn()
+        val photo = galleryPhoto()
         val activity = Robolectric.buildActivity(PrescriptionActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.btnSubmitPrescription).performClick()
         waitForDialog(activity.getString(R.string.images_cant_be_empty))
         clickDialogOk()
-        activity.findViewById<View>(R.id.rllImageUpload).performClick()
-        assertTrue(latestDialog()!!.findViewById<View>(R.id.lytTakePhoto) != null)
-        latestDialog()!!.dismiss()
-        // the file the camera or the gallery leaves, handed to the upload as the screen hands it
-        val image = File(app.cacheDir, "rx.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
-        activity.presenter.postPrescription(listOf(image), "twice a day", EventLogs.getInstance(), activity, View(activity))
+        activity.attach(photo)
+        activity.findViewById<TextView>(R.id.edtRemarks).setText("twice a day")
+        activity.findViewById<View>(R.id.btnSubmitPrescription).performClick()
         waitFor("the upload to finish and the screen to close") { activity.isFinishing }
+        val received = StartSupport.received(server!!, "prescription").single()
+        assertEquals("twice a day", received.get("remarks").asString)
+        assertEquals(1, received.getAsJsonArray("images").size())
     }
 
     @Test
     fun upToThreeGalleryPhotosAreAttachedAndOneIsRemoved() {
         logIn()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        Robolectric.buildContentProvider(MediaStoreFake::class.java).create(MediaStore.AUTHORITY)
-        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
-        app.contentResolver.openOutputStream(photo)!!.use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photo = galleryPhoto()
         val activity = Robolectric.buildActivity(PrescriptionActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvPrescriptionImages)
-        repeat(3) {
-            activity.findViewById<View>(R.id.rllImageUpload).performClick()
-            latestDialog()!!.findViewById<View>(R.id.lytChooseGallery).performClick()
-            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
-        }
+        repeat(3) { activity.attach(photo) }
         assertEquals(3, list.adapter?.itemCount)
         activity.findViewById<View>(R.id.rllImageUpload).performClick()
         waitForDialog(activity.getString(R.string.only_3_images))
@@ -99,6 +109,7 @@ class OtherScreensTest : AccountTestBase() {
     }
 
     @Test
+    @Config(shadows = [GeocoderFake::class])
     fun aMapTapOrAFoundPlaceIsReturnedAsTheDeliveryLocation() {
         val controller = Robolectric.buildActivity(MapActivity::class.java).setup()
         val activity = controller.get()
@@ -106,10 +117,15 @@ class OtherScreensTest : AccountTestBase() {
         activity.findViewById<View>(R.id.btnConfirmAddress).performClick()
         var result = shadowOf(activity).resultIntent
         assertEquals(listOf("27.7", "85.3", "fromMap"), listOf(result.getStringExtra("lat"), result.getStringExtra("lng"), result.getStringExtra("fromMapOrList")))
-        activity.addMarker(Place("Durbar Marg", LatLng(27.71, 85.32)))
+        // a place found by the search field is marked, and its address comes back into the field
+        val search = activity.supportFragmentManager.findFragmentById(R.id.placeAutoComplete)!!.view as EditText
+        search.setText("Durbar Marg")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("Durbar Marg, Kathmandu", activity.text(R.id.edtTitle))
         activity.findViewById<View>(R.id.btnConfirmAddress).performClick()
         result = shadowOf(activity).resultIntent
-        assertEquals(listOf("27.71", "85.32"), listOf(result.getStringExtra("lat"), result.getStringExtra("lng")))
+        assertEquals(listOf("27.71", "85.32", "Durbar Marg, Kathmandu"),
+            listOf(result.getStringExtra("lat"), result.getStringExtra("lng"), result.getStringExtra("address")))
     }
 
     @Test
