@@ -8,8 +8,9 @@ import com.beldalin.order.utils.util.PreferenceUtils
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
 /**
- * Moves the cart to the newly chosen warehouse (GET cart?flush=1), then goes on with the normal
- * start. The repository reports a done flush as "warehouse change", with the new warehouse saved.
+ * Empties the cart left in the old warehouse (GET cart?flush=1), so it starts empty in the newly
+ * chosen one, then goes on with the normal start. The repository reports a done flush as
+ * "warehouse change", with the new warehouse saved.
  */
 class FlushCartAction(
     val presenter: LoadingPresenter,

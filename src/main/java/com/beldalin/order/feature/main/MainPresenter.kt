@@ -98,7 +98,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
      * Fetches the cart of the saved warehouse for the badge. Called from "mainActivityAppRestart"
      * after a new warehouse was chosen: the landing page of that warehouse is stored too, and on
      * success the title is saved and the screen reloads its tabs; a cart that belongs to another
-     * warehouse is moved to the new one by restarting through the loading screen with a flush.
+     * warehouse is emptied for the new one by restarting through the loading screen with a flush.
      */
     fun getCartFromApi(calledFrom: String, warehouseTitle: String, eventLogs: EventLogs, activity: Activity, txvView: View) {
         ifViewAttached { view ->
@@ -135,7 +135,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
                     when {
                         msg == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
                         msg == "warehouse change" -> if (warehouseChange) {
-                            // The cart is in the old warehouse: it is moved to the chosen one
+                            // The cart is in the old warehouse: it is emptied for the chosen one
                             // (START-2) while loading, and the new home is fetched from the API.
                             PreferenceUtils.saveToFlushCart(context, true)
                             PreferenceUtils.saveToFlushWarehouseId(context, warehouseId)
