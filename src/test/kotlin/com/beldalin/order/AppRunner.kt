@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Test
@@ -36,7 +37,8 @@ import java.time.Duration
  * The start command's host (the phone's part, nothing of the app): starts the stub server, launches
  * the manifest's launcher activity under Robolectric, runs the activities the app starts (results,
  * CLEAR_TOP, finishing) and reads commands from standard input:
- * show | tap <id|text|id:n> | type <id> <text> | back | shot <file.png> | wait <ms> | quit.
+ * show | tap <id|text|id:n> | type <id> <text> | enter <id> | scroll <id|text> <down|up> | back | shot <file.png> |
+ * wait <ms> | quit.
  * Run through JUnitCore by main(); its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,14 +81,16 @@ class AppRunner {
                     "show" -> println(screen())
                     "tap" -> tap(arg)
                     "type" -> type(arg.substringBefore(' '), arg.substringAfter(' ', ""))
+                    "enter" -> enter(arg)
+                    "scroll" -> scroll(arg.substringBefore(' '), arg.substringAfter(' ', ""))
                     "back" -> back()
                     "shot" -> shot(arg)
                     "wait" -> settle(arg.toLongOrNull() ?: 1000)
                     "quit" -> left = true
                     "" -> {}
-                    else -> println("commands: show, tap <id|text|id:n>, type <id> <text>, back, shot <file.png>, wait <ms>, quit")
+                    else -> println("commands: show, tap <id|text|id:n>, type <id> <text>, enter <id>, scroll <id|text> <down|up>, back, shot <file.png>, wait <ms>, quit")
                 }
-                if (cmd in setOf("tap", "type", "back")) settle(500)
+                if (cmd in setOf("tap", "type", "enter", "scroll", "back")) settle(500)
             } catch (e: Exception) {
                 println("! $e")
                 e.printStackTrace()
@@ -224,6 +228,25 @@ class AppRunner {
         val v = find(target) as? EditText ?: return println("! no text field: $target")
         v.requestFocus()
         v.setText(text)
+    }
+
+    /** The keyboard's action key: the action the field gives the keyboard (Done, Search, Next...). */
+    private fun enter(target: String) {
+        val v = find(target) as? EditText ?: return println("! no text field: $target")
+        v.onEditorAction(EditorInfo().also { v.onCreateInputConnection(it) }.imeOptions and EditorInfo.IME_MASK_ACTION)
+    }
+
+    private fun shownById(v: View, id: Int): View? = if (!visible(v)) null else if (v.id == id) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownById(g.getChildAt(it), id) } }
+
+    /** Scrolls the view, or its nearest parent that can scroll that way, by 3/4 of its height, as a finger drag without fling. */
+    private fun scroll(target: String, direction: String) {
+        val sign = if (direction == "up") -1 else 1
+        val id = app.resources.getIdentifier(target, "id", app.packageName)
+        var v = windows().firstOrNull()?.takeIf { id != 0 }?.let { shownById(it, id) } ?: find(target)
+            ?: return println("! nothing to scroll: $target")
+        while (!v.canScrollVertically(sign)) v = v.parent as? View ?: return println("! nothing scrolls $direction: $target")
+        v.scrollBy(0, sign * v.height * 3 / 4)
     }
 
     private fun back() {
