@@ -45,8 +45,14 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 class AppRunner {
-    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int) {
-        val activity: Activity get() = controller.get()
+    /** An activity of the stack: one started under another in the same moment is created when it comes to the top, as on a phone. */
+    private class Entry(val intent: Intent, val requestCode: Int) {
+        var controller: ActivityController<out Activity>? = null
+        val activity: Activity? get() = controller?.get()
+
+        fun create() {
+            controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        }
     }
 
     private val stack = ArrayList<Entry>()
@@ -96,7 +102,7 @@ class AppRunner {
                 e.printStackTrace()
             }
         }
-        stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        stack.asReversed().forEach { runCatching { it.controller?.pause()?.stop()?.destroy() } }
     }
 
     /** Advances the main looper's clock by [ms], letting background threads (network) run in between. */
@@ -126,44 +132,46 @@ class AppRunner {
     /** Starts what the app asked for and removes what it finished, delivering results. */
     private fun pump() {
         val activity = top ?: return
-        val started = shadowOf(activity).nextStartedActivityForResult
+        // the starts since the last frame, newest first: in their order, only the newest is created now
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList().asReversed()
         while (shadowOf(activity).nextStartedActivity != null) { /* the same starts, without request codes */ }
-        if (started != null) return launch(started.intent, started.requestCode)
-        val finished = stack.lastOrNull { it.activity.isFinishing } ?: return
+        if (started.isNotEmpty()) return started.forEach { launch(it.intent, it.requestCode, it === started.last()) }
+        val finished = stack.lastOrNull { it.activity?.isFinishing == true } ?: return
         val index = stack.indexOf(finished)
         stack.removeAt(index)
         if (index == stack.size) {
             val caller = stack.lastOrNull()
+            val revealed = caller?.controller == null
+            if (revealed) caller?.create()
+            val done = finished.activity!!
             if (caller != null && finished.requestCode >= 0) {
-                shadowOf(caller.activity).receiveResult(finished.activity.intent,
-                    shadowOf(finished.activity).resultCode, shadowOf(finished.activity).resultIntent)
+                shadowOf(caller.activity!!).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
             }
-            finished.controller.pause()
-            caller?.controller?.restart()?.resume()?.visible()
-            finished.controller.stop().destroy()
+            finished.controller!!.pause()
+            if (!revealed) caller?.controller?.restart()?.resume()?.visible()
+            finished.controller!!.stop().destroy()
         } else {
-            finished.controller.destroy()
+            finished.controller?.destroy()
         }
         if (stack.isEmpty()) left = true.also { println("(the app has no activity left)") }
     }
 
-    private fun launch(intent: Intent, requestCode: Int) {
+    private fun launch(intent: Intent, requestCode: Int, create: Boolean = true) {
         val component = intent.component
         if (component == null || component.packageName != app.packageName) {
             if (intent.hasCategory(Intent.CATEGORY_HOME)) left = true
             return println("(left the app: $intent)")
         }
-        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
         val clearFrom = when {
             intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
-            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> stack.indexOfFirst { it.activity.javaClass == cls }
+            intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 -> stack.indexOfFirst { it.intent.component?.className == component.className }
             else -> -1
         }
         if (clearFrom >= 0) {
-            while (stack.size > clearFrom) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+            while (stack.size > clearFrom) stack.removeAt(stack.size - 1).controller?.pause()?.stop()?.destroy()
         }
         stack.lastOrNull()?.controller?.pause()?.stop()
-        stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode))
+        stack.add(Entry(intent, requestCode).also { if (create) it.create() })
     }
 
     /** The windows on screen, top first: showing dialogs, then the top activity. */

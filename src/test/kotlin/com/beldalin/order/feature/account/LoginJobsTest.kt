@@ -3,11 +3,14 @@ package com.beldalin.order.feature.account
 import android.view.View
 import android.widget.TextView
 import com.beldalin.order.R
+import com.beldalin.order.feature.loading.LoadingActivity
+import com.beldalin.order.feature.loading.StartSupport
 import com.beldalin.order.feature.main.MainActivity
 import com.beldalin.order.feature.order.OrderActivity
 import com.beldalin.order.feature.prescription.PrescriptionActivity
 import com.beldalin.order.feature.staticpage.StaticWebViewActivity
 import com.beldalin.order.utils.util.PreferenceUtils
+import com.beldalin.order.utils.util.customviews.bottomNavBar.CustomBottomNavigation
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,9 +42,15 @@ class LoginJobsTest : AccountTestBase() {
         Thread.sleep(1100)
         main.findViewById<View>(R.id.btnLogin).performClick()
         waitFor("the log-in") { PreferenceUtils.getLoggedInStatus(app) == true }
-        // then the prescription upload opens
-        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue("started: $started", PrescriptionActivity::class.java.name in started)
+        // the upload screen and the reload start together (newest first): on a phone only the reload, on top, runs now
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        assertEquals(listOf(LoadingActivity::class.java.name, PrescriptionActivity::class.java.name), started.map { it.component?.className })
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java, started[0]).setup().get()
+        assertTrue("no reload", StartSupport.waitFor { shadowOf(loading).peekNextStartedActivity() != null })
+        // its new main screen, logged in, opens the upload screen on top: there the user ends
+        val reloaded = Robolectric.buildActivity(MainActivity::class.java, shadowOf(loading).nextStartedActivity).setup().get()
+        waitFor("the upload screen") { shadowOf(reloaded).peekNextStartedActivity()?.component?.className == PrescriptionActivity::class.java.name }
+        assertEquals(5, reloaded.findViewById<CustomBottomNavigation>(R.id.xbnHome).childCount)
     }
 
     @Test
