@@ -1,17 +1,11 @@
 package com.beldalin.order.database.room
 
 import android.content.Context
-import android.database.Cursor
-import android.database.CursorWrapper
-import android.os.CancellationSignal
 
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import androidx.sqlite.db.SupportSQLiteQuery
-import java.util.concurrent.locks.ReentrantReadWriteLock
-import kotlin.concurrent.write
 
 import com.beldalin.order.database.room.migration.Migration
 import com.beldalin.order.database.room.typeconvertor.*
@@ -56,54 +50,45 @@ import com.beldalin.order.feature.shared.model.response.StoreResponse
 abstract class AppDatabase : RoomDatabase() {
     abstract fun appDao(): AppDao?
 
-    // close() waits for the transactions and reads other threads have under way: closed in the middle
-    // of one, its connection keeps the write lock and every later write fails with SQLITE_BUSY, or the
-    // read fails as "connection pool has been closed"
-    private val transactions = ReentrantReadWriteLock()
-
-    override fun beginTransaction() {
-        transactions.readLock().lock()
-        try { super.beginTransaction() } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
-    }
-
-    override fun endTransaction() = try { super.endTransaction() } finally { transactions.readLock().unlock() }
-
-    override fun query(query: SupportSQLiteQuery, signal: CancellationSignal?): Cursor {
-        // Room's own change tracking reads under Room's close lock already
-        if (query.sql.contains("room_table_modification_log")) return super.query(query, signal)
-        transactions.readLock().lock()
-        val cursor = try { super.query(query, signal) } catch (e: RuntimeException) { transactions.readLock().unlock(); throw e }
-        return object : CursorWrapper(cursor) {
-            private var held = true
-            override fun close() = try { super.close() } finally { if (held) transactions.readLock().unlock(); held = false }
-        }
-    }
-
+    // The instance getAppDatabase hands out stays open while its application runs: other threads may
+    // still use it when a repository closes it after a save, and a closed instance that Room reopens
+    // keeps its DAO's statements on the closed file ("attempt to re-open an already-closed object")
     override fun close() {
-        transactions.write { super.close() }
-        if (appDatabase === this) appDatabase = null
+        if (this !== appDatabase) super.close()
     }
 
     companion object {
 
-        // Process-wide cached instance, reused across calls to avoid opening the file repeatedly.
+        // Process-wide cached instance, reused across calls to avoid opening the file repeatedly,
+        // and the application it was built for.
+        @Volatile
         private var appDatabase: AppDatabase? = null
+        private var application: Context? = null
 
+        @Synchronized
         fun getAppDatabase(context: Context?): AppDatabase? {
-            // The cached instance is reused until it is closed; a closed one is replaced by a fresh
-            // build (Room opens the file only at the first query, so isOpen can't tell them apart)
-            return if (appDatabase != null) {
-                appDatabase
-            } else {
-                // A null context yields null, and nothing is cached.
-                context?.let {
-                    // The file name fixes which on-disk database is opened. Changing it starts
-                    // from an empty file, and the old data is not migrated.
-                    Room.databaseBuilder(it, AppDatabase::class.java, "dalle")
-                        .addMigrations(Migration.MIGRATION_1_2,Migration.MIGRATION_2_3).build()
-                        .also { database -> appDatabase = database }
-                }
+            // A null context yields the cached instance, or null.
+            val app = context?.let { it.applicationContext ?: it } ?: return appDatabase
+            // Built anew only for another application than the cached one's (on a device there is one;
+            // each Robolectric test has its own, with its own files), closing the old one
+            if (app !== application) {
+                closeAppDatabase()
+                // The file name fixes which on-disk database is opened. Changing it starts
+                // from an empty file, and the old data is not migrated.
+                appDatabase = Room.databaseBuilder(app, AppDatabase::class.java, "dalle")
+                    .addMigrations(Migration.MIGRATION_1_2,Migration.MIGRATION_2_3).build()
+                application = app
             }
+            return appDatabase
+        }
+
+        /** Closes the cached instance (before its file is deleted); the next getAppDatabase builds a new one. */
+        @Synchronized
+        fun closeAppDatabase() {
+            val old = appDatabase ?: return
+            appDatabase = null
+            application = null
+            old.close()
         }
 
     }

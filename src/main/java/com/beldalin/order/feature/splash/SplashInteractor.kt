@@ -10,8 +10,7 @@ import io.reactivex.Single
 
 /**
  * The site config (GET config, Room tableSiteConfigs) and the closest warehouse. Like the
- * repositories, failures reach the caller as a message only, and a database passed in is closed
- * after its one use.
+ * repositories, failures reach the caller as a message only.
  */
 class SplashInteractor : BaseRepository() {
 

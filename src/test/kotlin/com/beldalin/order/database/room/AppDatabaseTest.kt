@@ -9,7 +9,7 @@ import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SelectedUnit
 import com.beldalin.order.feature.shared.model.response.Warehouse
-import io.reactivex.Completable
+import com.beldalin.order.feature.splash.SplashInteractor
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,8 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.CountDownLatch
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
@@ -32,22 +30,14 @@ class AppDatabaseTest {
     fun close() = db.close()
 
     @Test
-    fun closingWaitsForASaveUnderWayOnAnotherThread() {
+    fun aSaveThatStartsAfterARepositorysCloseOnAnotherThreadStillSaves() {
         val app = RuntimeEnvironment.getApplication()
-        val shared = AppDatabase.getAppDatabase(app)!!
-        val begun = CountDownLatch(1)
-        val finish = CountDownLatch(1)
-        val saver = thread { shared.beginTransaction(); begun.countDown(); finish.await(); shared.endTransaction() }
-        begun.await()
-        val closer = thread { shared.close() }
-        closer.join(300)
-        assertTrue(closer.isAlive)
-        finish.countDown()
-        saver.join()
-        closer.join()
-        // no connection was left holding the write lock: the next instance saves
-        Completable.fromAction { AppDatabase.getAppDatabase(app)!!.appDao()!!.saveSiteConfigsToDb(ConfigResponse()) }.subscribeOn(Schedulers.io()).blockingAwait()
-        AppDatabase.getAppDatabase(app)!!.close()
+        // the instance a screen holds (view.appDatabase): a repository saves through it and closes it on one thread
+        val shared = AppDatabase.getAppDatabase(app)
+        SplashInteractor().saveConfigResponseToDb(ConfigResponse().apply { currency = "NRs" }, shared).subscribeOn(Schedulers.newThread()).blockingGet()
+        // the screen's next save through the same instance starts on another thread
+        SplashInteractor().saveConfigResponseToDb(ConfigResponse().apply { currency = "Rs" }, shared).subscribeOn(Schedulers.newThread()).blockingGet()
+        assertEquals("Rs", AppDatabase.getAppDatabase(app)!!.appDao()!!.getSiteConfigsFromDb().subscribeOn(Schedulers.newThread()).blockingGet().currency)
     }
 
     @Test

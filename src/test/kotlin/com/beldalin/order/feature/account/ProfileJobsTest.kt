@@ -9,12 +9,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.beldalin.order.R
+import com.beldalin.order.database.room.AppDatabase
 import com.beldalin.order.feature.faq.FaqActivity
 import com.beldalin.order.feature.loyalty.LoyaltyActivity
 import com.beldalin.order.feature.more.MoreFragment
 import com.beldalin.order.feature.notification.NotificationActivity
 import com.beldalin.order.feature.orderhistory.OrderHistoryActivity
 import com.beldalin.order.feature.profile.ProfileActivity
+import com.beldalin.order.feature.shared.repository.MainRepository
 import com.beldalin.order.utils.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,6 +48,8 @@ class ProfileJobsTest : AccountTestBase() {
         waitForDialog("Logged Out Successfully.")
         clickDialogOk()
         assertEquals(false, PreferenceUtils.getLoggedInStatus(app))
+        // the session's tokens are gone from the database too
+        assertEquals(1, await(MainRepository().getLoginResponseFromDb(AppDatabase.getAppDatabase(app))).errorCount())
     }
 
     @Test

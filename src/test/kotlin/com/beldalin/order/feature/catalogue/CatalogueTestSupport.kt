@@ -32,7 +32,7 @@ object CatalogueTestSupport {
         server.stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Thread.sleep(500)
-        AppDatabase.getAppDatabase(context)?.close()
+        AppDatabase.closeAppDatabase()
     }
 
     fun waitFor(what: String, condition: () -> Boolean) = CartFixture.waitUntil(15000, condition)

@@ -97,7 +97,7 @@ object StartSupport {
         while (System.currentTimeMillis() < end && (running.get() > 0 || System.currentTimeMillis() - lastRun.get() < 300)) Thread.sleep(10)
         if (app !== preparedApp) Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).reset()
         preparedApp = app
-        AppDatabase.getAppDatabase(app)?.close()
+        AppDatabase.closeAppDatabase()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }

@@ -81,7 +81,7 @@ class AppointmentJobsTest {
 
     @After
     fun closeDb() {
-        AppDatabase.getAppDatabase(app)?.close()
+        AppDatabase.closeAppDatabase()
     }
 
     //region ============================= jobs

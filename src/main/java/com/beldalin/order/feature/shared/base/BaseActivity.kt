@@ -90,7 +90,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
          * Deletes the app's database (closed first, so that the next use opens a new, empty one).
          */
         fun clearAppData(context: Context) {
-            AppDatabase.getAppDatabase(context)?.close()
+            AppDatabase.closeAppDatabase()
             context.databaseList().forEach { context.deleteDatabase(it) }
         }
 

@@ -85,9 +85,6 @@ class CheckoutRepository : BaseRepository() {
     fun getPaymentMethodsFromDb(appDatabase: AppDatabase?): Single<PaymentMethodResponse> =
         fromDb(appDatabase) { it.appDao()?.getPaymentMethodsFromDb() }
 
-    /**
-     * As the other repositories' reads: the database is closed after the one read.
-     */
     private fun <T> fromDb(appDatabase: AppDatabase?, read: (AppDatabase) -> Single<T>?): Single<T> {
         return Single.create { e ->
             appDatabase?.let { db ->

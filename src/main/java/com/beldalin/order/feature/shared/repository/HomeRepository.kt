@@ -93,7 +93,6 @@ class HomeRepository : BaseRepository() {
         // it even when appDatabase is null and nothing was saved.
         return Completable.fromAction {
             appDatabase?.appDao()?.saveHomeReArrangedToDb(homeReArranged)
-            // The database is closed after every write, so the caller cannot reuse this instance.
             appDatabase?.close()
         }.toSingleDefault(homeReArranged)
     }

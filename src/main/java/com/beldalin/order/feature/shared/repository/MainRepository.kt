@@ -44,8 +44,6 @@ class MainRepository : BaseRepository() {
     fun saveLoginResponseToDb(loginResponse: LoginResponse, appDatabase: AppDatabase?): Single<LoginResponse> {
         return Completable.fromAction {
             appDatabase?.appDao()?.saveLoginResponseToDb(loginResponse)
-            // The database is closed after saving, so the AppDatabase passed in must not be reused
-            // afterwards.
             appDatabase?.close()
         }.toSingleDefault(loginResponse)
     }
@@ -55,8 +53,6 @@ class MainRepository : BaseRepository() {
             appDatabase?.appDao()?.getLoginResponseFromDb()?.getSubscription()
                 ?.subscribe(
                     {
-                        // The database is closed before emitting on both paths, so a subscriber
-                        // that reopens it does not race with this close.
                         appDatabase.close()
                         e.onSuccess(it)
                     },

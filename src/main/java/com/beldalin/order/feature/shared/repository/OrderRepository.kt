@@ -111,10 +111,6 @@ class OrderRepository : BaseRepository() {
 
     }
 
-    /**
-     * The database is closed after this one read on both paths, so the instance passed in cannot
-     * serve later calls.
-     */
     fun getCartFromDb(appDatabase: AppDatabase?): Single<CartResponse> {
         return Single.create { e ->
             appDatabase?.appDao()?.getCartResponseFromDb()?.getSubscription()?.subscribe({

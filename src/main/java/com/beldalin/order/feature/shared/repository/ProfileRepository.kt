@@ -69,8 +69,8 @@ class ProfileRepository : BaseRepository() {
 
 
     /**
-     * The save runs only on subscription; the given database is then closed, and the result is
-     * always the signUpResponse passed in, even when appDatabase is null.
+     * The save runs only on subscription, and the result is always the signUpResponse passed in,
+     * even when appDatabase is null.
      */
     fun saveSignUpResponseToDb(
         signUpResponse: SignUpResponse, appDatabase: AppDatabase?
@@ -81,10 +81,6 @@ class ProfileRepository : BaseRepository() {
         }.toSingleDefault(signUpResponse)
     }
 
-    /**
-     * The database is closed on both the success and the error path before the result is passed
-     * on.
-     */
     fun getProfileFromDb(appDatabase: AppDatabase?): Single<SignUpResponse> {
         return Single.create {
             appDatabase?.appDao()?.getProfileFromDb()?.getSubscription()?.subscribe({ data ->

@@ -77,8 +77,7 @@ class ServiceCategoriesRepository : BaseRepository() {
         aptService: AppointmentServices,
         appDatabase: AppDatabase?
     ): Single<AppointmentServices> {
-        // Runs on subscription and then emits the same aptService it was given. The passed
-        // database is closed after the write.
+        // Runs on subscription and then emits the same aptService it was given.
         return Completable.fromAction {
             appDatabase?.appDao()?.insertAppointmentService(aptService)
             appDatabase?.close()
@@ -89,7 +88,6 @@ class ServiceCategoriesRepository : BaseRepository() {
         appDatabase: AppDatabase?,
         aptService: AppointmentServices
     ): Single<AppointmentServices> {
-        // Closes the passed database once the update finishes, like saveAptServiceToDb.
         return Completable.fromAction {
             appDatabase?.appDao()?.updateAppointmentService(aptService)
             appDatabase?.close()

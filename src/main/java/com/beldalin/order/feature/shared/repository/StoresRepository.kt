@@ -36,8 +36,7 @@ class StoresRepository : BaseRepository() {
 
     /**
      * Nothing runs until subscription. On a null database both steps are skipped and the given
-     * response is still emitted. The database is closed after every save, so the same instance
-     * cannot serve a later query.
+     * response is still emitted.
      */
     fun saveStoreResponseToDb(storeResponse: StoreResponse, appDatabase: AppDatabase?): Single<StoreResponse> {
         return Completable.fromAction {
@@ -46,9 +45,6 @@ class StoresRepository : BaseRepository() {
         }.toSingleDefault(storeResponse)
     }
 
-    /**
-     * The database is closed on both outcomes before the emitter is signalled.
-     */
     fun getStoreResponseFromDb(appDatabase: AppDatabase?): Single<StoreResponse> {
         return Single.create { e ->
             appDatabase?.appDao()?.getStoresFromDb()?.getSubscription()?.subscribe({ stores->
