@@ -199,22 +199,21 @@ class FavouriteFragment : BaseFragment<ProductsView, FavouritePresenter>(), Favo
         favoriteListAdapter.enableDeleteBtn(position, true)
     }
 
-    override fun updateBtns(addToCartResponse: CartProduct?, position: Int, cartResponse: CartResponse) {
-        cartResponse.cartProducts?.let {
-            cartProductList.clear()
-            cartProductList.addAll(it)
-        }
-        favList.getOrNull(position)?.product?.cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
-        (activity as? MainActivity)?.updateCartCountBadge(cartResponse.cartProducts?.size ?: 0, "FavouriteFragment")
-        favoriteListAdapter.notifyItemChanged(position)
-    }
+    override fun updateBtns(addToCartResponse: CartProduct?, position: Int, cartResponse: CartResponse) =
+        showCartChange(cartResponse, position, addToCartResponse?.quantity?.toString() ?: "")
 
-    override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) {
+    override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) = showCartChange(cartResponse, position, "")
+
+    /**
+     * A row's cart change: the cart's lines kept for the row's later changes, the row's quantity
+     * shown and the main screen's cart badge moved.
+     */
+    private fun showCartChange(cartResponse: CartResponse?, position: Int, quantity: String) {
         cartResponse?.cartProducts?.let {
             cartProductList.clear()
             cartProductList.addAll(it)
         }
-        favList.getOrNull(position)?.product?.cartQuantity = ""
+        favList.getOrNull(position)?.product?.cartQuantity = quantity
         (activity as? MainActivity)?.updateCartCountBadge(cartResponse?.cartProducts?.size ?: 0, "FavouriteFragment")
         favoriteListAdapter.notifyItemChanged(position)
     }
