@@ -274,7 +274,7 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
         drawable.setStroke(1.toPxFromDp(this), Color.parseColor("#E5E5E5"))
 
         // get current month and show to user
-        val formatter = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy")
+        val formatter = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH)
         val dateString = formatter.format(calendar.time)
         txvMonthAndYear?.text = DateFormatterUtils.getMonthNameAndYearFromCalendar(dateString)
     }
@@ -330,7 +330,7 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
     private fun getTimesList() {
         timeList.clear()
 
-        val sdf = SimpleDateFormat("hh:mm aa")
+        val sdf = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         val dStart = sdf.parse("10:00 am")
         val dEnd = sdf.parse("06:00 pm")
 
