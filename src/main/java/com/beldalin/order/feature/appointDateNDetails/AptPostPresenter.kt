@@ -89,6 +89,7 @@ class AptPostPresenter(var context: Context) : BasePresenter<AptPostView>() {
                 }, { throwable ->
                     view.showToast(throwable.localizedMessage ?: "Something went wrong.")
                 })
+                ?.let { compositeDisposable?.add(it) }
         }
     }
 
