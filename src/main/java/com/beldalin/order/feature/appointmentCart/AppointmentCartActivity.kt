@@ -305,7 +305,7 @@ class AppointmentCartActivity :
         if (loginbottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             loginbottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        loginbottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        loginbottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // Dim the background along with the slide, capped at half opacity
                 if (slideOffset < 0.5f)
@@ -383,7 +383,7 @@ class AppointmentCartActivity :
         if (signUpbottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             signUpbottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        signUpbottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        signUpbottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
@@ -403,6 +403,8 @@ class AppointmentCartActivity :
         edtEmailOrPhoneSignUp?.text?.clear()
         edtPhoneNum?.text?.clear()
         edtPasswordCreateProfile?.text?.clear()
+        edtFirstNameGuestSignUp?.text?.clear()
+        edtLastNameGuestSignUp?.text?.clear()
     }
     private fun initBottomSheet() {
         signUpbottomSheetBehavior = BottomSheetBehavior.from(rllQuickSignUp)
