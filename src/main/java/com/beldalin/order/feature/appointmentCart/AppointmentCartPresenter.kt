@@ -94,7 +94,9 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                 }
             }, {
                 appointmentCartView.showToast(it.localizedMessage ?: "Something went wrong.")
-            })
+            })?.let { disposable ->
+                compositeDisposable?.add(disposable)
+            }
         }
     }
 
@@ -119,7 +121,9 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                 addServiceView.setIsCartChangeToTrue()
             }, {
                 addServiceView.showToast(it.localizedMessage ?: "Something went wrong.")
-            })
+            })?.let { disposable ->
+                compositeDisposable?.add(disposable)
+            }
 
         }
     }
@@ -139,7 +143,9 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                     appointmentCartView.showToast("Product has been deleted successfully.")
                 },{
                    appointmentCartView.showToast(it.localizedMessage ?: "Something went wrong.")
-                })
+                })?.let { disposable ->
+                    compositeDisposable?.add(disposable)
+                }
         }
     }
 
@@ -413,7 +419,9 @@ class AppointmentCartPresenter(var context: Context) : BasePresenter<Appointment
                                                 } else
                                                     appointmentCartView.showToast(showErrorMsgs(it.localizedMessage
                                                         ?: ""))
-                                            })
+                                            })?.let { disposable ->
+                                                compositeDisposable?.add(disposable)
+                                            }
                                     }
                                 }
                             }
