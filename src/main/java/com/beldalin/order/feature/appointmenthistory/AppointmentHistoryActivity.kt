@@ -28,6 +28,7 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
     lateinit var aptHistoryAdapter: AptHistoryAdapter
     private var isLastPage = false
     private var isLoading = false
+    private val loadMoreHandler = Handler()
     var eventLogs: EventLogs = EventLogs()
     // Shown until populateFirstPageAptHistory replaces it with the configured currency.
     var currency: String? = "NRs"
@@ -176,6 +177,7 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
     override fun onRefresh() {
         // Resets paging so the scroll listener can load more pages again after a refresh restarts
         // from page 1.
+        loadMoreHandler.removeCallbacksAndMessages(null)
         isLastPage = false
         isLoading = false
         currentPage = 1
@@ -232,7 +234,7 @@ class AppointmentHistoryActivity : BaseActivity<AppointmentHistoryView, Appointm
                     isLoading = true
                     currentPage++
 
-                    Handler().postDelayed({ loadMoreAptHistory(currentPage) }, 1500)
+                    loadMoreHandler.postDelayed({ loadMoreAptHistory(currentPage) }, 1500)
 
                 }
 
