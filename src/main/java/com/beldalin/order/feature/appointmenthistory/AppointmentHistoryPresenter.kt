@@ -124,10 +124,11 @@ class AppointmentHistoryPresenter(var context: Context) :
                                     view.hideSkeletonLoading()
                                     view.hideRefreshLoading()
                                     if (e.localizedMessage == "No orders yet.") {
+                                        view.hideLoadingFooter()
                                         view.showErrorDialog(e.localizedMessage)
                                     } else {
-                                        // The loading footer is hidden only for generic errors,
-                                        // not for the two special messages.
+                                        // The loading footer is hidden for every error except
+                                        // the session-expired message.
                                         view.hideLoadingFooter()
                                         view.showMessagePop(showErrorMsgs(e.localizedMessage ?: ""))
                                     }
