@@ -32,7 +32,7 @@ class CartInteractor : BaseRepository() {
                 }
             }, {
                 e.onError(Throwable(it.localizedMessage ?: ""))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 }
