@@ -25,7 +25,7 @@ class ServiceFormInteractor : BaseRepository() {
                 else e.onError(Throwable(getErrorMessage(response.errorBody()?.string() ?: "")))
             }, {
                 e.onError(Throwable(it.localizedMessage ?: ""))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 }
