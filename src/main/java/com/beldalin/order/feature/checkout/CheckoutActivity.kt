@@ -68,7 +68,9 @@ import com.melderel.checkout.helper.OnCheckOutListener
 import com.melderel.checkout.helper.PaymentPreference
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
+import java.io.IOException
 import java.util.Locale
+import kotlin.math.roundToLong
 
 /**
  * This is the checkout screen. It handles delivery addresses, payment methods, promo codes and the
@@ -1147,7 +1149,11 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
      */
     private fun getAddressFromLatLong(lat: Double, lng: Double): String {
         val geocoder = Geocoder(applicationContext, Locale.getDefault())
-        val address: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
+        val address: List<Address>? = try {
+            geocoder.getFromLocation(lat, lng, 1)
+        } catch (e: IOException) {
+            null
+        }
 
         var returnAddress = ""
 
@@ -1319,10 +1325,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
         val totalPrice = getToTalPrice()
 
         if (paymentMethodDetails.merchantId != null) {
-            // Melderel takes a whole number, so the total is scaled by 100 and truncated toward
-            // zero. For example, 250.5 becomes 25050 and 99.999 becomes 9999. A null total skips
-            // the checkout entirely and shows nothing.
-            val amount = totalPrice?.times(100)?.toLong()
+            // Melderel takes a whole number, so the total is scaled by 100 and rounded to the
+            // nearest whole number. For example, 250.5 becomes 25050 and 99.999 becomes 10000. A
+            // null total skips the checkout entirely and shows nothing.
+            val amount = totalPrice?.times(100)?.roundToLong()
             if (amount != null) {
                 val config = Config.Builder(
                     paymentMethodDetails.merchantId ?: "",
