@@ -125,7 +125,7 @@ class ConfirmAppointmentActivity : BaseActivity<ConfirmAptView,ConfirmAptPresent
                 presenter.postAppointment(name = aptPostModel.aptForName?:"",
                     mobileNumber = aptPostModel.aptForPhoneNum?:"",
                     email = aptPostModel.aptForEmail?:"",
-                    aptDateTime = DateFormatterUtils.formatDateForAppointmentPost(aptPostModel.aptDateTime?:"")+"&"+aptPostModel.aptTime,
+                    aptDateTime = DateFormatterUtils.formatDateForAppointmentPost(aptPostModel.aptDateTime?:"")+"&"+(aptPostModel.aptTime?:""),
                     storeId = PreferenceUtils.getOutletId(this),
                     message=aptPostModel.aptBookingNote?:"",
                     total = totalPrice?.toDouble()?:0.0, eventLogs = eventLogs, activity = this, btnView = btnConfirmApt, aptServiceRequest = aptServiceRequest)
@@ -181,7 +181,7 @@ class ConfirmAppointmentActivity : BaseActivity<ConfirmAptView,ConfirmAptPresent
         txvAptFor?.text=aptPostModel.aptForYourselfOrOther
 
         // A whitespace-only note counts as empty and hides the notes section.
-        if(aptPostModel.aptBookingNote?.isEmpty() != true && aptPostModel.aptBookingNote?.isBlank() != true)
+        if(!aptPostModel.aptBookingNote.isNullOrBlank())
         {
             txvBookingNotes?.text=aptPostModel.aptBookingNote
             txvBookingNotes?.viewVisible()
