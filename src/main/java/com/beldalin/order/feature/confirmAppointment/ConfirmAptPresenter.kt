@@ -47,6 +47,11 @@ class ConfirmAptPresenter(var context: Context) : BasePresenter<ConfirmAptView>(
         compositeDisposable = CompositeDisposable()
     }
 
+    override fun detachView() {
+        compositeDisposable?.clear()
+        super.detachView()
+    }
+
     fun postAppointment(
         name: String,
         mobileNumber: String,
@@ -86,7 +91,7 @@ class ConfirmAptPresenter(var context: Context) : BasePresenter<ConfirmAptView>(
                         } else {
                             view.showMessagePop(showErrorMsgs(throwable.localizedMessage ?: ""))
                         }
-                    }
+                    }?.let { compositeDisposable?.add(it) }
                 }
             } else {
                 view.showMessagePop(R.string.error_no_network)  // network not connected
@@ -101,7 +106,7 @@ class ConfirmAptPresenter(var context: Context) : BasePresenter<ConfirmAptView>(
             storesDetailsSingle?.getSubscription()?.subscribe({ storeResponse ->
                 val storeDetails = getSelectedStoreDetails(storeResponse, storeId)
                 view.showSelectedStoresDetailsInView(storeDetails)
-            }) { throwable -> view.showToast(showErrorMsgs(throwable.localizedMessage ?: "")) }
+            }) { throwable -> view.showToast(showErrorMsgs(throwable.localizedMessage ?: "")) }?.let { compositeDisposable?.add(it) }
         })
     }
 
@@ -137,7 +142,7 @@ class ConfirmAptPresenter(var context: Context) : BasePresenter<ConfirmAptView>(
                     val totalItems = aptCartList.size
                     view.showCartItemsInView(total, totalItems, aptCartList,configResponse)
                 }
-            }, { throwable -> view.showToast(throwable.localizedMessage?:"Something went wrong.") })
+            }, { throwable -> view.showToast(throwable.localizedMessage?:"Something went wrong.") })?.let { compositeDisposable?.add(it) }
         })
     }
 
