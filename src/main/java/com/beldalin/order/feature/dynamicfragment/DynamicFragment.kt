@@ -231,7 +231,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
             cartProductList.clear()
             cartProductList.addAll(cartProducts)
         }
-        productList[position].cartQuantity = addToCartResponse?.quantity.toString()
+        productList[position].cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
 
         productsAdapter.notifyItemChanged(position)
         productsListViewAdapter.notifyItemChanged(position)
