@@ -30,6 +30,7 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
     var fourSecReached: Boolean = false
     var responseReceived: Boolean = false
     var finishLoadingAcitivty: Boolean = false
+    private var loadingHandler: Handler? = null
     override fun goToMainAndShowWarehouseInactiveMsg() {
 
     }
@@ -64,6 +65,11 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
 
     override fun createPresenter(): LoadingPresenter {
         return LoadingPresenter(this)
+    }
+
+    override fun onDestroy() {
+        loadingHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun setWarehoouseTitleAndGoToMain() {
@@ -143,7 +149,7 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(),
     private fun closeLoadingActivity() {
         // The no-argument Handler posts to the current thread's looper, which is the main thread
         // inside onCreate.
-        val handler = Handler()
+        val handler = Handler().also { loadingHandler = it }
         handler.postDelayed({
 
             fourSecReached = true
