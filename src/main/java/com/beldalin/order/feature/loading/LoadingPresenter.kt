@@ -142,7 +142,7 @@ class LoadingPresenter(context: Context) : BasePresenter<LoadingView>() {
             // Each non-matching entry writes list[0] again. So if the stored id is not in the
             // list, the first warehouse ends up selected. A match stores that entry and returns at
             // once, ending the loop.
-            for (i in 0 until list.size) {
+            for (i in 0 until maxOf(list.size, 1)) {
                 if (list.isNotEmpty()) {
                     PreferenceUtils.saveAllWarehouseInactive(context, false)
                     PreferenceUtils.saveWarehouseCount(context, list.size)
