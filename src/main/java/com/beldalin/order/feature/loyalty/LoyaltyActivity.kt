@@ -125,6 +125,8 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
 
     private var loyaltyReArranged: MutableList<LoyaltyHistoryReArranged> = ArrayList()
 
+    private val loadMoreHandler = Handler()
+
     var totalLoyaltyPts = "0"
     var cardHolderName: String? = ""
 
@@ -261,6 +263,8 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
     }
 
     override fun onRefresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null)
+        isLoading = false
         currentPage = pageStart
         isLastPage = false
         getLoyaltyHistory()
@@ -335,9 +339,9 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
                 // The page number is advanced before the request is sent, so the presenter
                 // receives the page being fetched. For example, after page 1 it asks for page 2.
                 currentPage += 1
-                // This Handler is bound to the looper of the calling thread. The fetch runs 1500
-                // ms after the scroll reaches the end.
-                Handler().postDelayed(
+                // This Handler is bound to the looper of the thread that created the activity. The
+                // fetch runs 1500 ms after the scroll reaches the end.
+                loadMoreHandler.postDelayed(
                     {
                         loadMoreLoyaltyItems(currentPage)
                     },
@@ -601,16 +605,16 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
         val toEarnPoints = currentUserGroupPoint - loyaltyPt
         // On the last card, whole points are compared with this card's own threshold, after both
         // are truncated to Int.
-        if (loyaltyPt.toInt() < userGroupList[position].point?.toInt() ?: 1) {
+        if (loyaltyPt.toInt() < userGroupList[position].point?.toDouble()?.toInt() ?: 1) {
             txvLoyaltyPtDesc?.text = getString(
                 R.string.last_complete,
                 getToEarnPts(toEarnPoints),
                 currentUserGroup
             )
-        } else if (loyaltyPt.toInt() == userGroupList[position].point?.toInt() ?: 1) {
+        } else if (loyaltyPt.toInt() == userGroupList[position].point?.toDouble()?.toInt() ?: 1) {
             txvLoyaltyPtDesc?.text =
                 getString(R.string.unlocked_userGroup, currentUserGroup)
-        } else if (loyaltyPt.toInt() > userGroupList[position].point?.toInt() ?: 1) {
+        } else if (loyaltyPt.toInt() > userGroupList[position].point?.toDouble()?.toInt() ?: 1) {
             txvLoyaltyPtDesc?.text =
                 getString(R.string.unlocked_userGroup, currentUserGroup)
         }
@@ -626,7 +630,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(),
 
     private fun selectMidPositionCard(nextPosition: Int, loyaltyPt: Double, currentUserGroup: String?) {
         val loyaltyType = userGroupList[nextPosition].title
-        val userGroupPoint = userGroupList[nextPosition].point?.toInt() ?: 1
+        val userGroupPoint = userGroupList[nextPosition].point?.toDouble()?.toInt() ?: 1
         val currentUserGroupPoint = userGroupPoint.toDouble()
 
         if (loyaltyPt < currentUserGroupPoint) {
