@@ -82,10 +82,12 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
 
         initToolbar()
 
-        // Below API 23 this branch is skipped, so onCreate never builds or connects the location
-        // client there.
+        // Below API 23 the permission is granted at install, so the location client is built and
+        // connected directly.
         if (Build.VERSION.SDK_INT >= 23)
             checkLocationPermission()
+        else
+            buildGoogleApiClient()
         initMapFragment()
         initListener()
         getDataFromIntent()
@@ -303,6 +305,11 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
         mGoogleApiClient?.connect()
     }
 
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
+    }
+
     /**
      * mGoogleMap stays null until onMapReady, so marker and camera calls made before then do
      * nothing because of the safe calls.
@@ -312,6 +319,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
         mapFragment?.getMapAsync(this)
         // A place found by the search field is marked, and its address fills the field.
         placeAutoComplete = supportFragmentManager.findFragmentById(R.id.placeAutoComplete) as AutocompleteSupportFragment?
+        placeAutoComplete?.setPlaceFields(listOf(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG))
         placeAutoComplete?.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(place: Place) {
                 addMarker(place)
@@ -416,7 +424,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback,
                 var gcd:Geocoder
 
                 gcd = Geocoder(applicationContext, Locale.getDefault())
-                val addresses: MutableList<Address>
+                val addresses: MutableList<Address>?
 
                 addresses = gcd.getFromLocation(lat, long, 1)
                 // Geocoder may return null or an empty list when no address matches the point.

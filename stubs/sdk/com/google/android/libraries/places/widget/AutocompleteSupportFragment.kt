@@ -1,7 +1,7 @@
 // Stand-in for Google Places' AutocompleteSupportFragment (com.google.android.libraries.places, served
 // only at 6.x, which this build's aapt and Kotlin cannot use): a search field; the typed text is looked
 // up with the device's Geocoder when the search key is pressed, and the first match is reported as a
-// Place (an error status when nothing matches).
+// Place with the fields asked for (an error status when nothing matches).
 package com.google.android.libraries.places.widget
 
 import android.location.Geocoder
@@ -20,6 +20,11 @@ import com.google.android.libraries.places.widget.listener.PlaceSelectionListene
 
 class AutocompleteSupportFragment : Fragment() {
     private var listener: PlaceSelectionListener? = null
+    private var fields: List<Place.Field> = emptyList()
+
+    fun setPlaceFields(fields: List<Place.Field>) {
+        this.fields = fields
+    }
 
     fun setOnPlaceSelectedListener(listener: PlaceSelectionListener) {
         this.listener = listener
@@ -40,6 +45,9 @@ class AutocompleteSupportFragment : Fragment() {
             null
         }
         if (found == null) listener?.onError(Status(CommonStatusCodes.ERROR))
-        else listener?.onPlaceSelected(Place(found.featureName ?: text, LatLng(found.latitude, found.longitude)))
+        else listener?.onPlaceSelected(Place(
+            (found.featureName ?: text).takeIf { Place.Field.NAME in fields },
+            LatLng(found.latitude, found.longitude).takeIf { Place.Field.LAT_LNG in fields }
+        ))
     }
 }
