@@ -88,6 +88,7 @@ internal class GetCartAction(private val presenter: OrderPresenter,
             })?.let { presenter.compositeDisposable?.add(it) }
         } else {
             view.showToast(presenter.context.getString(R.string.error_no_network))
+            view.hideSkeletonLoading()
 
         }
     }
