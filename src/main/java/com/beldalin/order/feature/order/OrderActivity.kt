@@ -57,6 +57,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
     var isCartItemChanged = false
     var eventLogs = EventLogs()
     var hasProductWithStockZero = false
+    private var isSignUpSheetCallbackAdded = false
+    private var isLoginSheetCallbackAdded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -513,6 +515,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
         this.edtEmailOrPhoneSignUp?.text?.clear()
         this.edtPhoneNum?.text?.clear()
         this.edtPasswordCreateProfile?.text?.clear()
+        this.edtFirstNameGuestSignUp?.text?.clear()
+        this.edtLastNameGuestSignUp?.text?.clear()
     }
 
     private fun initToolbar() {
@@ -553,6 +557,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
         //field for login
         rllLoginInGuestSignUp?.let { viewVisible(it) }
 
+        if (isSignUpSheetCallbackAdded) return
+        isSignUpSheetCallbackAdded = true
         signUpbottomSheetBehavior.addBottomSheetCallback(object :
             com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -574,6 +580,8 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             loginbottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
+        if (isLoginSheetCallbackAdded) return
+        isLoginSheetCallbackAdded = true
         loginbottomSheetBehavior.addBottomSheetCallback(object :
             com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
