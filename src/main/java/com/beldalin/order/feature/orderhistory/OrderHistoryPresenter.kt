@@ -44,8 +44,11 @@ class OrderHistoryPresenter(val activity: Activity) : BasePresenter<OrderHistory
                 .getSubscription()
                 ?.subscribe({
                     view.hideProgress()
-                    if (!online) view.showToast(R.string.error_no_network)
-                    view.showOrders(it, if (online) page else 1, configResponse)
+                    if (!online && page > 1) view.showErrorDialog(activity.getString(R.string.error_no_network))
+                    else {
+                        if (!online) view.showToast(R.string.error_no_network)
+                        view.showOrders(it, if (online) page else 1, configResponse)
+                    }
                 }, {
                     view.hideProgress()
                     if (it.localizedMessage == "Session Expired! Please login to continue.") view.clearAllDataAndRelaodApp()
