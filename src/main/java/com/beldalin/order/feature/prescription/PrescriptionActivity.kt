@@ -68,6 +68,7 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mCurrentPhotoPath = savedInstanceState?.getString("currentPhotoPath")
         setContentView(R.layout.activity_prescription)
         // This stored flag is reset to false every time the screen opens.
         PreferenceUtils.saveToGoToPrescription(this@PrescriptionActivity,false)
@@ -77,6 +78,11 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
         initToolbar()
         initListener()
         initRecyclerView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", mCurrentPhotoPath)
     }
 
     override fun createPresenter(): PrescriptionPresenter {
@@ -177,6 +183,12 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
 
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        CustomDialog.showMessagePop(this@PrescriptionActivity, getString(R.string.photo_failed), object :
+                            DialogListener {
+                            override fun onOkClicked() {
+                                selectImage()
+                            }
+                        })
                     }
                 }
                 else
@@ -472,7 +484,7 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
 
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
-            bitmap = BitmapFactory.decodeStream(FileInputStream(file), null, options)
+            bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
