@@ -122,6 +122,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
 
     private lateinit var myView: View
 
+    private var viewListenersAdded = false
+
     var eventLogs: EventLogs = EventLogs()
 
     override fun onCreateView(
@@ -146,7 +148,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         fullScreenHelper = FullScreenHelper(activity)
         initViews()
         initListener()
-        initTextChangeListener()
+        if (!viewListenersAdded) initTextChangeListener()
 
         // The quantity must hold a number before the product arrives. The price code in
         // showProductDetailsInView and setZeroPositionQuantityAndPrice calls toInt() on this text
@@ -157,7 +159,9 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
         // write into those adapters.
         getProductIdFromIntent()
 
-        initYoutubePlayer()
+        // The view is reused, so its text watcher and player listener are added only once.
+        if (!viewListenersAdded) initYoutubePlayer()
+        viewListenersAdded = true
 
     }
 
@@ -1286,12 +1290,16 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
                     }
 
                     val quantity = myView.txvCartQuantityBottomSheet.text.toString().toInt()
-                    // Here the label is always recalculated as UPDATE with the typed quantity
+                    // Here the label is recalculated as ADD or UPDATE with the typed quantity
                     // times the unit price read from the price label.
                     val previousQuantity = previousQ
                     val productPrice = myView.txvProductPrice.text.toString()
                         .substringAfter("${currency} ").toDouble() * quantity
-                    setAddToCartBgAndText("UPDATE $currency ${GlobalUtils.formatNumber(productPrice)}")
+                    if (isProductInCart) {
+                        setAddToCartBgAndText("UPDATE $currency ${GlobalUtils.formatNumber(productPrice)}")
+                    } else {
+                        setAddToCartBgAndText("ADD $currency ${GlobalUtils.formatNumber(productPrice)}")
+                    }
 
                 }
                 return false
@@ -1427,8 +1435,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
     private fun initTextChangeListener() {
         var changing = false
         txvCartQuantityBottomSheet.addTextChangedListener(object : TextWatcher {
-            // The changing flag stops the setText below from re-entering this watcher. replace()
-            // swaps every '0', not just the leading one, so "0" becomes "1" and "05" becomes "15".
+            // The changing flag stops the setText below from re-entering this watcher. Leading
+            // zeros are dropped, and only zeros become "1", so "0" becomes "1" and "05" becomes "5".
             // A quantity never starts with zero once edited.
             override fun afterTextChanged(s: Editable) {
                 if (!changing) {
@@ -1438,7 +1446,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView?, ProductDetailPres
                         changing = true
                         txvCartQuantityBottomSheet.setText(
                             txvCartQuantityBottomSheet.text.toString()
-                                .replace("0", "1")
+                                .trimStart('0').ifEmpty { "1" }
                         )
                     }
                 }
