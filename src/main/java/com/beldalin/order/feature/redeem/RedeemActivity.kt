@@ -112,7 +112,10 @@ class RedeemActivity : BaseActivity<RedeemView, RedeemPresenter>(), RedeemView {
 
     override fun hideProgress() = prbRedeem.viewGone()
 
-    override fun showErrorDialog(errorMsg: String?) = showMessagePop(errorMsg)
+    override fun showErrorDialog(errorMsg: String?) {
+        isLoading = false
+        showMessagePop(errorMsg)
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) onBackPressed()

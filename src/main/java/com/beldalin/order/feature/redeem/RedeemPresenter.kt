@@ -60,7 +60,7 @@ class RedeemPresenter(val activity: Activity) : BasePresenter<RedeemView>() {
                 }, {
                     view.hideProgress()
                     if (it.localizedMessage == "Session Expired! Please login to continue.") view.clearAllDataAndRelaodApp()
-                    else view.showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
+                    else view.showErrorDialog(showErrorMsgs(it.localizedMessage ?: ""))
                 })?.let { compositeDisposable?.add(it) }
         }
     }
