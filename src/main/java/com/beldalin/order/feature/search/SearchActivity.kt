@@ -121,8 +121,8 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         currency = configResponse.currency
         searchProductsAdapter.currency = currency
         val cartProducts = cartResponse.cartProducts
-        // A missing or empty cart in the response keeps the previous cartProductList contents.
-        if (cartProducts != null && cartProducts.isNotEmpty()) {
+        // A missing cart in the response keeps the previous cartProductList contents.
+        if (cartProducts != null) {
             cartProductList.clear()
             cartProductList.addAll(cartProducts)
         }
@@ -646,11 +646,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
                         // Debounce: the first keystroke schedules one search for 1000 ms later,
                         // and later keystrokes in that window schedule nothing. The search reads
                         // the field text when it runs, so it uses the latest input. toSearch is
-                        // set back to true only when a results callback arrives.
+                        // set back to true when the search fires or a results callback arrives.
                         toSearch = false
                         val handler = Handler()
                         handler.postDelayed(object : Runnable {
                             override fun run() {
+                                toSearch = true
                                 doSearch(1)
                             }
                         }, 1000L)
