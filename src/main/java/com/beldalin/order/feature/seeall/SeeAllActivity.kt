@@ -181,9 +181,9 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         val productId = appCatProductList[position].id
         // Only the first unit price is used; a missing product or unit id is sent as 0 and the
         // quantity is always "1".
-        val unitId = appCatProductList[position].unitPrice?.get(0)?.id
-        val isAlwaysAvailable = appCatProductList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
-        val stock = appCatProductList[position].unitPrice?.get(0)?.stock ?: 0
+        val unitId = appCatProductList[position].unitPrice?.firstOrNull()?.id
+        val isAlwaysAvailable = appCatProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stock = appCatProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
         val warehouseId = getWarehouseId()
         val pid = productId ?: 0
         val uid = unitId ?: 0
