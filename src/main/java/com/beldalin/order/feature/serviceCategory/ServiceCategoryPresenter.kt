@@ -28,6 +28,11 @@ class ServiceCategoryPresenter(val context: Context?) :
         compositeDisposable = CompositeDisposable()
     }
 
+    override fun detachView() {
+        compositeDisposable?.dispose()
+        super.detachView()
+    }
+
     /**
      * get service Categories from Api
      */
@@ -52,7 +57,7 @@ class ServiceCategoryPresenter(val context: Context?) :
                     }, { error ->
                         view.hideSkeletonLoading()
                         view.showMessagePop(showErrorMsgs(error.localizedMessage ?: "Something went wrong."))
-                    })
+                    })?.let { compositeDisposable?.add(it) }
                 } else {
                     view.showMessagePop(
                         context?.getString(R.string.error_no_network) ?: "",
