@@ -302,8 +302,9 @@ class ServicesBbPresenter(val context: Context?) :
 
 
         // The cast does not copy, so sorting here reorders the response's own list, and the
-        // returned list is that same object. The data must be non-null and mutable.
-        val reArrangedData: MutableList<AppointmentSubCatAndServices> = data as MutableList<AppointmentSubCatAndServices>
+        // returned list is that same object. Null data yields a new empty list. The data must be
+        // mutable.
+        val reArrangedData: MutableList<AppointmentSubCatAndServices> = data as? MutableList<AppointmentSubCatAndServices> ?: ArrayList()
 
         if (reArrangedData.isNotEmpty()) {
 
@@ -318,8 +319,8 @@ class ServicesBbPresenter(val context: Context?) :
 
                 // Services are sorted in place inside each sub category, so each header row is
                 // followed by its services in position order.
-                val services = reArrangedData[i].services as MutableList<AppointmentServices>
-                services.sortBy { it.position }
+                val services = reArrangedData[i].services as? MutableList<AppointmentServices>
+                services?.sortBy { it.position }
 
 
             }
