@@ -3,6 +3,7 @@ package com.beldalin.order.feature.servicesFragmentDynamic
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +58,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
     private var totalPages = 1
     private var perPage = 1
     private var currentPage = pageStart
+    private val loadMoreHandler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -98,14 +100,13 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
             // The parameter shadows the property: this clears the fragment's own list, the one the
             // adapter holds, then fills the adapter from the parameter.
             this.aptSubCatAndServicesRearranged.clear()
-            // If the response has no pagination block, the adapter is rebuilt empty and stays
-            // empty.
+            aptSubCatAndServicesAdapter?.clearAll()
+            aptSubCatAndServicesAdapter?.currency = currency
+            aptSubCatAndServicesAdapter?.addAll(aptSubCatAndServicesRearranged)
+            // If the response has no pagination block, the paging values keep their defaults.
             totalPages?.let {
                 this.totalPages = aptServiceResponse.meta?.pagination?.totalPages ?: 1
                 perPage = aptServiceResponse.meta?.pagination?.perPage ?: 1
-                aptSubCatAndServicesAdapter?.clearAll()
-                aptSubCatAndServicesAdapter?.currency = currency
-                aptSubCatAndServicesAdapter?.addAll(aptSubCatAndServicesRearranged)
                 // isLastPage is set once currentPage has reached the reported page count, e.g.
                 // currentPage = 1 with totalPages = 1.
                 if (currentPage >= it) isLastPage = true
@@ -248,7 +249,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
                     // receives the page that is about to be fetched; isLoading stays true until
                     // populateMoreServicesAndCatInView gets a non-empty page.
                     currentPage++
-                    Handler().postDelayed(Runnable { loadMoreServices(currentPage) }, 1500)
+                    loadMoreHandler.postDelayed(Runnable { loadMoreServices(currentPage) }, 1500)
                 }
 
                 override fun hideFabIcon() {}
@@ -292,6 +293,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
      */
     fun getServicesByServiceCat(toShowLoading: Boolean) {
         // A reload starts paging over from the first page.
+        loadMoreHandler.removeCallbacksAndMessages(null)
         currentPage = pageStart
         isLastPage = false
         isLoading = false
