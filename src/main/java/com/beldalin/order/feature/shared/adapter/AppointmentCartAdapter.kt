@@ -33,6 +33,8 @@ class AppointmentCartAdapter(
     var currency = "NRs"
     var toUpdate = true
     var toUpdateCartMinClick = true
+    private val pendingPlusIds = HashSet<String>()
+    private val quantityWatchers = HashMap<AppointmentCartVH, TextWatcher>()
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -84,7 +86,7 @@ class AppointmentCartAdapter(
             }
         }
 
-        holder.txvCartQuantity?.setText(services.quantity.toString())
+        holder.txvCartQuantity?.setText(services.quantity?.toString() ?: "")
 
         initSwipeLayout(holder, position)
         setDeleteOrMinus(holder, services.quantity, position)
@@ -151,16 +153,18 @@ class AppointmentCartAdapter(
                 //prevent user from clicking plus quickly
                 //for Non updated items
                 //checking if it's the initial state the button is clicked
-                if (toUpdate) {
-                    // This flag is shared by every row, so a plus click on one row also holds back
-                    // the update for a plus click on another row within that second.
+                val plusKey = serviceInCart.id.toString()
+                if (pendingPlusIds.add(plusKey)) {
+                    // Each row has its own pending window, so a plus click on one row does not
+                    // hold back the update for a plus click on another row.
                     toUpdate = false
                     // Debounce: the first plus click in a window posts one update for a second
                     // later. Later clicks in that window only change the model and rebind.
                     // Example: quantity 2 and three quick clicks give 3, 4, 5, then one update
                     // with 5.
                     Handler().postDelayed({
-                                              toUpdate = true
+                                              pendingPlusIds.remove(plusKey)
+                                              toUpdate = pendingPlusIds.isEmpty()
                                               //get quantity from the field
                                               val currentQuantity = getQuantityAfter1sec(holder)
 
@@ -254,7 +258,8 @@ class AppointmentCartAdapter(
             holder.txvCartQuantity?.setCursorVisible(true)
         }
 
-        holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
+        quantityWatchers.remove(holder)?.let { holder.txvCartQuantity?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence, start:
                 Int, count:
@@ -274,7 +279,9 @@ class AppointmentCartAdapter(
             override fun afterTextChanged(s: Editable) {
                 changing = replaceFirstZeroWithOne(holder, changing, s)
             }
-        })
+        }
+        holder.txvCartQuantity?.addTextChangedListener(watcher)
+        quantityWatchers[holder] = watcher
 
         getPreviousCartQuantity(holder)
 
