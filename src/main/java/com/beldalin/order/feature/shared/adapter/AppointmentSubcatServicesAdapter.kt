@@ -41,6 +41,7 @@ class AppointmentSubcatServicesAdapter(
     private var compositeDisposable: CompositeDisposable? = null
     private var isLoadingAdded = false
     var currency: String? = "NRs"
+    private val quantityWatchers = HashMap<AppointmentServicesVH, TextWatcher>()
 
 
 
@@ -169,9 +170,9 @@ class AppointmentSubcatServicesAdapter(
                     }
 
                     setDeleteOrMinus(holder, quantity.toInt())
-                    // Sends the quantity shown after the rebind to the cart
+                    // Sends the decremented quantity to the cart
                     Handler().postDelayed({
-                        var newQuantity = getQuantityAfter1sec(holder)
+                        var newQuantity = qty
                         service?.let {
                             updateCartListener?.onAptUpdate(service, newQuantity,position)
                         }
@@ -207,10 +208,10 @@ class AppointmentSubcatServicesAdapter(
                     }
 
 
-                    // The update goes out one second later and reads the field at that moment, so
-                    // the count shown after the rebind is what the cart receives.
+                    // The update goes out one second later with the incremented count, which the
+                    // rebind also shows.
                     Handler().postDelayed({
-                        var newQuantity = getQuantityAfter1sec(holder)
+                        var newQuantity = qty
                         service?.let {
                             updateCartListener?.onAptUpdate(service, newQuantity,position)
                         }
@@ -244,7 +245,8 @@ class AppointmentSubcatServicesAdapter(
 
         })
 
-        holder.txvCartQuantityServiceApt?.addTextChangedListener(object : TextWatcher {
+        quantityWatchers.remove(holder)?.let { holder.txvCartQuantityServiceApt?.removeTextChangedListener(it) }
+        val quantityWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
@@ -258,7 +260,9 @@ class AppointmentSubcatServicesAdapter(
             }
 
 
-        })
+        }
+        quantityWatchers[holder] = quantityWatcher
+        holder.txvCartQuantityServiceApt?.addTextChangedListener(quantityWatcher)
 
         getPreviousCartQuantity(holder)
 
