@@ -52,6 +52,9 @@ class BrandsAdapter(
                 Picasso.get().load(item.icon)
             creator?.placeholder(R.drawable.ic_placeholder)
                 ?.resize(100,100)?.into(holder.civPopularItemImage)
+        } else {
+            holder.civPopularItemImage?.let { Picasso.get().cancelRequest(it) }
+            holder.civPopularItemImage?.setImageDrawable(null)
         }
         // This clips the image to its view's outline.
         holder.civPopularItemImage?.clipToOutline = true
