@@ -76,7 +76,10 @@ class BrandsOrTagsAdapter(
         val holder = holder as BrandsVH
         holder.txvBrandName?.text = brand?.title
 
-        // A null icon loads nothing; otherwise the image is resized to 500x500 px.
+        // A null icon cancels any pending load and clears the image; otherwise the image is resized to 500x500 px.
+        if (icon == null) {
+            holder.civPopularItemImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }
+        }
         icon?.let { Picasso.get().load(it)?.placeholder(R.drawable.ic_placeholder)?.resize(500, 500)?.into(holder.civPopularItemImage) }
         holder.civPopularItemImage?.clipToOutline = true
 
@@ -89,6 +92,9 @@ class BrandsOrTagsAdapter(
         val holderRound = holder as BrandsRoundVH
         holderRound.txvPopularItemTitleRound?.text = brand?.title
 
+        if (icon == null) {
+            holderRound.civPopularItemImageRound?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }
+        }
         icon?.let { Picasso.get().load(it)?.placeholder(R.drawable.ic_placeholder)?.resize(500, 500)?.into(holderRound.civPopularItemImageRound) }
         holderRound.civPopularItemImageRound?.clipToOutline = true
 
