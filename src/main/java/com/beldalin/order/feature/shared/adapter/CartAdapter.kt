@@ -277,7 +277,10 @@ class CartAdapter(
 
         }
 
-        holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
+        (holder.txvCartQuantity?.tag as? TextWatcher)?.let {
+            holder.txvCartQuantity?.removeTextChangedListener(it)
+        }
+        val quantityWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             // setText below re-enters this watcher at once; the flag keeps that nested call from
@@ -296,7 +299,9 @@ class CartAdapter(
                 }
                 changing = false
             }
-        })
+        }
+        holder.txvCartQuantity?.tag = quantityWatcher
+        holder.txvCartQuantity?.addTextChangedListener(quantityWatcher)
 
         // Captured once per bind, after setCartValues has filled the field, so it is the quantity
         // the row was bound with. An empty field counts as 1.
@@ -331,8 +336,8 @@ class CartAdapter(
                     val price = cartItem?.selectedUnit?.sellingPrice?.times(quantityInt)
 
 
-                    cartProductList[position].quantity = quantityInt
-                    cartProductList[position].price = price
+                    cartItem?.quantity = quantityInt
+                    cartItem?.price = price
 
 
                     addToCartListener.onCartUpdate(
@@ -464,7 +469,7 @@ class CartAdapter(
 
                 when {
                     quantityInt == 0 -> {
-                        cartProductList[position].quantity = 0
+                        cartItem?.quantity = 0
 
                         addToCartListener.onCartUpdate(
                             holderCart.adapterPosition,
@@ -473,7 +478,7 @@ class CartAdapter(
                     }
                     // A quantity of 1 is reported to the listener as 0, the same as delete.
                     quantityInt == 1 -> {
-                        cartProductList[position].quantity = 1
+                        cartItem?.quantity = 1
 
                         addToCartListener.onCartUpdate(
                             holderCart.adapterPosition,
@@ -586,17 +591,17 @@ class CartAdapter(
     ) {
         // One-second debounce shared by all rows. The first tap schedules one update and later
         // taps inside the window only change the model and rebind. The delayed read then sends
-        // whatever quantity the field shows by then. previousQuantity still comes from the first
-        // tap.
+        // whatever quantity the row's product holds by then. previousQuantity still comes from
+        // the first tap.
         if (toUpdateCart) {
             toUpdateCart = false
+            val cartProduct = cartReArranged[position].cartProduct
+            val updatePosition = holderCart.adapterPosition
             // Handler() binds to the calling thread's looper, which is the main thread inside a
             // click handler, so the delayed block can touch views.
             Handler().postDelayed({
                 toUpdateCart = true
-                var quantity = holderCart.txvCartQuantity?.text.toString()
-                quantity = if (quantity == "") "0" else quantity
-                val quantityInt = quantity.toInt()
+                val quantityInt = cartProduct?.quantity ?: 0
 
                 if (quantityInt > (stock ?: 0)) {
                     Toast.makeText(
@@ -609,7 +614,7 @@ class CartAdapter(
                     ).show()
                 } else {
                     addToCartListener.onCartUpdate(
-                        holderCart.adapterPosition,
+                        updatePosition,
                         quantity = quantityInt, previousQuantity = previousQnty
                     )
                 }
@@ -625,15 +630,15 @@ class CartAdapter(
         position: Int
     ) {
         // Same debounce as addInCartIfInStock, with its own flag, so a pending decrease never
-        // blocks an increase. Here an empty field counts as 1 and a null previousQuantity is sent
-        // as 1.
+        // blocks an increase. Here a missing quantity counts as 1 and a null previousQuantity is
+        // sent as 1.
         if (toUpdateCartRemove) {
             toUpdateCartRemove = false
+            val cartProduct = cartReArranged[position].cartProduct
+            val updatePosition = holder.adapterPosition
             Handler().postDelayed({
                 toUpdateCartRemove = true
-                var quantity = holder.txvCartQuantity?.text.toString()
-                quantity = if (quantity == "") "1" else quantity
-                val quantityInt = quantity.toInt()
+                val quantityInt = cartProduct?.quantity ?: 1
 
                 if (quantityInt > (stock ?: 0)) {
                     Toast.makeText(
@@ -646,7 +651,7 @@ class CartAdapter(
                     ).show()
                 } else {
                     addToCartListener.onCartUpdate(
-                        holder.adapterPosition,
+                        updatePosition,
                         quantity = quantityInt, previousQuantity = previousQuantity ?: 1
                     )
                 }
