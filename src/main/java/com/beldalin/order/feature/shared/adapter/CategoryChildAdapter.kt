@@ -76,11 +76,17 @@ class CategoryChildAdapter(
             }
 
             // With one item, position 0 matches only the first branch, giving a 12dp start margin
-            // and a 4dp end margin. Middle positions match neither branch and set no params here.
+            // and a 4dp end margin. Middle positions take the else branch, which puts back the layout's own 4dp margins.
             subCategoriesList?.size!! - 1 -> {
                 layoutparams.setMargins(4.toPxFromDp(context), 4.toPxFromDp(context), 12.toPxFromDp(context), 0)
                 rllSubCategory?.layoutParams = layoutparams
                 rllCategoryImage?.layoutParams = layoutparams2
+            }
+
+            else -> {
+                layoutparams.setMargins(4.toPxFromDp(context), 4.toPxFromDp(context), 4.toPxFromDp(context), 4.toPxFromDp(context))
+                rllSubCategory?.layoutParams = layoutparams
+                rllCategoryImage?.layoutParams = RelativeLayout.LayoutParams(80.toPxFromDp(context), 80.toPxFromDp(context))
             }
         }
     }
