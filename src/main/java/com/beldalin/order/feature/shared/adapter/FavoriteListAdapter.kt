@@ -127,7 +127,7 @@ class FavoriteListAdapter(
                 this.imvFavoritesRed?.isEnabled = true
                 this.txvSubCatItemName?.text = product.title
                 // Price, quantity and click handlers are set only when the product has at least
-                // one unit price. Otherwise the row keeps the views from its last bind.
+                // one unit price. Otherwise prices and cart controls are cleared and hidden.
                 if (!product.unitPrice.isNullOrEmpty()) {
                     this.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
                     this.txvSubCatItemPriceNew?.text =
@@ -178,9 +178,10 @@ class FavoriteListAdapter(
                     }
                     this.imvPlus?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            // Unlike the other handlers, which read adapterPosition at click time,
-                            // this uses the position from bind time.
-                            isInStock(position, "plus", this@apply)
+                            // Like the other handlers, this reads adapterPosition at click time.
+                            val pos = this@apply.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION) return
+                            isInStock(pos, "plus", this@apply)
                         }
                     })
                     this.imvFavoriteBg?.setOnClickListener(object : View.OnClickListener {
@@ -201,6 +202,8 @@ class FavoriteListAdapter(
                     })
                     this.imvMinus?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
+                            val pos = this@apply.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION) return
                             // An empty field counts as 0. Non-numeric text would make toInt throw.
                             var cartQnty = this@apply.txvCartQuantity?.text.toString()
                             cartQnty = if (cartQnty == "") "0" else cartQnty
@@ -210,8 +213,8 @@ class FavoriteListAdapter(
                                 // Zero in the field puts "0" back into the model and redraws the
                                 // row.
                                 0 -> {
-                                    favoriteProdList[position].product?.cartQuantity = "0"
-                                    notifyItemChanged(position)
+                                    favoriteProdList[pos].product?.cartQuantity = "0"
+                                    notifyItemChanged(pos)
 
                                 }
 
@@ -219,16 +222,16 @@ class FavoriteListAdapter(
                                 // so the item is deleted rather than decremented. The id falls
                                 // back to 0 when product is null.
                                 1 -> {
-                                    favoriteProdList[position].product?.cartQuantity = "1"
+                                    favoriteProdList[pos].product?.cartQuantity = "1"
                                     deleteCartListener.onCartProductDelete(
                                         this@apply.adapterPosition,
                                         product?.id ?: 0
                                     )
-                                    notifyItemChanged(position)
+                                    notifyItemChanged(pos)
                                 }
 
                                 else -> isInStock(
-                                    position,
+                                    pos,
                                     "minus",
                                     this@apply
                                 )
@@ -236,14 +239,27 @@ class FavoriteListAdapter(
                         }
                     })
                     initCartQntyListener(holder, position, product)
+                } else {
+                    this.txvSubCatQuantity?.text = null
+                    this.txvSubCatItemPriceNew?.text = null
+                    this.txvSubCatItemPriceOld?.text = null
+                    this.txvDiscount?.viewGone()
+                    this.txvOutOfStock?.viewGone()
+                    setImages(this, product)
+                    this.rllCartView?.viewGone()
+                    this.btnOutOfStock?.viewGone()
+                    this.lnlAddToCart?.viewGone()
+                    this.lnlEditCartItem?.viewGone()
+                    this.txvViewProduct?.viewGone()
+                    this.txvCartQuantity?.setOnEditorActionListener(null)
                 }
             }
         }
     }
 
     /**
-     * Runs on every bind of a product row and adds another TextWatcher to the same field each
-     * time.
+     * Runs on every bind of a product row and replaces the TextWatcher it added on an earlier
+     * bind of the same holder.
      */
     private fun initTextChangeListener(holder: ProductsVH) {
         var changing = false
@@ -252,7 +268,8 @@ class FavoriteListAdapter(
                 holder.txvCartQuantity?.isCursorVisible = true
             }
         })
-        holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
+        (holder.txvCartQuantity?.tag as? TextWatcher)?.let { holder.txvCartQuantity?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // An entry starting with "0" has its first '0' replaced by '1', e.g. "0" becomes
                 // "1" and "05" becomes "15". The changing flag stops the setText below from running
@@ -274,7 +291,9 @@ class FavoriteListAdapter(
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        holder.txvCartQuantity?.addTextChangedListener(watcher)
+        holder.txvCartQuantity?.tag = watcher
     }
 
     /**
@@ -343,9 +362,10 @@ class FavoriteListAdapter(
 
         holder.txvCartQuantity?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                val pos = holder.adapterPosition
+                if (actionId == EditorInfo.IME_ACTION_DONE && pos != RecyclerView.NO_POSITION) {
                     isInStock(
-                        position,
+                        pos,
                         "keyboard",
                         holder,
                         previousQnty
