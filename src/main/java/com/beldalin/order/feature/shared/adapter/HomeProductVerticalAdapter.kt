@@ -208,7 +208,7 @@ class HomeProductVerticalAdapter(
     private fun checkIfProductOutOfStock(product: Products?, holder: HomeProductVerticalVH) {
         // Out of stock only when every unit has stock exactly 0 and is not always available. A
         // null or non-zero stock stops the loop as in stock, so [0, 0] is out and [0, null] is not. A null or empty unit list
-        // leaves both labels as they were.
+        // leaves the discount label as it was and hides the out-of-stock label.
         var allOutOfStock = false
         if (!product?.unitPrice.isNullOrEmpty()) {
             for (i in product?.unitPrice!!) {
@@ -239,6 +239,8 @@ class HomeProductVerticalAdapter(
                     holder.txvOutOfStock?.viewGone()
                 }
             }
+        } else {
+            holder.txvOutOfStock?.viewGone()
         }
 
 
