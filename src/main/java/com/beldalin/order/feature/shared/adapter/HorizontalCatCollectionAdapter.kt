@@ -45,7 +45,7 @@ class HorizontalCatCollectionAdapter(
             .load(category.backgroundImage)
             .placeholder(R.drawable.ic_placeholder)
             .error(R.drawable.ic_placeholder)
-            .into(holder.imvCatIconHorizontal)
+            .into(holder.imvCatCollectionBigImageHorizontal)
 
         // Clipping to the outline makes the images follow their background shape.
         holder.imvCatCollectionBigImageHorizontal?.clipToOutline = true

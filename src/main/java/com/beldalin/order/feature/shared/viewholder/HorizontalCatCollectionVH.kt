@@ -9,6 +9,6 @@ import com.beldalin.order.R
 class HorizontalCatCollectionVH(view: View) : RecyclerView.ViewHolder(view) {
     var txvCatName: TextView? = view.findViewById(R.id.txvCatName)
     var imvCatIconHorizontal: ImageView? = view.findViewById(R.id.imvCatIconHorizontal)
-    var imvCatCollectionBigImageHorizontal: View? = view.findViewById(R.id.imvCatCollectionBigImageHorizontal)
+    var imvCatCollectionBigImageHorizontal: ImageView? = view.findViewById(R.id.imvCatCollectionBigImageHorizontal)
     var rllHorizontalCat: View? = view.findViewById(R.id.rllHorizontalCat)
 }
