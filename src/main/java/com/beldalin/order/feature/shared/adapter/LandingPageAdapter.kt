@@ -421,7 +421,8 @@ class LandingPageAdapter(
         homeItemViewHolder?.rcvHomeItems?.setItemViewCacheSize(20)
         homeItemViewHolder?.rcvHomeItems?.isDrawingCacheEnabled = true
         homeItemViewHolder?.rcvHomeItems?.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
-        // With null or empty categories, the list keeps whatever adapter it already had.
+        // With null or empty categories, the list is left with no adapter.
+        homeItemViewHolder?.rcvHomeItems?.adapter = null
         homeItem.categories?.let {
             if (it.isNotEmpty()) {
                 catHomeAdapter = CategoryHomeAdapter(context, it, homeCatClickListener, squareOrRound)
@@ -632,11 +633,13 @@ class LandingPageAdapter(
         holder.rcvHomeItems?.setItemViewCacheSize(20)
         holder.rcvHomeItems?.isDrawingCacheEnabled = true
         holder.rcvHomeItems?.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        holder.rcvHomeItems?.adapter = null
+        holder.txvSeeAll?.viewGone()
         if (homeItem.sectionDetails?.products != null) {
             val list = homeItem.sectionDetails?.products
             val finalList: ArrayList<Products> = arrayListOf()
-            // A null or empty list builds no adapter, so the list keeps the adapter and See all
-            // visibility from its previous bind.
+            // A null or empty list builds no adapter, so the list stays empty with See all
+            // hidden.
             if (!list.isNullOrEmpty()) {
                 // At most 10 products are shown. With 25, the first 10 are kept and See all is
                 // visible; with 7, all 7 are kept and See all is hidden. In two columns, 10 items
@@ -694,11 +697,13 @@ class LandingPageAdapter(
         vh?.rcvHomeItems?.setItemViewCacheSize(20)
         vh?.rcvHomeItems?.isDrawingCacheEnabled = true
         vh?.rcvHomeItems?.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        vh?.rcvHomeItems?.adapter = null
+        vh?.txvSeeAll?.viewGone()
         val list = homeItem.sectionDetails?.products
         val finalList: ArrayList<Products> = arrayListOf()
         if (list != null) {
-            // Same 10-item cap as the grid. An empty list hides See all but builds no adapter, so
-            // the previous one stays.
+            // Same 10-item cap as the grid. An empty list builds no adapter, so the list stays
+            // empty.
             if (list.size > 10) {
                 vh?.txvSeeAll?.viewVisible()
                 for (i in 0..9) {
@@ -753,6 +758,8 @@ class LandingPageAdapter(
         holder.rcvHomeItems?.setItemViewCacheSize(20)
         holder.rcvHomeItems?.isDrawingCacheEnabled = true
         holder.rcvHomeItems?.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        holder.rcvHomeItems?.adapter = null
+        holder.txvSeeAll?.viewGone()
         val list = homeItem.sectionDetails?.products
         val finalList: ArrayList<Products> = arrayListOf()
         if (list != null) {
@@ -857,6 +864,8 @@ class LandingPageAdapter(
         holder.rcvHomeItems?.setItemViewCacheSize(20)
         holder.rcvHomeItems?.isDrawingCacheEnabled = true
         holder.rcvHomeItems?.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+        holder.rcvHomeItems?.adapter = null
+        holder.txvSeeAll?.viewGone()
 
         val list = homeItem.sectionDetails?.products
         val finalList: ArrayList<Products> = arrayListOf()
