@@ -102,9 +102,11 @@ class OffersAdapter(
                 setMarginAcToDesign(holder, position)
                 holder.rllGridListView?.setOnClickListener {
                     (holder).rllGridListView?.disableForTwoSeconds()
-                    // The position is captured when the row is bound and passed to the listener as
-                    // is.
-                    listener.onItemClick(position)
+                    // The position is read from the holder at click time and passed to the listener.
+                    val clickedPosition = holder.adapterPosition
+                    if (clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition)
+                    }
                 }
             }
             RECYCLER_VIEW_OFFER_BANNER_TYPE -> {
