@@ -225,6 +225,8 @@ class ProductSingleAdapter(
 
                 }
             }
+        } else {
+            client.txvOutOfStoclSingleProduct?.viewGone()
         }
     }
 
