@@ -78,7 +78,9 @@ class ProductsAdapter(
                 val inflater = LayoutInflater.from(parent.context)
                 val view =
                     inflater.inflate(R.layout.adapter_subcategory_item, parent, false)
-                viewHolder = ProductsVH(view)
+                val productsVH = ProductsVH(view)
+                initTextChangeListener(productsVH)
+                viewHolder = productsVH
             }
         }
         return viewHolder
@@ -98,7 +100,6 @@ class ProductsAdapter(
                     )
                 }
                 setProdcts(products, holder as ProductsVH, position)
-                initTextChangeListener(holder)
             }
         }
     }
@@ -150,7 +151,10 @@ class ProductsAdapter(
             txvCartQuantity?.setOnEditorActionListener { view, actionId, event ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_DONE -> {
-                        isInStock(position, "keyboard", holder)
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            isInStock(currentPosition, "keyboard", holder)
+                        }
                         false
                     }
                     else -> false
@@ -413,6 +417,8 @@ class ProductsAdapter(
     private fun initImvMinus(holder: ProductsVH, position: Int, product: Products) {
         holder.apply {
             imvMinus?.setOnClickListener {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // An empty field counts as 0. At 0 the row is rebound with "0", not "", so it
                 // stays in edit mode. At 1 the delete listener is told and "1" is kept until the
                 // caller removes the item. Above 1, the minus path checks stock.
@@ -424,16 +430,16 @@ class ProductsAdapter(
 
                 when (valueInt) {
                     0 -> {
-                        productsList[position].cartQuantity = 0.toString()
-                        notifyItemChanged(position)
+                        productsList[currentPosition].cartQuantity = 0.toString()
+                        notifyItemChanged(currentPosition)
                     }
                     1 -> {
-                        productsList[position].cartQuantity = 1.toString()
+                        productsList[currentPosition].cartQuantity = 1.toString()
                         deleteCartListener?.onCartProductDelete(holder.adapterPosition, product.id ?: 0)
-                        notifyItemChanged(position)
+                        notifyItemChanged(currentPosition)
                     }
                     else -> {
-                        isInStock(position, "minus", holder)
+                        isInStock(currentPosition, "minus", holder)
                     }
                 }
             }
@@ -443,7 +449,9 @@ class ProductsAdapter(
     private fun initImvPlus(holder: ProductsVH, position: Int, product: Products) {
         holder.apply {
             imvPlus?.setOnClickListener {
-                isInStock(position, "plus", holder)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                isInStock(currentPosition, "plus", holder)
             }
         }
     }
