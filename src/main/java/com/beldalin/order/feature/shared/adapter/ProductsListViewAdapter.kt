@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
+import java.util.Collections
+import java.util.WeakHashMap
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +43,8 @@ class ProductsListViewAdapter(
     private var isLoadingAdded = false
     var showShimmer: Boolean = false
     var currency: String? = "NRs"
+    private val cartQtyWatchedHolders: MutableSet<ProductsVH> =
+        Collections.newSetFromMap(WeakHashMap<ProductsVH, Boolean>())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
@@ -98,6 +102,8 @@ class ProductsListViewAdapter(
     }
 
     private fun initTextChangeListener(holder: ProductsVH) {
+        // The watcher only reads its own holder's field, so one per holder is enough.
+        if (!cartQtyWatchedHolders.add(holder)) return
         // Guards against re-entry, because the setText below fires afterTextChanged again.
         var changing = false
         holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
