@@ -145,9 +145,9 @@ class RedeemProductsAdapter(
 
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        // Only the last entry is checked. On an empty list the index is -1 and the lookup throws.
+        // Only the last entry is checked. On an empty list the index is -1 and nothing is removed.
         val position = redeemProducts.size - 1
-        val product: RedeemProduct? = getItem(position)
+        val product: RedeemProduct? = redeemProducts.getOrNull(position)
         if (product != null && redeemProducts[position].type == "loading") {
             redeemProducts.removeAt(position)
             notifyItemRemoved(position)
