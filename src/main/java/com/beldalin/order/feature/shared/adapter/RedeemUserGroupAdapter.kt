@@ -149,7 +149,8 @@ class RedeemUserGroupAdapter(
                 ).apply { cornerRadius = 10.0f }
                 holder.itemView.background = gradient
 
-                // This branch sets no badge image, so imwBadge keeps whatever it showed before.
+                // This branch sets the platinum badge image, matching the platinum row.
+                holder.imwBadge?.setImageResource(R.drawable.ic_platinum_circle_badge)
                 holder.imwBadge?.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(Color.parseColor("#690AA8"), Color.parseColor("#350A52"))
