@@ -92,7 +92,9 @@ class RelatedItemsAdapter(
 
         holder.rllGridListView?.setOnClickListener {
             if (type == "home") {
-                homeListener?.onHomeProductClicked(productsList[position])
+                val current = holder.adapterPosition
+                if (current == RecyclerView.NO_POSITION || current >= productsList.size) return@setOnClickListener
+                homeListener?.onHomeProductClicked(productsList[current])
             } else {
                 listener?.onItemClick(holder.adapterPosition)
             }
