@@ -29,6 +29,8 @@ import com.beldalin.order.utils.extensions.viewInVisible
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.GlobalUtils
 import com.squareup.picasso.Picasso
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * This adapter binds search results to product cards with add, edit, delete and stock handling.
@@ -44,6 +46,10 @@ class SearchProductsAdapter(var context: Context,
 
 
     private var isLoadingAdded: Boolean = false
+
+    // Holders whose quantity field already has the leading-zero watcher attached.
+    private val watchedHolders: MutableSet<ProductsVH> =
+        Collections.newSetFromMap(WeakHashMap<ProductsVH, Boolean>())
 
     /**
      * The currency is inserted through nrs_amount in the single-SKU path and joined with a space
@@ -446,6 +452,7 @@ class SearchProductsAdapter(var context: Context,
 
     // Replaces zeros with ones when the entered quantity starts with zero
     private fun initTextChangeListener(holder: ProductsVH) {
+        if (!watchedHolders.add(holder)) return
         // Guards against re-entry, since setText inside afterTextChanged fires afterTextChanged
         // again; the flag is cleared at the end of every call, so only the nested call is skipped.
         var changing: Boolean = false
