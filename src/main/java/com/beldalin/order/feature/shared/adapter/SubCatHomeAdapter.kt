@@ -116,9 +116,10 @@ class SubCatHomeAdapter(
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position: Int = subCatList.size - 1
+        if (position < 0) return
         val r: SubCategory? = getItem(position)
         // Removes the last item only if its id is null, so a real subcategory at the end stays. An
-        // empty list throws at index -1.
+        // empty list has nothing to remove.
         if (subCatList[position].id == null && r != null) {
             subCatList.removeAt(position)
             notifyItemRemoved(position)
