@@ -14,7 +14,7 @@ class BrandsRepository : BaseRepository() {
     fun getAllProducts(accessToken: String, warehouseId: Int, page: Int, brandId: Int? = null): Single<ProductResponse> {
         // If apiService is null, no request is made and this Single never emits.
         return Single.create<ProductResponse> { e ->
-            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, brandId = brandId)?.subscription
+            e.setDisposable(apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, brandId = brandId)?.subscription
                     ?.subscribe({ response ->
                         if (response.isSuccessful || response.code() == 401) {
                             if (response.body() != null) {
@@ -33,7 +33,7 @@ class BrandsRepository : BaseRepository() {
                         }
                     }, { t ->
                         e.onError(Throwable(t.localizedMessage ?: ""))
-                    })
+                    }))
         }
     }
 
@@ -43,7 +43,7 @@ class BrandsRepository : BaseRepository() {
      */
     fun getAllTagProducts(accessToken: String, warehouseId: Int, page: Int, tagId: Int): Single<ProductResponse> {
         return Single.create<ProductResponse> { e ->
-            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, tagId = tagId)?.subscription
+            e.setDisposable(apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page, tagId = tagId)?.subscription
                     ?.subscribe({ response ->
                         if (response.isSuccessful || response.code() == 401) {
                             if (response.body() != null) {
@@ -60,7 +60,7 @@ class BrandsRepository : BaseRepository() {
                         }
                     }, { t ->
                         e.onError(Throwable(t.localizedMessage ?: ""))
-                    })
+                    }))
         }
     }
 
