@@ -36,7 +36,7 @@ class HomeRepository : BaseRepository() {
                 }, {
                     // Transport failures keep only their message, or an empty one.
                     emitter.onError(Throwable(it.localizedMessage ?: ""))
-                })
+                })?.let { emitter.setDisposable(it) }
         }
     }
 
@@ -60,7 +60,7 @@ class HomeRepository : BaseRepository() {
                 }
             }, {
                 emitter.onError(Throwable(it.localizedMessage ?: ""))
-            })
+            })?.let { emitter.setDisposable(it) }
         }
     }
 
@@ -80,7 +80,7 @@ class HomeRepository : BaseRepository() {
                     }
                 }, {
                     emitter.onError(Throwable(it.localizedMessage ?: ""))
-                })
+                })?.let { emitter.setDisposable(it) }
         }
 
     }
