@@ -201,6 +201,8 @@ class MainRepository : BaseRepository() {
                     } else {
                         e.onError(Throwable(getErrorMessage(it.errorBody()?.string() ?: "")))
                     }
+                } else if (it.code() == 401) {
+                    e.onError(Throwable("Session Expired! Please login to continue."))
                 } else {
                     e.onError(Throwable(getErrorMessage(it.errorBody()?.string() ?: "")))
                 }
