@@ -58,6 +58,7 @@ class ProfileRepository : BaseRepository() {
                                 response.body()?.data ?: throw NullPointerException()
                                 )
                     } ?: it.onError(Throwable(if (response.code() == 401) "Session Expired! Please login to continue."
+                        else if (response.code() == 500) "Error in Server"
                         else getErrorMessage(response.errorBody()?.string() ?: "")))
 
                 }, { error ->
