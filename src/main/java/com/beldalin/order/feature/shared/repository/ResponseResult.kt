@@ -22,6 +22,6 @@ fun <B, T> BaseRepository.result(request: Single<Response<B>>?, data: (B?) -> T?
                 response.code() == 400 && getErrorCode(json) == 100 -> e.onError(Throwable(getErrorMessage(json).plus("400")))
                 else -> e.onError(Throwable(getErrorMessage(json)))
             }
-        }, { e.onError(Throwable(it.localizedMessage ?: "")) })
+        }, { e.onError(Throwable(it.localizedMessage ?: "")) })?.let { e.setDisposable(it) }
     }
 }
