@@ -234,7 +234,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                     PostFirebaseRequest (deviceToken,fcm_token = PreferenceUtils.getFcmToken(context), user_id = userId, warehouse_id = warehouseId)
 
                     loadingInteractor?.postToFirebase(
-                    userId = userId.toString(),
+                    userId = (userId ?: 0).toString(),
                     deviceID = deviceToken,
                     token = PreferenceUtils.getFcmToken(context))
                 }?.flatMap {
@@ -422,7 +422,11 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
             }, { error ->
                 view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
 
-            })
+            })?.let {
+                compositeDisposable?.add(
+                    it
+                )
+            }
         }
     }
 
