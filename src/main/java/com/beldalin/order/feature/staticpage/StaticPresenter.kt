@@ -33,8 +33,8 @@ class StaticPresenter(var context: Context) : BasePresenter<StaticView>() {
             override fun run(view: StaticView) {
                 if (GlobalUtils.isNetworkAvailable(context)) {
                     view.showSkeletonLoading()
-                    // If the interactor or the Single is null, no request is made and neither
-                    // callback runs.
+                    // If the interactor or the Single is null, no request is made; the skeleton is
+                    // hidden and the error view is shown instead.
                     staticPageInteractor?.getStaticPageData(slug)?.getSubscription()?.let { staticPageObservable ->
                         val disposable = staticPageObservable.subscribe({ response ->
                             view.hideSkeletonLoading()
@@ -46,6 +46,9 @@ class StaticPresenter(var context: Context) : BasePresenter<StaticView>() {
                         )
                         compositeDisposable?.add(disposable)
 
+                    } ?: run {
+                        view.hideSkeletonLoading()
+                        view.showErrorView(showErrorMsgs(""))
                     }
 
                 } else {
