@@ -1,6 +1,7 @@
 package com.beldalin.order.feature.staticpage
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -32,16 +33,24 @@ class StaticWebViewActivity : AppCompatActivity() {
 
     private fun initWebView() {
         findViewById<WebView>(R.id.webView)?.webViewClient = object : WebViewClient() {
+            private var pageLoading = true
+
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                pageLoading = true
+            }
+
             override fun onLoadResource(view: WebView, url: String) {
                 super.onLoadResource(view, url)
-                // Runs for every resource, so the progress view can reappear after a page has
-                // finished.
-                findViewById<RelativeLayout>(R.id.rllProgress)?.visibility = View.VISIBLE
+                // Runs for every resource; the progress view is shown only while a page is
+                // still loading.
+                if (pageLoading) findViewById<RelativeLayout>(R.id.rllProgress)?.visibility = View.VISIBLE
                 Log.d("webView", "Loading")
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
+                pageLoading = false
                 Log.d("webView", "Loading Finished")
 
                 // -1 is MATCH_PARENT, so the WebView fills its parent in both directions once a
