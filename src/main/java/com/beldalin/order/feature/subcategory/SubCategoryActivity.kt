@@ -321,11 +321,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                 txvErrorMsg?.visibility = View.GONE
                 txvErrorMsgSorry?.visibility = View.GONE
                 imvNoProducts?.visibility = View.GONE
+                setAdapter(productList)
                 totalPages?.let {
                     this.totalPages = it
                     this.perPage = perPage ?: 1
 
-                    setAdapter(productList)
                     // The footer stays while more pages remain, e.g. totalPages 3 with currentPage
                     // 1 adds it; otherwise this is the last page.
                     if (currentPage < it) {
@@ -711,6 +711,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
         initAdapter()
         setRecyclerAdapters()
+        rcvProducts?.clearOnScrollListeners()
         // The listener is tied to whichever manager is active when this runs; switchGridAndList
         // and setAdapter call this method again, so each switch or first-page load wires the
         // current mode.
