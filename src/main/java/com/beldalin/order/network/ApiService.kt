@@ -660,7 +660,7 @@ interface ApiService {
      */
     @GET("product")
     fun searchProducts(
-        @Header("Authorization") accessToken: String = "YOUR_API_KEY",
+        @Header("Authorization") accessToken: String = "",
         @Header("Api-Key") apiKey: String = "YOUR_API_KEY",
         @Header("Warehouse-Id") warehouseId: Int,
         @Query("query") query: String,
