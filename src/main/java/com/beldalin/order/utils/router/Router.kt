@@ -43,6 +43,8 @@ object Router{
 
         val existing = app.supportFragmentManager?.findFragmentByTag(WarehouseFragment::class.java
             .name) as WarehouseFragment?
+        if (existing != null)
+            return existing
 
         val fragment = WarehouseFragment()
         fragment.arguments = args
