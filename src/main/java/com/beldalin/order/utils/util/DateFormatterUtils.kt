@@ -142,7 +142,7 @@ object DateFormatterUtils {
         var formattedStringDate = ""
         if (!dateString.isNullOrEmpty()) {
             // Only dateString is checked for null or empty; time is parsed whenever a date is
-            // present.
+            // present and time is not null, otherwise only the date is shown.
             val apiSimpleDateFormat = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH)
             val myDate = apiSimpleDateFormat.parse(dateString)
             val dayname = DateFormat.format("EEE", myDate).toString()
@@ -151,10 +151,14 @@ object DateFormatterUtils {
             val day = DateFormat.format("dd", myDate).toString()
             // time must be "HH:mm:ss"; "14:30:00" is shown as "02:30 PM", giving "<full month> 05,
             // 2024 at 02:30 PM".
-            val simpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-            val d1 = simpleDateFormat.parse(time)
-            val formattedTime = DateFormat.format("hh", d1).toString() + ":" + DateFormat.format("mm", d1) + " " + DateFormat.format("aaa", d1)
-            formattedStringDate = ("$month $day, $year at $formattedTime")
+            if (time == null) {
+                formattedStringDate = "$month $day, $year"
+            } else {
+                val simpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+                val d1 = simpleDateFormat.parse(time)
+                val formattedTime = DateFormat.format("hh", d1).toString() + ":" + DateFormat.format("mm", d1) + " " + DateFormat.format("aaa", d1)
+                formattedStringDate = ("$month $day, $year at $formattedTime")
+            }
         }
         return formattedStringDate
     }
