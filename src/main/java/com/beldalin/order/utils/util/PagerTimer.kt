@@ -25,10 +25,14 @@ class PagerTimer(private val activity: Activity) {
 
     fun pageSwitcher(seconds: Int, listener: OnFinishListener<Int>) {
         val period = seconds * 1000L
-        Timer(true).scheduleAtFixedRate(object : TimerTask() {
+        val timer = Timer(true)
+        timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 // the timer ends with its screen
-                if (activity.isDestroyed) cancel()
+                if (activity.isDestroyed) {
+                    timer.cancel()
+                    return
+                }
                 activity.runOnUiThread {
                     if (totalPage > 0) {
                         page = (page + 1) % totalPage
