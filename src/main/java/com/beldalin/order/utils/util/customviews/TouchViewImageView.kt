@@ -38,9 +38,11 @@ class TouchViewImageView @JvmOverloads constructor(context: Context, attrs: Attr
                 lastX = event.rawX
                 lastY = event.rawY
             }
-            MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && scaleX > 1f) {
-                translationX += event.rawX - lastX
-                translationY += event.rawY - lastY
+            MotionEvent.ACTION_MOVE -> {
+                if (!scaleDetector.isInProgress && scaleX > 1f) {
+                    translationX += event.rawX - lastX
+                    translationY += event.rawY - lastY
+                }
                 lastX = event.rawX
                 lastY = event.rawY
             }
