@@ -27,7 +27,7 @@ object FormValidation {
         // Valid only at exactly 10 characters: "98765" and "98765432101" both get
         // mobile_must_be_valid.
         when {
-            phone?.isEmpty()!! -> {
+            phone.isNullOrEmpty() -> {
                 validation?.msg = R.string.phone_number_required
                 validation?.valid = false
             }
