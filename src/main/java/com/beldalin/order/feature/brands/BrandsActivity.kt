@@ -240,7 +240,7 @@ class BrandsActivity : BaseActivity<BrandsView, BrandsPresenter>(), BrandsView, 
             cartProductList.clear()
             cartProductList.addAll(it)
         }
-        productList.getOrNull(position)?.cartQuantity = addToCartResp.quantity.toString()
+        productList.getOrNull(position)?.cartQuantity = addToCartResp.quantity?.toString() ?: ""
         listAdapter.notifyItemChanged(position)
         showCartItemCount(cartResponse.cartProducts?.size ?: 0)
     }

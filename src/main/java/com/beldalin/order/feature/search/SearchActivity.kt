@@ -221,7 +221,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
 
         // Stores the confirmed quantity from the server response as text, then rebinds only that
         // row.
-        searchProductList[position].cartQuantity = "${addToCartResp.quantity}"
+        searchProductList[position].cartQuantity = addToCartResp.quantity?.toString() ?: ""
         searchProductsAdapter.notifyItemChanged(position)
         getCartFromApi()
     }

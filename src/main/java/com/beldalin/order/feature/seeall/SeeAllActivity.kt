@@ -352,7 +352,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
             cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
-        appCatProductList[position].cartQuantity = addToCartResp.quantity.toString()
+        appCatProductList[position].cartQuantity = addToCartResp.quantity?.toString() ?: ""
         listAdapter.notifyItemChanged(position)
         findViewById<TextView>(R.id.cart_badge)?.text = cartResponse?.cartProducts?.size.toString()
         getCartCountFromPreference()

@@ -551,7 +551,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         if (!cartResponse.cartProducts.isNullOrEmpty()) {
             cartProductList.addAll(cartResponse.cartProducts!!)
         }
-        productList[position].cartQuantity = addToCartResponse?.quantity.toString()
+        productList[position].cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
 
         productsAdapter.notifyItemChanged(position)
         productsListViewAdapter.notifyItemChanged(position)
