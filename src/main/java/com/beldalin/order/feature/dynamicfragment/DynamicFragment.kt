@@ -178,9 +178,9 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         val prodId = productList[position].id
         // Only the first unit price is used. A missing id sends 0, missing stock sends 0 and
         // missing alwaysAvailable sends false.
-        val unitPriceId = productList[position].unitPrice?.get(0)?.id
-        val stock = productList[position].unitPrice?.get(0)?.stock ?: 0
-        val isAvailable = productList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
+        val unitPriceId = productList[position].unitPrice?.firstOrNull()?.id
+        val stock = productList[position].unitPrice?.firstOrNull()?.stock ?: 0
+        val isAvailable = productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
         val activity = activity
         // Nothing is sent while the fragment is detached from its activity.
         activity?.let {

@@ -398,12 +398,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         if (position != -1) {
             // Always adds quantity "1" of the first unit price. Null ids are sent as 0.
             val productId = searchProductList[position].id
-            val priceId = searchProductList[position].unitPrice?.get(0)?.id
+            val priceId = searchProductList[position].unitPrice?.firstOrNull()?.id
             val quantity = "1"
             val notes = "from app"
-            val isAlwaysAvailable: Boolean = searchProductList[position].unitPrice?.get(0)?.alwaysAvailable
+            val isAlwaysAvailable: Boolean = searchProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable
                 ?: false
-            val productStock: Int = searchProductList[position].unitPrice?.get(0)?.stock ?: 0
+            val productStock: Int = searchProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
             val warehouseId = PreferenceUtils.getWarehouseIdFromPref(this)
             presenter.addProductToCart(
                 productId ?: 0, priceId ?: 0, quantity, notes, warehouseId,

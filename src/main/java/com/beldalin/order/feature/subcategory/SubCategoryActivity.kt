@@ -505,10 +505,10 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     // sent as 0.
     override fun onAddToCartClick(position: Int) {
         val id = productList[position].id
-        val unitPriceId = productList[position].unitPrice?.get(0)?.id
+        val unitPriceId = productList[position].unitPrice?.firstOrNull()?.id
         val isAlwaysAvailable =
-            productList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
-        val stock = productList[position].unitPrice?.get(0)?.stock ?: 0
+            productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stock = productList[position].unitPrice?.firstOrNull()?.stock ?: 0
         presenter.addProductToCart(
             id ?: 0, unitPriceId ?: 0, "1", "from app", getWarehouseId(), isAlwaysAvailable,
             stock, position, eventLogs, this, txvErrorMsg)

@@ -704,11 +704,11 @@ class ProductsAdapter(
             holder.txvSubCatItemPriceOld?.viewVisible()
         } else {
             holder.txvDiscount?.viewGone()
-            holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+            holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
             holder.txvSubCatItemPriceNew?.text = context?.getString(
                 R.string.nrs_amount,
                 currency,
-                GlobalUtils.formatNumber(product.unitPrice?.get(0)?.sellingPrice ?: 0.0)
+                GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0)
             )
             holder.txvSubCatItemPriceOld?.viewGone()
         }
