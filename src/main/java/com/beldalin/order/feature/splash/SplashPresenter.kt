@@ -442,7 +442,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
             for (i in 0 until config.userGroup?.size!!) {
                 if (i+1<config.userGroup?.size!!) {
                     config.userGroup?.get(i)?.loyaltyPointsRange =
-                        "${config.userGroup?.get(i)?.point} -  ${config.userGroup?.get(i+1)?.point?.toInt()
+                        "${config.userGroup?.get(i)?.point} -  ${config.userGroup?.get(i+1)?.point?.toDouble()?.toInt()
                             ?.minus(1)} points"
                 }
                 else{
