@@ -392,7 +392,7 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
                         // A profile without an id is saved as 0.
                         PreferenceUtils.saveProfileId(context, userId ?: 0)
                         loadingInteractor?.postToFirebase(
-                            userId.toString(),
+                            (userId ?: 0).toString(),
                             deviceId,
                             PreferenceUtils.getFcmToken(context)
                         )
