@@ -126,13 +126,12 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
                 txvErrorMsgSorry?.visibility = View.GONE
                 imvNoProductsDynamic?.visibility = View.GONE
 
-                // Without a total page count the first page is not put into the adapters and the
-                // paging flags stay as they are.
+                // Without a total page count the paging flags stay as they are.
+                setAdapter(response)
                 if (totalPages != null) {
                     this.totalPages = totalPages
                     // A missing perPage falls back to 1.
                     this.perPage = perPage ?: 1
-                    setAdapter(response)
                     // Kotlin binds the first else to the inner if, so this reads: while more pages
                     // remain, add the footer to the visible adapter; otherwise mark the last page.
                     // Example: totalPages 3 and currentPage 1 adds the footer.
