@@ -118,9 +118,8 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
                                           cartResp: CartResponse, configResponse: ConfigResponse) {
         val currency = configResponse.currency
         listAdapter.currency = currency
-        // The cart copy is replaced only when the response has items; an empty cart leaves
-        // cartProductList as it was.
-        if (cartResp.cartProducts?.isNotEmpty() == true) {
+        // A missing cart keeps cartProductList as it was; an empty one replaces it.
+        if (cartResp.cartProducts != null) {
             cartProductList.clear()
             cartProductList.addAll(cartResp.cartProducts.orEmpty())
         }
