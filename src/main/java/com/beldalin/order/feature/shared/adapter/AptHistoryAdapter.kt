@@ -193,8 +193,9 @@ class AptHistoryAdapter(
 
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        // The last item is removed whatever its type. On an empty list, getItem(-1) throws.
+        // The last item is removed whatever its type. An empty list has nothing to remove.
         val position: Int = aptHistoryList.size - 1
+        if (position < 0) return
         if (getItem(position) != null) {
             aptHistoryList.removeAt(position)
             notifyItemRemoved(position)

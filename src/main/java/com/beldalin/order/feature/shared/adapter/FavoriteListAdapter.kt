@@ -609,12 +609,12 @@ class FavoriteListAdapter(
     }
 
     /**
-     * Removes the last row only when its type is "loading". On an empty list the index is -1 and
-     * getItem throws.
+     * Removes the last row only when its type is "loading". An empty list has nothing to remove.
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position = favoriteProdList.size - 1
+        if (position < 0) return
         val item = getItem(position)
         if (favoriteProdList[position].type == "loading" && item != null) {
             favoriteProdList.removeAt(position)

@@ -317,9 +317,9 @@ class OffersAdapter(
 
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        // Only a trailing "loading" row is removed. On an empty list the position is -1 and
-        // getItem throws.
+        // Only a trailing "loading" row is removed. An empty list has nothing to remove.
         val position = offerProductList.size - 1
+        if (position < 0) return
         val item = getItem(position)
         if (offerProductList[position].type == "loading" && item != null) {
             offerProductList.removeAt(position)

@@ -615,12 +615,12 @@ class ProductsAdapter(
     }
 
     /**
-     * Expects a non-empty list, since an empty one makes index -1 throw. Only a trailing "loading"
-     * row is removed.
+     * An empty list has nothing to remove. Only a trailing "loading" row is removed.
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position: Int = productsList.size - 1
+        if (position < 0) return
         val item: Products? = getItem(position)
         if (productsList[position].type == "loading") {
             if (item != null) {

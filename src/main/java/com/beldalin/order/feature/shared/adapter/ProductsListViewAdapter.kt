@@ -490,6 +490,7 @@ class ProductsListViewAdapter(
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position = productsList?.size!! - 1
+        if (position < 0) return
         val result = getItem(position)
         // Only a trailing placeholder (null id) is removed; a real last product stays.
         if (productsList?.get(position)?.id == null && result != null) {
