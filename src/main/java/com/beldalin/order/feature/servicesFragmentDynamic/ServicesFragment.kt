@@ -225,6 +225,7 @@ class ServicesFragment : BaseFragment<ServicesBbView, ServicesBbPresenter>(),
 
     private fun initPagination(layoutManager: LinearLayoutManager?) {
         if (layoutManager != null && rcvDynamicServices != null) {
+            rcvDynamicServices?.clearOnScrollListeners()
             rcvDynamicServices?.addOnScrollListener(object :
                 PaginationScrollListener(layoutManager) {
                 override fun getTotalPageCount(): Int {
