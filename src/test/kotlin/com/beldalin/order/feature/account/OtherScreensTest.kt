@@ -145,6 +145,19 @@ class OtherScreensTest : AccountTestBase() {
     }
 
     @Test
+    fun aResourceLoadedAfterTheWebPageFinishedLeavesTheProgressHidden() {
+        val url = "http://127.0.0.1:18080/pages/terms-and-conditions"
+        val web = Intent(app, StaticWebViewActivity::class.java).putExtra("webViewTitle", "Terms").putExtra("webViewUrl", url)
+        val webPage = Robolectric.buildActivity(StaticWebViewActivity::class.java, web).setup().get()
+        val webView = webPage.findViewById<WebView>(R.id.webView)
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, url, null)
+        client.onPageFinished(webView, url)
+        client.onLoadResource(webView, "http://127.0.0.1:18080/pages/terms.css")
+        assertEquals(View.GONE, webPage.findViewById<View>(R.id.rllProgress).visibility)
+    }
+
+    @Test
     fun faqAnswersOpenAndCloseOnATap() {
         val activity = Robolectric.buildActivity(FaqActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvFaq)

@@ -79,6 +79,19 @@ class CatalogueRulesTest {
     }
 
     @Test
+    fun seeAllAddsAProductWithoutUnitPricesAsItsFirstUnit() {
+        start()
+        val activity = Robolectric.buildActivity(SeeAllActivity::class.java, Intent(context, SeeAllActivity::class.java)
+            .putExtra("appCategoryId", 3).putExtra("appLayoutId", 1)).setup().get()
+        waitFor("page 1") { activity.appCatProductList.size >= 10 }
+        val product = activity.appCatProductList[0]
+        product.unitPrice?.clear()
+        activity.onAddToCartClick(0)
+        waitFor("added") { activity.cartProductList.any { it.product?.id == product.id } }
+        assertEquals(1, activity.cartProductList.single().quantity)
+    }
+
+    @Test
     fun searchPagesKeepEveryProductAndStopAtTheLastPage() {
         // 25 more rice products, so "Rice" finds 27: 20 on page 1, 7 on page 2.
         start { seed ->

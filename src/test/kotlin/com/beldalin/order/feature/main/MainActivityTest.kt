@@ -111,6 +111,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aSecondTapOnTheCityKeepsOneWarehouseList() {
+        val main = launchMain()
+        val city = main.findViewById<View>(R.id.txvWarehouse)!!
+        city.performClick()
+        assertTrue(waitFor { main.supportFragmentManager.findFragmentByTag(WarehouseFragment::class.java.name)?.view != null })
+        waitFor(1_500) { false }
+        city.performClick()
+        waitFor(1_000) { false }
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is WarehouseFragment })
+    }
+
+    @Test
     fun popUpBannerShowsOnceAtTheStart() {
         launchMain()
         val dialog = ShadowDialog.getLatestDialog()
