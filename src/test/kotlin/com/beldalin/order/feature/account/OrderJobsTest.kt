@@ -2,6 +2,7 @@ package com.beldalin.order.feature.account
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +46,19 @@ class OrderJobsTest : AccountTestBase() {
         assertEquals(Color.parseColor("#F5A623"), detail.findViewById<TextView>(R.id.txvOrderStatus).currentTextColor)
         detail.findViewById<View>(R.id.btnReorderOrder).performClick()
         assertEquals(OrderTrackActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun offlineLoadingMoreOfTheHistoryDoesNotRepeatTheCachedOrders() {
+        logIn()
+        placeOrder()
+        val history = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.rcvOrderHistory)
+        waitFor("the order") { list.adapter?.itemCount == 1 }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        history.presenter.getOrderHistory(2, list)
+        waitFor("the answer") { history.findViewById<View>(R.id.prbOrderHistory).visibility == View.GONE }
+        assertEquals(1, list.adapter?.itemCount)
     }
 
     @Test

@@ -235,6 +235,33 @@ class AppointmentJobsTest {
     }
 
     @Test
+    fun bookingOpensWithItsTimesAndMonthInAChineseLocale() {
+        val old = Locale.getDefault()
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE)
+        try {
+            logIn()
+            onIo { it.insertAppointmentService(service(1, storeId = 1)) }
+            val activity = Robolectric.buildActivity(AptPostActivity::class.java).setup().get()
+            assertTrue(activity.findViewById<RecyclerView>(R.id.rcvTime).adapter!!.itemCount > 0)
+            assertTrue(activity.findViewById<TextView>(R.id.txvMonthAndYear).text.isNotEmpty())
+        } finally {
+            Locale.setDefault(old)
+        }
+    }
+
+    @Test
+    fun plusOnTwoRowsWithinASecondStoresBothQuantities() {
+        onIo { it.insertAppointmentService(service(1, storeId = 1)) }
+        onIo { it.insertAppointmentService(service(2, storeId = 1)) }
+        val list = Robolectric.buildActivity(AppointmentCartActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvMyOrder)
+        waitUntil { list.adapter!!.itemCount == 2 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imvPlus).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imvPlus).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        waitUntil { cart().map { it.quantity } == listOf(2, 2) }
+    }
+
+    @Test
     fun offlineTheServicesScreenSaysSoAndClosesOnOk() {
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val controller = Robolectric.buildActivity(ServiceCategoryActivity::class.java,
