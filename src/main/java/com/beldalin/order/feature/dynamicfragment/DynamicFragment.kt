@@ -126,13 +126,12 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
                 txvErrorMsgSorry?.visibility = View.GONE
                 imvNoProductsDynamic?.visibility = View.GONE
 
-                // Without a total page count the first page is not put into the adapters and the
-                // paging flags stay as they are.
+                // Without a total page count the paging flags stay as they are.
+                setAdapter(response)
                 if (totalPages != null) {
                     this.totalPages = totalPages
                     // A missing perPage falls back to 1.
                     this.perPage = perPage ?: 1
-                    setAdapter(response)
                     // Kotlin binds the first else to the inner if, so this reads: while more pages
                     // remain, add the footer to the visible adapter; otherwise mark the last page.
                     // Example: totalPages 3 and currentPage 1 adds the footer.
@@ -178,9 +177,9 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
         val prodId = productList[position].id
         // Only the first unit price is used. A missing id sends 0, missing stock sends 0 and
         // missing alwaysAvailable sends false.
-        val unitPriceId = productList[position].unitPrice?.get(0)?.id
-        val stock = productList[position].unitPrice?.get(0)?.stock ?: 0
-        val isAvailable = productList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
+        val unitPriceId = productList[position].unitPrice?.firstOrNull()?.id
+        val stock = productList[position].unitPrice?.firstOrNull()?.stock ?: 0
+        val isAvailable = productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
         val activity = activity
         // Nothing is sent while the fragment is detached from its activity.
         activity?.let {
@@ -231,7 +230,7 @@ class DynamicFragment : BaseFragment<ProductsView, ProductsPresenter>(), Product
             cartProductList.clear()
             cartProductList.addAll(cartProducts)
         }
-        productList[position].cartQuantity = addToCartResponse?.quantity.toString()
+        productList[position].cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
 
         productsAdapter.notifyItemChanged(position)
         productsListViewAdapter.notifyItemChanged(position)

@@ -121,8 +121,8 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         currency = configResponse.currency
         searchProductsAdapter.currency = currency
         val cartProducts = cartResponse.cartProducts
-        // A missing or empty cart in the response keeps the previous cartProductList contents.
-        if (cartProducts != null && cartProducts.isNotEmpty()) {
+        // A missing cart in the response keeps the previous cartProductList contents.
+        if (cartProducts != null) {
             cartProductList.clear()
             cartProductList.addAll(cartProducts)
         }
@@ -221,7 +221,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
 
         // Stores the confirmed quantity from the server response as text, then rebinds only that
         // row.
-        searchProductList[position].cartQuantity = "${addToCartResp.quantity}"
+        searchProductList[position].cartQuantity = addToCartResp.quantity?.toString() ?: ""
         searchProductsAdapter.notifyItemChanged(position)
         getCartFromApi()
     }
@@ -398,12 +398,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
         if (position != -1) {
             // Always adds quantity "1" of the first unit price. Null ids are sent as 0.
             val productId = searchProductList[position].id
-            val priceId = searchProductList[position].unitPrice?.get(0)?.id
+            val priceId = searchProductList[position].unitPrice?.firstOrNull()?.id
             val quantity = "1"
             val notes = "from app"
-            val isAlwaysAvailable: Boolean = searchProductList[position].unitPrice?.get(0)?.alwaysAvailable
+            val isAlwaysAvailable: Boolean = searchProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable
                 ?: false
-            val productStock: Int = searchProductList[position].unitPrice?.get(0)?.stock ?: 0
+            val productStock: Int = searchProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
             val warehouseId = PreferenceUtils.getWarehouseIdFromPref(this)
             presenter.addProductToCart(
                 productId ?: 0, priceId ?: 0, quantity, notes, warehouseId,
@@ -646,11 +646,12 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
                         // Debounce: the first keystroke schedules one search for 1000 ms later,
                         // and later keystrokes in that window schedule nothing. The search reads
                         // the field text when it runs, so it uses the latest input. toSearch is
-                        // set back to true only when a results callback arrives.
+                        // set back to true when the search fires or a results callback arrives.
                         toSearch = false
                         val handler = Handler()
                         handler.postDelayed(object : Runnable {
                             override fun run() {
+                                toSearch = true
                                 doSearch(1)
                             }
                         }, 1000L)

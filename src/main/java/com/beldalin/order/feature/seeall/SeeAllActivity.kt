@@ -118,9 +118,8 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
                                           cartResp: CartResponse, configResponse: ConfigResponse) {
         val currency = configResponse.currency
         listAdapter.currency = currency
-        // The cart copy is replaced only when the response has items; an empty cart leaves
-        // cartProductList as it was.
-        if (cartResp.cartProducts?.isNotEmpty() == true) {
+        // A missing cart keeps cartProductList as it was; an empty one replaces it.
+        if (cartResp.cartProducts != null) {
             cartProductList.clear()
             cartProductList.addAll(cartResp.cartProducts.orEmpty())
         }
@@ -181,9 +180,9 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         val productId = appCatProductList[position].id
         // Only the first unit price is used; a missing product or unit id is sent as 0 and the
         // quantity is always "1".
-        val unitId = appCatProductList[position].unitPrice?.get(0)?.id
-        val isAlwaysAvailable = appCatProductList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
-        val stock = appCatProductList[position].unitPrice?.get(0)?.stock ?: 0
+        val unitId = appCatProductList[position].unitPrice?.firstOrNull()?.id
+        val isAlwaysAvailable = appCatProductList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stock = appCatProductList[position].unitPrice?.firstOrNull()?.stock ?: 0
         val warehouseId = getWarehouseId()
         val pid = productId ?: 0
         val uid = unitId ?: 0
@@ -352,7 +351,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
         if (cartResponse?.cartProducts?.isNotEmpty() == true) {
             cartProductList.addAll(cartResponse.cartProducts.orEmpty())
         }
-        appCatProductList[position].cartQuantity = addToCartResp.quantity.toString()
+        appCatProductList[position].cartQuantity = addToCartResp.quantity?.toString() ?: ""
         listAdapter.notifyItemChanged(position)
         findViewById<TextView>(R.id.cart_badge)?.text = cartResponse?.cartProducts?.size.toString()
         getCartCountFromPreference()

@@ -234,7 +234,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                     PostFirebaseRequest (deviceToken,fcm_token = PreferenceUtils.getFcmToken(context), user_id = userId, warehouse_id = warehouseId)
 
                     loadingInteractor?.postToFirebase(
-                    userId = userId.toString(),
+                    userId = (userId ?: 0).toString(),
                     deviceID = deviceToken,
                     token = PreferenceUtils.getFcmToken(context))
                 }?.flatMap {
@@ -422,7 +422,11 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
             }, { error ->
                 view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
 
-            })
+            })?.let {
+                compositeDisposable?.add(
+                    it
+                )
+            }
         }
     }
 
@@ -438,7 +442,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
             for (i in 0 until config.userGroup?.size!!) {
                 if (i+1<config.userGroup?.size!!) {
                     config.userGroup?.get(i)?.loyaltyPointsRange =
-                        "${config.userGroup?.get(i)?.point} -  ${config.userGroup?.get(i+1)?.point?.toInt()
+                        "${config.userGroup?.get(i)?.point} -  ${config.userGroup?.get(i+1)?.point?.toDouble()?.toInt()
                             ?.minus(1)} points"
                 }
                 else{

@@ -321,11 +321,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                 txvErrorMsg?.visibility = View.GONE
                 txvErrorMsgSorry?.visibility = View.GONE
                 imvNoProducts?.visibility = View.GONE
+                setAdapter(productList)
                 totalPages?.let {
                     this.totalPages = it
                     this.perPage = perPage ?: 1
 
-                    setAdapter(productList)
                     // The footer stays while more pages remain, e.g. totalPages 3 with currentPage
                     // 1 adds it; otherwise this is the last page.
                     if (currentPage < it) {
@@ -505,10 +505,10 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     // sent as 0.
     override fun onAddToCartClick(position: Int) {
         val id = productList[position].id
-        val unitPriceId = productList[position].unitPrice?.get(0)?.id
+        val unitPriceId = productList[position].unitPrice?.firstOrNull()?.id
         val isAlwaysAvailable =
-            productList[position].unitPrice?.get(0)?.alwaysAvailable ?: false
-        val stock = productList[position].unitPrice?.get(0)?.stock ?: 0
+            productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        val stock = productList[position].unitPrice?.firstOrNull()?.stock ?: 0
         presenter.addProductToCart(
             id ?: 0, unitPriceId ?: 0, "1", "from app", getWarehouseId(), isAlwaysAvailable,
             stock, position, eventLogs, this, txvErrorMsg)
@@ -551,7 +551,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         if (!cartResponse.cartProducts.isNullOrEmpty()) {
             cartProductList.addAll(cartResponse.cartProducts!!)
         }
-        productList[position].cartQuantity = addToCartResponse?.quantity.toString()
+        productList[position].cartQuantity = addToCartResponse?.quantity?.toString() ?: ""
 
         productsAdapter.notifyItemChanged(position)
         productsListViewAdapter.notifyItemChanged(position)
@@ -711,6 +711,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
         initAdapter()
         setRecyclerAdapters()
+        rcvProducts?.clearOnScrollListeners()
         // The listener is tied to whichever manager is active when this runs; switchGridAndList
         // and setAdapter call this method again, so each switch or first-page load wires the
         // current mode.

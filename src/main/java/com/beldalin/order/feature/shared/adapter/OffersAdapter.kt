@@ -102,9 +102,11 @@ class OffersAdapter(
                 setMarginAcToDesign(holder, position)
                 holder.rllGridListView?.setOnClickListener {
                     (holder).rllGridListView?.disableForTwoSeconds()
-                    // The position is captured when the row is bound and passed to the listener as
-                    // is.
-                    listener.onItemClick(position)
+                    // The position is read from the holder at click time and passed to the listener.
+                    val clickedPosition = holder.adapterPosition
+                    if (clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition)
+                    }
                 }
             }
             RECYCLER_VIEW_OFFER_BANNER_TYPE -> {
@@ -315,9 +317,9 @@ class OffersAdapter(
 
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        // Only a trailing "loading" row is removed. On an empty list the position is -1 and
-        // getItem throws.
+        // Only a trailing "loading" row is removed. An empty list has nothing to remove.
         val position = offerProductList.size - 1
+        if (position < 0) return
         val item = getItem(position)
         if (offerProductList[position].type == "loading" && item != null) {
             offerProductList.removeAt(position)

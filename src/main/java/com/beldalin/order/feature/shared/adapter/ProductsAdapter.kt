@@ -78,7 +78,9 @@ class ProductsAdapter(
                 val inflater = LayoutInflater.from(parent.context)
                 val view =
                     inflater.inflate(R.layout.adapter_subcategory_item, parent, false)
-                viewHolder = ProductsVH(view)
+                val productsVH = ProductsVH(view)
+                initTextChangeListener(productsVH)
+                viewHolder = productsVH
             }
         }
         return viewHolder
@@ -98,7 +100,6 @@ class ProductsAdapter(
                     )
                 }
                 setProdcts(products, holder as ProductsVH, position)
-                initTextChangeListener(holder)
             }
         }
     }
@@ -150,7 +151,10 @@ class ProductsAdapter(
             txvCartQuantity?.setOnEditorActionListener { view, actionId, event ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_DONE -> {
-                        isInStock(position, "keyboard", holder)
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            isInStock(currentPosition, "keyboard", holder)
+                        }
                         false
                     }
                     else -> false
@@ -413,6 +417,8 @@ class ProductsAdapter(
     private fun initImvMinus(holder: ProductsVH, position: Int, product: Products) {
         holder.apply {
             imvMinus?.setOnClickListener {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // An empty field counts as 0. At 0 the row is rebound with "0", not "", so it
                 // stays in edit mode. At 1 the delete listener is told and "1" is kept until the
                 // caller removes the item. Above 1, the minus path checks stock.
@@ -424,16 +430,16 @@ class ProductsAdapter(
 
                 when (valueInt) {
                     0 -> {
-                        productsList[position].cartQuantity = 0.toString()
-                        notifyItemChanged(position)
+                        productsList[currentPosition].cartQuantity = 0.toString()
+                        notifyItemChanged(currentPosition)
                     }
                     1 -> {
-                        productsList[position].cartQuantity = 1.toString()
+                        productsList[currentPosition].cartQuantity = 1.toString()
                         deleteCartListener?.onCartProductDelete(holder.adapterPosition, product.id ?: 0)
-                        notifyItemChanged(position)
+                        notifyItemChanged(currentPosition)
                     }
                     else -> {
-                        isInStock(position, "minus", holder)
+                        isInStock(currentPosition, "minus", holder)
                     }
                 }
             }
@@ -443,7 +449,9 @@ class ProductsAdapter(
     private fun initImvPlus(holder: ProductsVH, position: Int, product: Products) {
         holder.apply {
             imvPlus?.setOnClickListener {
-                isInStock(position, "plus", holder)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                isInStock(currentPosition, "plus", holder)
             }
         }
     }
@@ -607,12 +615,12 @@ class ProductsAdapter(
     }
 
     /**
-     * Expects a non-empty list, since an empty one makes index -1 throw. Only a trailing "loading"
-     * row is removed.
+     * An empty list has nothing to remove. Only a trailing "loading" row is removed.
      */
     fun removeLoadingFooter() {
         isLoadingAdded = false
         val position: Int = productsList.size - 1
+        if (position < 0) return
         val item: Products? = getItem(position)
         if (productsList[position].type == "loading") {
             if (item != null) {
@@ -696,11 +704,11 @@ class ProductsAdapter(
             holder.txvSubCatItemPriceOld?.viewVisible()
         } else {
             holder.txvDiscount?.viewGone()
-            holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+            holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
             holder.txvSubCatItemPriceNew?.text = context?.getString(
                 R.string.nrs_amount,
                 currency,
-                GlobalUtils.formatNumber(product.unitPrice?.get(0)?.sellingPrice ?: 0.0)
+                GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0)
             )
             holder.txvSubCatItemPriceOld?.viewGone()
         }
