@@ -56,17 +56,15 @@ class FavoriteListAdapter(
 
     companion object {
         /**
-         * Despite the names, VIEW_TYPE_LOADING is the type returned for "Fav" rows and inflates
-         * the product layout, and VIEW_TYPE_MAIN inflates the shimmer layout. onCreateViewHolder
-         * and onBindViewHolder depend on this pairing.
+         * Fav rows use the product layout; any other row (the footer) the shimmer layout.
          */
-        private const val VIEW_TYPE_MAIN = 1002
-        private const val VIEW_TYPE_LOADING = 1034
+        private const val VIEW_TYPE_LOADING = 1002
+        private const val VIEW_TYPE_MAIN = 1034
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_LOADING -> {
+            VIEW_TYPE_MAIN -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_subcategory_item_listview, parent, false)
                 ProductsVH(view)
@@ -91,7 +89,7 @@ class FavoriteListAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            VIEW_TYPE_LOADING -> {
+            VIEW_TYPE_MAIN -> {
                 val productList = favoriteProdList[position]
                 holder.apply {
                     val mHolder = holder as ProductsVH
@@ -108,7 +106,7 @@ class FavoriteListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Reads favoriteProdList directly, so position must be inside the list.
-        return if (favoriteProdList[position].type == "Fav") VIEW_TYPE_LOADING else VIEW_TYPE_MAIN
+        return if (favoriteProdList[position].type == "Fav") VIEW_TYPE_MAIN else VIEW_TYPE_LOADING
     }
 
     /**
