@@ -41,9 +41,9 @@ class UpdateCartAction(
         presenter.mainInteractor?.getToken(
             view.getAppDatabase(), presenter.context, eventLogs, activity, txvView, "App Category"
         )
-            ?.flatMap(UpdateCartStep1(this, cartId))
-            ?.flatMap(UpdateCartStep2(this, addToCartResponse, view))
-            ?.flatMap(UpdateCartStep3(this, addToCartResponse, view))
+            ?.flatMap(UpdateCartTokenFunction(this, cartId))
+            ?.flatMap(UpdateCartSaveFunction(this, addToCartResponse, view))
+            ?.flatMap(UpdateCartLineFunction(this, addToCartResponse, view))
             .getSubscription()
             ?.subscribe(
                 UpdateCartSuccessConsumer(view, addToCartResponse),

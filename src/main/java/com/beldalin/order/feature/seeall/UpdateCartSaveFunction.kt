@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Second step: keeps the changed cart line and saves the fresh cart in Room.
  */
-class UpdateCartStep2(
+class UpdateCartSaveFunction(
     private val action: UpdateCartAction,
     private val addToCartResponse: Ref.ObjectRef<CartProduct>,
     private val view: SeeAllView

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Third step: the changed line takes the quantity of its line in the fresh cart.
  */
-class UpdateCartStep3(
+class UpdateCartLineFunction(
     private val action: UpdateCartAction,
     private val addToCartResponse: Ref.ObjectRef<CartProduct>,
     private val view: SeeAllView

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * First step: with the token, changes the quantity of the cart line, then fetches the cart.
  */
-class UpdateCartStep1(private val action: UpdateCartAction, private val cartId: Ref.ObjectRef<String>) :
+class UpdateCartTokenFunction(private val action: UpdateCartAction, private val cartId: Ref.ObjectRef<String>) :
     Function<String, Single<Pair<CartProduct, CartResponse>>> {
     override fun apply(token: String): Single<Pair<CartProduct, CartResponse>> {
         cartId.element = action.presenter.bearer(token)
