@@ -340,8 +340,8 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
         var timeTemp = cal.time
                 // The first slot is added by hand because the loop below advances 30 minutes
                 // before recording a slot.
-                val s3 = replaceZeroWithTwelve(hr = 10, mins = 0,"am")
-                timeList+=AptTime(DateFormatterUtils.makeMonthDayTwoDigits("10")+":"+DateFormatterUtils.makeMonthDayTwoDigits("00"), s3)
+                val firstSlotLabel = replaceZeroWithTwelve(hr = 10, mins = 0,"am")
+                timeList+=AptTime(DateFormatterUtils.makeMonthDayTwoDigits("10")+":"+DateFormatterUtils.makeMonthDayTwoDigits("00"), firstSlotLabel)
 
 
             do{
@@ -354,14 +354,14 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
                 val minutes = cal.get(Calendar.MINUTE)
                 val amPM = DateUtils.getAMPMString(cal.get(Calendar.AM_PM)).lowercase(Locale.getDefault())
 
-                val s2 = replaceZeroWithTwelve(hr = hour, mins = minutes,amPM)
+                val slotLabel = replaceZeroWithTwelve(hr = hour, mins = minutes,amPM)
 
                 // Slots keep the 24-hour hour for the request and a 12-hour label for display,
                 // e.g. 13:30 is shown as 1:30 pm.
                 val hrMins =
                     DateFormatterUtils.makeMonthDayTwoDigits(hourOfDay.toString())+":"+DateFormatterUtils.makeMonthDayTwoDigits(minutes.toString())
 
-                timeList+=AptTime(hrMins, s2)
+                timeList+=AptTime(hrMins, slotLabel)
 
                 timeTemp = cal.time
             }while(dEnd!=null && dEnd.after(timeTemp))

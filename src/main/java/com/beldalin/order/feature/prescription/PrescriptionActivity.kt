@@ -177,7 +177,7 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
 
                         if (bitmap != null)
                         {
-                            getFileAndAddToList2(rotateBitmap(bitmap!!,picturePath), picturePath)
+                            getGalleryFileAndAddToList(rotateBitmap(bitmap!!,picturePath), picturePath)
 
                         }
 
@@ -209,7 +209,7 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
      * resized and compressed, so the uploaded file carries the rotation. imagePath is not read
      * here.
      */
-    private fun getFileAndAddToList2(rotatedBitmap: Bitmap?, imagePath: String) {
+    private fun getGalleryFileAndAddToList(rotatedBitmap: Bitmap?, imagePath: String) {
         val path = getPath(getImageUri(rotatedBitmap!!))
         val file = File(path)
         val imgPath = ImageUtils.resizeAndCompressImageBeforeUpload(this@PrescriptionActivity, path, file.name)

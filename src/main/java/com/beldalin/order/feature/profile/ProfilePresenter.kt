@@ -122,10 +122,10 @@ class ProfilePresenter(var context: Context) :
         ifViewAttached { view ->
             view.showSkeletonLoading()
             // Keeps the config from the first step for the final consumer, as in getProfile.
-            var configResponse1 = ConfigResponse()
+            var configResponse = ConfigResponse()
             getConfigsFromDb(view.getAppDatabase())
-                .flatMap { response1 ->
-                    configResponse1 = response1
+                .flatMap { response ->
+                    configResponse = response
                     profileInteractor?.getProfileFromDb(view.getAppDatabase())
                 }
                 ?.getSubscription()
@@ -133,7 +133,7 @@ class ProfilePresenter(var context: Context) :
                     view.hideSkeletonLoading()
                     view.populateProfileDetailsInView(
                         signUpResponse!!,
-                        configResponse1
+                        configResponse
                     )
                 }, Consumer { e ->
                     view.hideSkeletonLoading()

@@ -59,9 +59,9 @@ class StaticPageActivity : BaseActivity<StaticView, StaticPresenter>(), StaticVi
         val m = p.matcher(staticPageData?.description ?: "")
         // A missing match or null group gives an empty string, so Picasso is only called with a
         // non-blank path.
-        val value1 = if (m.find()) m.group(1) ?: "" else ""
-        if (value1.isNotBlank()) {
-            Picasso.get().load(value1).into(findViewById<ImageView>(R.id.imvLargeImage))
+        val imageUrl = if (m.find()) m.group(1) ?: "" else ""
+        if (imageUrl.isNotBlank()) {
+            Picasso.get().load(imageUrl).into(findViewById<ImageView>(R.id.imvLargeImage))
         }
 
         // The images are stripped from the text, which is shown below the header image

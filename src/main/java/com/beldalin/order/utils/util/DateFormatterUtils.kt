@@ -39,7 +39,7 @@ object DateFormatterUtils {
         return formattedStringDate
     }
 
-    fun formatDate1(dateString: String?): String {
+    fun formatDateOnly(dateString: String?): String {
         var formattedStringDate = ""
         if (!dateString.isNullOrEmpty()) {
             // Reads "MMM dd, yyyy", the same shape that getDateOnly returns.

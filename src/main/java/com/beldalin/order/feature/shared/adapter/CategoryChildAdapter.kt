@@ -64,15 +64,15 @@ class CategoryChildAdapter(
         // Each cell is 80dp wide with content height; its image box is 80x80dp with 4dp start, top
         // and end margins.
         val layoutparams = RelativeLayout.LayoutParams(80.toPxFromDp(context), RelativeLayout.LayoutParams.WRAP_CONTENT)
-        val layoutparams2 = RelativeLayout.LayoutParams(80.toPxFromDp(context), 80.toPxFromDp(context))
-        layoutparams2.setMargins(4.toPxFromDp(context), 4.toPxFromDp(context), 4.toPxFromDp(context), 0)
+        val imageLayoutParams = RelativeLayout.LayoutParams(80.toPxFromDp(context), 80.toPxFromDp(context))
+        imageLayoutParams.setMargins(4.toPxFromDp(context), 4.toPxFromDp(context), 4.toPxFromDp(context), 0)
 
         // First and last items get a wider outer margin
         when (position) {
             0 -> {
                 layoutparams.setMargins(12.toPxFromDp(context), 4.toPxFromDp(context), 4.toPxFromDp(context), 0)
                 rllSubCategory?.layoutParams = layoutparams
-                rllCategoryImage?.layoutParams = layoutparams2
+                rllCategoryImage?.layoutParams = imageLayoutParams
             }
 
             // With one item, position 0 matches only the first branch, giving a 12dp start margin
@@ -80,7 +80,7 @@ class CategoryChildAdapter(
             subCategoriesList?.size!! - 1 -> {
                 layoutparams.setMargins(4.toPxFromDp(context), 4.toPxFromDp(context), 12.toPxFromDp(context), 0)
                 rllSubCategory?.layoutParams = layoutparams
-                rllCategoryImage?.layoutParams = layoutparams2
+                rllCategoryImage?.layoutParams = imageLayoutParams
             }
 
             else -> {

@@ -76,7 +76,7 @@ class NotificationAdapter(
                 notificationBody?.message ?: "",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
-            viewNotification?.txvNotifDateAndTitle?.text = DateFormatterUtils.formatDate1(notificationBody?.sendTime)
+            viewNotification?.txvNotifDateAndTitle?.text = DateFormatterUtils.formatDateOnly(notificationBody?.sendTime)
             // The listener is set on every bind, so a recycled holder always acts on the item it
             // currently shows.
             handleNotifClick(viewNotification, notificationBody)
