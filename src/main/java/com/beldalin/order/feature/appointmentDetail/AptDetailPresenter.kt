@@ -94,8 +94,7 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
                 //add first service category
                 if (i == 0) {
                     reArrangedList.add(AptDetailServiceReArranged("aptSubcat", servicesList[0].parentName))
-                    val size1 = servicesList.size
-                    for (i1 in 0 until size1) {
+                    for (i1 in 0 until size) {
                         if (servicesList[i1].parentName == reArrangedList[0].parentName) {
                             reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }
@@ -104,8 +103,7 @@ class AptDetailPresenter(var context: Context) : BasePresenter<AptDetailView>() 
                 } else if (servicesList.subList(0, i).none { it.parentName == servicesList[i].parentName }) {
                     val parentName = servicesList[i].parentName
                     reArrangedList.add(AptDetailServiceReArranged("aptSubcat", servicesList[i].parentName))
-                    val size1 = servicesList.size
-                    for (i1 in 0 until size1) {
+                    for (i1 in 0 until size) {
                         if (servicesList[i1].parentName == parentName) {
                             reArrangedList.add(AptDetailServiceReArranged("aptServices", service = servicesList[i1]))
                         }

@@ -311,8 +311,7 @@ class AppointmentCartAdapter(
         changing: Boolean,
         s: Editable
     ): Boolean {
-        var changing1 = changing
-        if (!changing1) {
+        if (!changing) {
             // Calling setText here fires afterTextChanged again. The recursion stops because the
             // new text starts with "1". For example, "0" becomes "1" and "07" becomes "17".
             if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
@@ -324,8 +323,7 @@ class AppointmentCartAdapter(
                 holder.txvCartQuantity?.setSelection(s.length)
             }
         }
-        changing1 = false
-        return changing1
+        return false
     }
 
     private fun getPreviousCartQuantity(holder: AppointmentCartVH): Int {

@@ -72,7 +72,7 @@ class StoresAdapter(
                 storesVH.rllOutlet?.setOnClickListener {
                     // Reads the holder's position when the click happens, not the bound position,
                     // so it stays correct after rows above are inserted or removed.
-                    listener.onItemClick((holder as StoresVH).getAdapterPosition())
+                    listener.onItemClick(holder.getAdapterPosition())
                 }
                 // Both branches set the stroke, so a recycled row never keeps the other state's
                 // border. The background must be a GradientDrawable or the cast throws; mutate()
