@@ -27,6 +27,7 @@ import com.beldalin.order.feature.shared.model.response.AppointmentPostResponse
 import com.beldalin.order.feature.shared.model.response.AppointmentServices
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.SignUpResponse
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -137,7 +138,7 @@ class AptPostActivity : BaseActivity<AptPostView, AptPostPresenter>(), View.OnCl
         val intent = Intent(this, ConfirmAppointmentActivity::class.java).apply {
             putExtra("aptPostModel", aptPostModel)
         }
-        startActivityForResult(intent, 5993)
+        startActivityForResult(intent, IntentConstants.aptPostIntentConstant)
     }
 
     override fun onClick(clickedView: View?) {

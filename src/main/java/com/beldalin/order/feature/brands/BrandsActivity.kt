@@ -26,6 +26,7 @@ import com.beldalin.order.feature.shared.model.response.CartResponse
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import com.beldalin.order.feature.shared.model.response.Products
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.router.Router
@@ -122,14 +123,14 @@ class BrandsActivity : BaseActivity<BrandsView, BrandsPresenter>(), BrandsView, 
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
             R.id.action_search -> startActivity(Intent(this, SearchActivity::class.java))
-            R.id.cart -> startActivityForResult(Intent(this, OrderActivity::class.java), 1221)
+            R.id.cart -> startActivityForResult(Intent(this, OrderActivity::class.java), IntentConstants.cartIntentConstant)
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1221 && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) getProducts()
+        if (requestCode == IntentConstants.cartIntentConstant && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) getProducts()
     }
 
     override fun onBackPressed() {

@@ -45,6 +45,7 @@ import com.beldalin.order.feature.shared.model.response.DeliveryAddress
 import com.beldalin.order.feature.shared.model.response.DeliveryAddressResponse
 import com.beldalin.order.feature.shared.model.response.PaymentMethod
 import com.beldalin.order.feature.webview.WebViewActivity
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.disableForTwoSeconds
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -415,7 +416,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        if (requestCode == 3999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentConstants.mapIntentConstant && resultCode == Activity.RESULT_OK) {
             latl = data?.getStringExtra("lat")?.toDouble()
             lng = data?.getStringExtra("lng")?.toDouble()
             // This records whether coordinates came from the map. The update path reads it to
@@ -466,7 +467,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                 showPaymentError()
             }
         }
-        else if(requestCode == 5990 && resultCode == Activity.RESULT_OK){
+        else if(requestCode == IntentConstants.qrScanIntentConstant && resultCode == Activity.RESULT_OK){
             findViewById<RegularEditText>(R.id.edtPromoCodeToApply)?.setText(data?.getStringExtra("scannedPromoCode"))
         }
 
@@ -840,7 +841,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
                 if (event.rawX >= (findViewById<RegularEditText>(R.id.edtPromoCodeToApply).right - findViewById<RegularEditText>(R.id.edtPromoCodeToApply).compoundDrawables[2].bounds.width())) {
 
                     val intent = Intent(this, ScannerActivity::class.java)
-                    startActivityForResult(intent, 5990)
+                    startActivityForResult(intent, IntentConstants.qrScanIntentConstant)
 
                     return@setOnTouchListener true
                 }
@@ -1130,7 +1131,7 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
     private fun goToMapActivity() {
 
         // Editing passes the stored coordinates and title to MapActivity. Adding opens it with no
-        // extras, and both reply on 3999.
+        // extras, and both reply on IntentConstants.mapIntentConstant.
         if (editClickPos != -1) {
 
             val intent = Intent(this, MapActivity::class.java)
@@ -1138,9 +1139,9 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(), View.O
             intent.putExtra("lng", deliveryAddressList[editClickPos]?.longitude)
             intent.putExtra("deliveryAddressTitle", deliveryAddressList[editClickPos]?.title)
 
-            startActivityForResult(intent, 3999)
+            startActivityForResult(intent, IntentConstants.mapIntentConstant)
         } else {
-            startActivityForResult(Intent(this, MapActivity::class.java), 3999)
+            startActivityForResult(Intent(this, MapActivity::class.java), IntentConstants.mapIntentConstant)
         }
     }
 

@@ -12,6 +12,7 @@ import com.beldalin.order.feature.shared.base.BaseActivity
 import com.beldalin.order.feature.shared.listener.DialogListener
 import com.beldalin.order.feature.shared.listener.OnItemClick
 import com.beldalin.order.feature.shared.model.response.DeliveryAddress
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.customviews.CustomDialog
@@ -19,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_delivery_address.*
 
 /**
  * Lists the delivery addresses; "Add address" or a tap on one opens the form below the list, whose
- * position can be picked on the map (MapActivity, request 3999).
+ * position can be picked on the map (MapActivity, request IntentConstants.mapIntentConstant).
  */
 class DeliveryAddressActivity : BaseActivity<DeliveryAddressView, DeliveryAddressPresenter>(), DeliveryAddressView {
     private val addresses = mutableListOf<DeliveryAddress>()
@@ -51,7 +52,7 @@ class DeliveryAddressActivity : BaseActivity<DeliveryAddressView, DeliveryAddres
         btnAddAddress.setOnClickListener { openForm(null) }
         btnCancelAddress.setOnClickListener { closeForm() }
         btnPickOnMap.setOnClickListener {
-            startActivityForResult(Intent(this, MapActivity::class.java).putExtra("lat", lat).putExtra("lng", lng), 3999)
+            startActivityForResult(Intent(this, MapActivity::class.java).putExtra("lat", lat).putExtra("lng", lng), IntentConstants.mapIntentConstant)
         }
         btnSaveAddress.setOnClickListener {
             hideKeyboard(it)
@@ -83,7 +84,7 @@ class DeliveryAddressActivity : BaseActivity<DeliveryAddressView, DeliveryAddres
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3999 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == IntentConstants.mapIntentConstant && resultCode == Activity.RESULT_OK && data != null) {
             lat = data.getStringExtra("lat")
             lng = data.getStringExtra("lng")
             data.getStringExtra("address")?.takeIf { it.isNotEmpty() }?.let { edtAddress.setText(it) }

@@ -46,6 +46,7 @@ import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.beldalin.order.feature.signup.SignUpActivity
 import com.beldalin.order.feature.subcategory.SubCategoryActivity
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.throttle
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewInVisible
@@ -335,7 +336,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
             R.id.cart -> {
                     startActivityForResult(
                         Intent(this, OrderActivity::class.java),
-                        1221
+                        IntentConstants.cartIntentConstant
                     )
             }
         }
@@ -455,15 +456,16 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // The request codes 1221 (cart) and 4999 (loading screen) must match the codes passed to
+        // The request codes IntentConstants.cartIntentConstant (cart) and
+        // IntentConstants.loadingIntentConstant (loading screen) must match the codes passed to
         // startActivityForResult.
-        if (requestCode == 1221 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentConstants.cartIntentConstant && resultCode == Activity.RESULT_OK) {
             // The cart screen reports a change through the "isCartChanged" extra. Only then are
             // favourites marked for refresh, because they show cart quantities.
             if (data?.getBooleanExtra("isCartChanged", false) == true) {
                 getFavIfCartChanged("MainActivity")
             }
-        } else if (requestCode == 4999 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == IntentConstants.loadingIntentConstant && resultCode == Activity.RESULT_OK) {
             setWarehoouseTitle()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -1216,7 +1218,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
     private fun showLoadingActivity() {
         startActivityForResult(
             Intent(this, LoadingActivity::class.java),
-            4999
+            IntentConstants.loadingIntentConstant
         )
     }
 
@@ -1225,7 +1227,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView, (CustomB
         intent.putExtra("finishLoadingAcitivty", false)
         startActivityForResult(
             intent,
-            4999
+            IntentConstants.loadingIntentConstant
         )
 
     }

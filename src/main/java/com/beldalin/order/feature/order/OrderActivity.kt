@@ -30,6 +30,7 @@ import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.ProductResponse
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.staticpage.StaticPageActivity
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.router.Router
@@ -266,8 +267,9 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             val intent = Intent(this, CheckoutActivity::class.java)
             intent.putExtra("cartResponse", cartResponse)
             intent.putExtra("currency", currency)
-            // 1999 must match the request code checked in onActivityResult.
-            startActivityForResult(intent, 1999)
+            // IntentConstants.orderIntentConstant must match the request code checked in
+            // onActivityResult.
+            startActivityForResult(intent, IntentConstants.orderIntentConstant)
         }
     }
 
@@ -325,7 +327,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The cart is refetched only when checkout finishes with RESULT_OK and sets toReloadCart
         // to true. Cancelled or other results keep the current cart.
-        if (requestCode == 1999 && resultCode == Activity.RESULT_OK && data?.getBooleanExtra(
+        if (requestCode == IntentConstants.orderIntentConstant && resultCode == Activity.RESULT_OK && data?.getBooleanExtra(
                 "toReloadCart",
                 false
             ) == true

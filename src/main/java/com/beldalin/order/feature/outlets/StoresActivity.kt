@@ -17,6 +17,7 @@ import com.beldalin.order.feature.shared.listener.OnCancelClick
 import com.beldalin.order.feature.shared.listener.OnItemClick
 import com.beldalin.order.feature.shared.listener.PaginationScrollListener
 import com.beldalin.order.feature.shared.model.OutletReArranged
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.PreferenceUtils
@@ -124,8 +125,9 @@ class StoresActivity : BaseActivity<StoresView, StoresPresenter>(), StoresView {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 5991 is the request code used when opening ServiceCategoryActivity.
-        if (requestCode == 5991 && resultCode == Activity.RESULT_OK) {
+        // IntentConstants.serviceCategoryIntentConstant is the request code used when opening
+        // ServiceCategoryActivity.
+        if (requestCode == IntentConstants.serviceCategoryIntentConstant && resultCode == Activity.RESULT_OK) {
             val isAptCartCleared = data?.getBooleanExtra("isAptCartCleared", false)
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -211,7 +213,7 @@ class StoresActivity : BaseActivity<StoresView, StoresPresenter>(), StoresView {
     override fun goToServiceCatActivity(storeId: Int) {
         val intent = Intent(this, ServiceCategoryActivity::class.java)
         intent.putExtra("storeLocatorId", storeId)
-        startActivityForResult(intent, 5991)
+        startActivityForResult(intent, IntentConstants.serviceCategoryIntentConstant)
     }
 
     private fun getStoreNameFromId(storeId: Int): String {

@@ -1,6 +1,7 @@
 package com.beldalin.order.feature.prescription
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.CursorLoader
@@ -153,7 +154,7 @@ class PrescriptionActivity : BaseActivity<PrescriptionView, PrescriptionPresente
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == Constants.CAMERA) {
                 uploadImage(mCurrentPhotoPath)
             } else if (requestCode == Constants.GALLERY) {

@@ -25,6 +25,7 @@ import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.LoginResponse
 import com.beldalin.order.feature.shared.model.response.SignUpResponse
 import com.beldalin.order.feature.updateprofile.EditProfileActivity
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.GlobalUtils
@@ -223,7 +224,7 @@ class ProfileActivity : BaseActivity<ProfileView, ProfilePresenter>(), ProfileVi
                 // Passes the last loaded profile, which is null if no profile has been populated
                 // yet.
                 intent.putExtra("profileResponse", profileResp)
-                startActivityForResult(intent, 2999)
+                startActivityForResult(intent, IntentConstants.editProfileIntentConstant)
             }
 
             txvNotification -> {
@@ -319,9 +320,10 @@ class ProfileActivity : BaseActivity<ProfileView, ProfilePresenter>(), ProfileVi
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 2999 is the request code used when opening EditProfileActivity. An edited profile is
-        // redrawn with the last ConfigResponse kept from the previous populate call.
-        if (requestCode == 2999 && resultCode == Activity.RESULT_OK) {
+        // IntentConstants.editProfileIntentConstant is the request code used when opening
+        // EditProfileActivity. An edited profile is redrawn with the last ConfigResponse kept from
+        // the previous populate call.
+        if (requestCode == IntentConstants.editProfileIntentConstant && resultCode == Activity.RESULT_OK) {
             val profileResp: SignUpResponse? = data?.getParcelableExtra("profileResponse")
             if (profileResp != null) {
                 populateProfileDetailsInView(profileResp, configResponse)

@@ -37,6 +37,7 @@ import com.beldalin.order.feature.shared.model.response.Images
 import com.beldalin.order.feature.shared.model.response.ProductResponseObj
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.UnitPrice
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.router.Router
@@ -265,8 +266,8 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
     override fun onClick(view: View?) {
         when (view) {
             imvBackSearch -> onBackPressed()
-            // Request code 1221 must match the check in onActivityResult.
-            imvCartSearch -> startActivityForResult(Intent(this, OrderActivity::class.java), 1221)
+            // Request code IntentConstants.cartIntentConstant must match the check in onActivityResult.
+            imvCartSearch -> startActivityForResult(Intent(this, OrderActivity::class.java), IntentConstants.cartIntentConstant)
             viewTransparentLayout -> collapseDetailBottomSheet()
             imvClearSearch -> {
                 edtSearch?.setText("")
@@ -275,7 +276,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(), Searc
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1221) {
+        if (requestCode == IntentConstants.cartIntentConstant) {
             if (resultCode == Activity.RESULT_OK) {
                 var isCartChanged = data?.getBooleanExtra("isCartChanged", false)
                 // The search is refreshed on any RESULT_OK, whether or not the cart changed.

@@ -32,6 +32,7 @@ import com.beldalin.order.feature.shared.model.response.CartProduct
 import com.beldalin.order.feature.shared.model.response.CartResponse
 import com.beldalin.order.feature.shared.model.response.ConfigResponse
 import com.beldalin.order.feature.shared.model.response.Products
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.router.Router
@@ -297,8 +298,9 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
             }
             R.id.cart -> {
                 val orderIntent = Intent(this, OrderActivity::class.java)
-                // The order screen is started with request code 1221, answered in onActivityResult.
-                startActivityForResult(orderIntent, 1221)
+                // The order screen is started with request code IntentConstants.cartIntentConstant,
+                // answered in onActivityResult.
+                startActivityForResult(orderIntent, IntentConstants.cartIntentConstant)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -307,7 +309,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The rows show cart quantities, so a cart changed on the cart screen reloads page 1.
-        if (requestCode == 1221 && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) {
+        if (requestCode == IntentConstants.cartIntentConstant && resultCode == RESULT_OK && data?.getBooleanExtra("isCartChanged", false) == true) {
             getAppCatProductsFromApi()
         }
     }

@@ -50,6 +50,7 @@ import com.beldalin.order.feature.shared.model.response.ProductResponseObj
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.SubCategory
 import com.beldalin.order.feature.shared.model.response.UnitPrice
+import com.beldalin.order.utils.constants.IntentConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.router.Router
@@ -248,8 +249,8 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.cart -> {
-                // Request code 1221 is matched in onActivityResult.
-                startActivityForResult(Intent(this, OrderActivity::class.java), 1221)
+                // Request code IntentConstants.cartIntentConstant is matched in onActivityResult.
+                startActivityForResult(Intent(this, OrderActivity::class.java), IntentConstants.cartIntentConstant)
             }
             R.id.action_search -> {
                 startActivity(Intent(this, SearchActivity::class.java))
@@ -264,7 +265,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1221 -> {
+            IntentConstants.cartIntentConstant -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // A reload only happens when the cart screen returns RESULT_OK with
                     // isCartChanged set to true.

@@ -17,7 +17,7 @@ import java.io.File
 
 /**
  * Edits the name, email, mobile number and picture; the profile it ends with goes back to the
- * profile screen as "profileResponse" (request 2999).
+ * profile screen as "profileResponse" (request IntentConstants.editProfileIntentConstant).
  */
 class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(), EditProfileView {
     private var profile: SignUpResponse? = null
