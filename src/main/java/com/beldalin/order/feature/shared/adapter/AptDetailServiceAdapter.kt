@@ -9,6 +9,7 @@ import com.beldalin.order.R
 import com.beldalin.order.feature.shared.model.AptDetailServiceReArranged
 import com.beldalin.order.feature.shared.viewholder.AppointmentSubcatTitleVH
 import com.beldalin.order.feature.shared.viewholder.AptDetailServiceVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.util.GlobalUtils
 
 class AptDetailServiceAdapter(var context: Context, var aptServices: List<AptDetailServiceReArranged>) :
@@ -18,11 +19,11 @@ class AptDetailServiceAdapter(var context: Context, var aptServices: List<AptDet
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
-        // 1029: sub-category title row, 1030: service row
+        // aptSubcatSection: sub-category title row, aptServicesSection: service row
         return when {
-            // Any view type other than 1030 gets the title layout, so only a service row gets the
-            // item layout.
-            viewType != 1030 -> {
+            // Any view type other than aptServicesSection gets the title layout, so only a service
+            // row gets the item layout.
+            viewType != CategoryConstants.aptServicesSection -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_apt_title, parent, false)
                 AppointmentSubcatTitleVH(view)
             }
@@ -37,7 +38,7 @@ class AptDetailServiceAdapter(var context: Context, var aptServices: List<AptDet
         val orderPaymentModeResponse = aptServices[position]
 
         when (getItemViewType(position)) {
-            1029 -> {
+            CategoryConstants.aptSubcatSection -> {
                 val subcatTitle = holder as AppointmentSubcatTitleVH
 
                 subcatTitle.txvSubcatTitle?.text = orderPaymentModeResponse.parentName
@@ -82,8 +83,8 @@ class AptDetailServiceAdapter(var context: Context, var aptServices: List<AptDet
         // Only the type "aptSubcat" makes a title row. Any other type, including null, makes a
         // service row.
         return when (aptServices[position].type) {
-            "aptSubcat" -> 1029
-            else -> 1030
+            "aptSubcat" -> CategoryConstants.aptSubcatSection
+            else -> CategoryConstants.aptServicesSection
         }
     }
 }

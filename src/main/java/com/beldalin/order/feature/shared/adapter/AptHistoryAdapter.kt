@@ -11,6 +11,7 @@ import com.beldalin.order.feature.shared.listener.OnItemClick
 import com.beldalin.order.feature.shared.model.response.AppointmentHistory
 import com.beldalin.order.feature.shared.viewholder.AptHistoryVH
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryPaginationVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.util.DateFormatterUtils
 import com.beldalin.order.utils.util.GlobalUtils
@@ -28,11 +29,11 @@ class AptHistoryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
-        // 1033: appointment history row, 1002: loading footer
+        // aptHistorySection: appointment history row, loadingSection: loading footer
         return when (viewType) {
-            // Only 1033 gets the history layout. Every other view type, including the loading
-            // entry's 1002, gets the pagination footer.
-            1033 -> {
+            // Only aptHistorySection gets the history layout. Every other view type, including the
+            // loading entry's loadingSection, gets the pagination footer.
+            CategoryConstants.aptHistorySection -> {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_apt_history, parent, false)
                 AptHistoryVH(view)
@@ -49,7 +50,7 @@ class AptHistoryAdapter(
         val aptHistoryResponse = aptHistoryList[position]
 
         when (getItemViewType(position)) {
-            1033 -> {
+            CategoryConstants.aptHistorySection -> {
                 val aptHistoryVH = holder as AptHistoryVH
 
                 aptHistoryVH.txvStoreName?.text = aptHistoryResponse.storeLocator?.title
@@ -96,8 +97,8 @@ class AptHistoryAdapter(
         // Only "aptHistory" entries are rows. The "loading" entry from addLoadingFooter, and any
         // other type, is a footer.
         return when (aptHistoryList[position].type) {
-            "aptHistory" -> 1033
-            else -> 1002
+            "aptHistory" -> CategoryConstants.aptHistorySection
+            else -> CategoryConstants.loadingSection
         }
     }
 

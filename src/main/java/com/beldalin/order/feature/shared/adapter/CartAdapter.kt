@@ -28,6 +28,7 @@ import com.beldalin.order.feature.shared.model.response.Images
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.viewholder.CartVH
 import com.beldalin.order.feature.shared.viewholder.CategoryViewHolder
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -53,7 +54,7 @@ class CartAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1010 -> {
+            CategoryConstants.cartSection -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_order_item, parent, false)
                 CartVH(view)
@@ -72,7 +73,7 @@ class CartAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1010 -> setCartData(holder, position)
+            CategoryConstants.cartSection -> setCartData(holder, position)
             else -> {
                 val params =
                     RelativeLayout.LayoutParams(
@@ -232,14 +233,14 @@ class CartAdapter(
     }
 
     /**
-     * Only "cartType" rows use the order-item layout. Every other type gets 1005, which
+     * Only "cartType" rows use the order-item layout. Every other type gets offerSection, which
      * onCreateViewHolder inflates as a category row.
      */
     override fun getItemViewType(position: Int): Int {
         return when (cartReArranged[position].type) {
-            "cartType" -> 1010
+            "cartType" -> CategoryConstants.cartSection
             else -> {
-                1005
+                CategoryConstants.offerSection
             }
         }
     }

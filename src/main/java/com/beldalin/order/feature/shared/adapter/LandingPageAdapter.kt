@@ -32,6 +32,7 @@ import com.beldalin.order.feature.shared.viewholder.ContactLessDeliveryVH
 import com.beldalin.order.feature.shared.viewholder.EmptyTypeVH
 import com.beldalin.order.feature.shared.viewholder.HomeItemViewHolder
 import com.beldalin.order.feature.shared.viewholder.MiniBannerVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.toDpFromPx
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
@@ -108,7 +109,7 @@ class LandingPageAdapter(
                     .inflate(R.layout.adapter_mini_banner, parent, false),
                 activity
             )
-            1025 -> {
+            CategoryConstants.contactLesDeliverySection -> {
                 ContactLessDeliveryVH(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.layout_contactless_delivery, parent, false)
@@ -193,7 +194,7 @@ class LandingPageAdapter(
             1054 -> {
                 setSingleTypeProductView(holder, home)
             }
-            1025 -> {
+            CategoryConstants.contactLesDeliverySection -> {
                 // The contactless card only forwards its View all tap and has no other bound data.
                 val vh = (holder as ContactLessDeliveryVH).rllViewAll
                 vh?.setOnClickListener(object : View.OnClickListener {
@@ -283,7 +284,7 @@ class LandingPageAdapter(
                 1052
             }
             "contactLesDelivery" -> {
-                1025
+                CategoryConstants.contactLesDeliverySection
             }
             else -> {
                 1012

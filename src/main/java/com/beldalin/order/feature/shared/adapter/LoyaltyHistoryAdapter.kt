@@ -10,6 +10,7 @@ import com.beldalin.order.feature.shared.model.LoyaltyHistoryReArranged
 import com.beldalin.order.feature.shared.viewholder.LoyaltyDateVH
 import com.beldalin.order.feature.shared.viewholder.LoyaltyHistoryVH
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryPaginationVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.util.GlobalUtils
 
@@ -42,7 +43,7 @@ class LoyaltyHistoryAdapter(
     override fun getItemCount(): Int = loyaltyList.size
 
     override fun getItemViewType(position: Int): Int = when {
-        loyaltyList[position].type == "loading" -> 1002
+        loyaltyList[position].type == "loading" -> CategoryConstants.loadingSection
         loyaltyList[position].loyaltyItem != null -> 1042
         else -> 1043
     }

@@ -13,6 +13,7 @@ import com.beldalin.order.feature.shared.listener.OnProductCategoryClickListener
 import com.beldalin.order.feature.shared.model.NotificationReArranged
 import com.beldalin.order.feature.shared.model.response.NotificationResponse
 import com.beldalin.order.feature.shared.viewholder.NotificationVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.util.DateFormatterUtils
 import java.util.Locale
 
@@ -28,10 +29,10 @@ class NotificationAdapter(
 
         var holder: RecyclerView.ViewHolder
 
-        // Only 1017 gets the date layout, and every other type, including 1002, gets the body
-        // layout.
+        // Only notifDateTypeSection gets the date layout, and every other type, including
+        // loadingSection, gets the body layout.
         when(viewType) {
-            1017 -> {
+            CategoryConstants.notifDateTypeSection -> {
                 var view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_notification_date, parent, false)
                 holder = NotificationVH(view)
             }else -> {
@@ -50,7 +51,7 @@ class NotificationAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when(getItemViewType(position)) {
-            1017 -> {
+            CategoryConstants.notifDateTypeSection -> {
                 var notificationDate = notificationList[position].notifDate
                 var viewHolder = holder as? NotificationVH
                 var item = notificationList[position]
@@ -66,7 +67,7 @@ class NotificationAdapter(
                 viewHolder?.txvNotifDay?.text = day
                 viewHolder?.txvNotifMonthYear?.text = "$month $year"
             }
-            1018 -> {
+            CategoryConstants.notifBodyTypeSection -> {
 
             var notificationBody = notificationList[position].notifItem
             var viewNotification = holder as? NotificationVH
@@ -119,16 +120,17 @@ class NotificationAdapter(
         }
     }
 
-    // 1017: date header, 1018: notification body, 1002: unknown type (left unbound)
+    // notifDateTypeSection: date header, notifBodyTypeSection: notification body, loadingSection:
+    // unknown type (left unbound)
     override fun getItemViewType(position: Int): Int {
-        // Any type string other than "notifDate" or "notifBody" maps to 1002.
+        // Any type string other than "notifDate" or "notifBody" maps to loadingSection.
         var rearrangedList: NotificationReArranged = notificationList[position]
 
 
         return when(rearrangedList.type) {
-            "notifDate" -> 1017
-            "notifBody" -> 1018
-            else -> 1002
+            "notifDate" -> CategoryConstants.notifDateTypeSection
+            "notifBody" -> CategoryConstants.notifBodyTypeSection
+            else -> CategoryConstants.loadingSection
         }
 
     }

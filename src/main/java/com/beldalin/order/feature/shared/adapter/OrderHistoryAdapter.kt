@@ -10,6 +10,7 @@ import com.beldalin.order.feature.shared.listener.OnTrackOrReorderClick
 import com.beldalin.order.feature.shared.model.response.OrderByIdResponse
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryPaginationVH
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.util.DateFormatterUtils
 import com.beldalin.order.utils.util.GlobalUtils
@@ -27,7 +28,7 @@ class OrderHistoryAdapter(
 
     var currency: String? = "NRs"
 
-    override fun getItemViewType(position: Int) = if (orders[position] == null) 1002 else 1050
+    override fun getItemViewType(position: Int) = if (orders[position] == null) CategoryConstants.loadingSection else 1050
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)

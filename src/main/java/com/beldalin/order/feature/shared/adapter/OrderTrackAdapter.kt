@@ -16,6 +16,7 @@ import com.beldalin.order.feature.shared.model.StatusLog
 import com.beldalin.order.feature.shared.viewholder.OrderTrackFirstVH
 import com.beldalin.order.feature.shared.viewholder.OrderTrackLastVH
 import com.beldalin.order.feature.shared.viewholder.OrderTrackMidVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewInVisible
 import com.beldalin.order.utils.extensions.viewVisible
 import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou
@@ -37,11 +38,11 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       return when(viewType){
-          1007->{
+          CategoryConstants.zeroSection->{
               val viewV=LayoutInflater.from(parent.context).inflate(R.layout.adapter_order_track_pos_zero,parent,false)
               OrderTrackFirstVH(viewV)
           }
-          1009->{
+          CategoryConstants.lastSection->{
               val viewV=LayoutInflater.from(parent.context).inflate(R.layout.adapter_order_track_pos_last,parent,false)
               OrderTrackLastVH(viewV)
           }
@@ -62,10 +63,10 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
         // Each branch casts the holder with as?, so a holder of the wrong type is left unbound and
         // nothing is thrown.
         when(getItemViewType(position)){
-            1007->{
+            CategoryConstants.zeroSection->{
                 setFirst(orderStatus,holder)
             }
-            1009->{
+            CategoryConstants.lastSection->{
                 setLast(orderStatus, holder as? OrderTrackLastVH)
             }
             else->{
@@ -74,14 +75,14 @@ class OrderTrackAdapter(var context: Context,var orderStatusList:List<StatusLog>
         }
     }
 
-    // 1007 = first step, 1009 = last step, 1008 = any step in between
+    // zeroSection = first step, lastSection = last step, midSection = any step in between
     override fun getItemViewType(position: Int): Int {
        // The match is exact and case-sensitive. A null or unknown value falls through to the mid
        // layout.
        return when(orderStatusList[position].firstMidOrLast){
-            "first"-> 1007
-            "last"-> 1009
-        else->1008
+            "first"-> CategoryConstants.zeroSection
+            "last"-> CategoryConstants.lastSection
+        else->CategoryConstants.midSection
         }
 
     }

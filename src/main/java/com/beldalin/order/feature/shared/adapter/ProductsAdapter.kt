@@ -25,6 +25,7 @@ import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.beldalin.order.feature.shared.viewholder.GridPaginationVH
 import com.beldalin.order.feature.shared.viewholder.ProductsVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.GlobalUtils
@@ -67,8 +68,8 @@ class ProductsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder?
         when (viewType) {
-            // 1002 is the pagination footer view type
-            1002 -> {
+            // loadingSection is the pagination footer view type
+            CategoryConstants.loadingSection -> {
                 val v1 =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.layout_grid_pagination, parent, false)
@@ -89,7 +90,7 @@ class ProductsAdapter(
     override fun getItemCount(): Int = productsList.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1002 -> {
+            CategoryConstants.loadingSection -> {
             }
             else -> {
                 val products = productsList[position]
@@ -105,13 +106,13 @@ class ProductsAdapter(
     }
 
     /**
-     * Rows whose type is "loading" are the pagination footer (1002). Every other row is a product
-     * row.
+     * Rows whose type is "loading" are the pagination footer (loadingSection). Every other row is
+     * a product row.
      */
     override fun getItemViewType(position: Int): Int {
         return when (productsList[position].type) {
-            "loading" -> return 1002
-            else -> 1035
+            "loading" -> return CategoryConstants.loadingSection
+            else -> CategoryConstants.productsSection
         }
     }
 

@@ -26,6 +26,7 @@ import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.model.response.UnitPrice
 import com.beldalin.order.feature.shared.viewholder.LoadingVH
 import com.beldalin.order.feature.shared.viewholder.ProductsVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
 import com.beldalin.order.utils.util.GlobalUtils
@@ -49,9 +50,9 @@ class ProductsListViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            // 1019 is the real product row. Every other type, including the 1002 placeholder, gets
-            // the shimmer layout.
-            1019 -> {
+            // listViewSection is the real product row. Every other type, including the
+            // loadingSection placeholder, gets the shimmer layout.
+            CategoryConstants.listViewSection -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_subcategory_item_listview, parent, false)
                 viewHolder = ProductsVH(view)
@@ -72,11 +73,12 @@ class ProductsListViewAdapter(
     }
 
     /**
-     * Placeholder rows (type 1002) bind nothing here; their shimmer layout is shown as inflated.
+     * Placeholder rows (type loadingSection) bind nothing here; their shimmer layout is shown as
+     * inflated.
      */
     override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1019 -> {
+            CategoryConstants.listViewSection -> {
                 val holder = h as ProductsVH
 
                 val products = productsList?.get(position)!!
@@ -96,8 +98,8 @@ class ProductsListViewAdapter(
     // Items without an id are loading placeholders
     override fun getItemViewType(position: Int): Int {
         return when {
-            productsList?.get(position)?.id != null -> 1019
-            else -> 1002
+            productsList?.get(position)?.id != null -> CategoryConstants.listViewSection
+            else -> CategoryConstants.loadingSection
         }
     }
 

@@ -9,6 +9,7 @@ import com.beldalin.order.feature.shared.listener.OnItemClick
 import com.beldalin.order.feature.shared.model.response.RedeemProduct
 import com.beldalin.order.feature.shared.viewholder.RedeemProductPagination
 import com.beldalin.order.feature.shared.viewholder.RedeemProductVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.squareup.picasso.Picasso
 
 /**
@@ -23,10 +24,10 @@ class RedeemProductsAdapter(
 
     private var isLoadingAdded: Boolean = false
 
-    // View type 1036 is a redeem product row, 1002 the loading footer
+    // View type redeemProductSection is a redeem product row, loadingSection the loading footer
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1036 -> {
+            CategoryConstants.redeemProductSection -> {
                 val didView = LayoutInflater.from(parent.context).inflate(
                     R.layout.adapter_redeem_product,
                     parent,
@@ -51,7 +52,7 @@ class RedeemProductsAdapter(
         val restaurant = redeemProducts[position]
 
         when (getItemViewType(position)) {
-            1036 -> showDetails(restaurant, holder as RedeemProductVH)
+            CategoryConstants.redeemProductSection -> showDetails(restaurant, holder as RedeemProductVH)
         }
     }
 
@@ -60,11 +61,11 @@ class RedeemProductsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Any type other than "redeemProduct", including "loading" or null, renders as the 1002
-        // footer.
+        // Any type other than "redeemProduct", including "loading" or null, renders as the
+        // loadingSection footer.
         return when (redeemProducts[position].type) {
-            "redeemProduct" -> 1036
-            else -> 1002
+            "redeemProduct" -> CategoryConstants.redeemProductSection
+            else -> CategoryConstants.loadingSection
         }
     }
 
@@ -135,7 +136,7 @@ class RedeemProductsAdapter(
 
     fun addLoadingFooter() {
         isLoadingAdded = true
-        // getItemViewType maps this "loading" entry to the 1002 footer.
+        // getItemViewType maps this "loading" entry to the loadingSection footer.
         add(
             RedeemProduct(
                 type = "loading"

@@ -11,6 +11,7 @@ import com.beldalin.order.feature.shared.listener.OnItemClick
 import com.beldalin.order.feature.shared.model.response.Products
 import com.beldalin.order.feature.shared.viewholder.GridPaginationVH
 import com.beldalin.order.feature.shared.viewholder.ProductsVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
 import com.beldalin.order.utils.extensions.viewVisible
@@ -42,7 +43,7 @@ class RelatedItemsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        if (viewType == 1002) {
+        if (viewType == CategoryConstants.loadingSection) {
             return GridPaginationVH(inflater.inflate(R.layout.layout_grid_pagination, parent, false))
         }
         val view = inflater.inflate(R.layout.adapter_subcategory_item, parent, false)
@@ -52,9 +53,9 @@ class RelatedItemsAdapter(
 
     override fun getItemCount(): Int = productsList.size
 
-    // "loading" rows are the pagination footer (1002)
+    // "loading" rows are the pagination footer (loadingSection)
     override fun getItemViewType(position: Int): Int =
-        if (productsList[position].type == "loading") 1002 else 1035
+        if (productsList[position].type == "loading") CategoryConstants.loadingSection else CategoryConstants.productsSection
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder !is ProductsVH) return

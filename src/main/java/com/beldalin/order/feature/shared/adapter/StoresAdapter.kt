@@ -16,6 +16,7 @@ import com.beldalin.order.feature.shared.model.response.Outlet
 import com.beldalin.order.feature.shared.viewholder.AptTitleVH
 import com.beldalin.order.feature.shared.viewholder.OrderHistoryPaginationVH
 import com.beldalin.order.feature.shared.viewholder.StoresVH
+import com.beldalin.order.utils.constants.CategoryConstants
 import com.beldalin.order.utils.extensions.toPxFromDp
 import com.beldalin.order.utils.extensions.viewGone
 
@@ -35,14 +36,14 @@ class StoresAdapter(
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
             // outlet row
-            1026 -> {
+            CategoryConstants.outletSection -> {
                 val view: View =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.adaper_outlets, parent, false)
                 viewHolder = StoresVH(view)
             }
             // "select outlet" title row
-            1027 -> {
+            CategoryConstants.selectOutletSection -> {
                 val view: View =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.adapter_apt_title, parent, false)
@@ -61,7 +62,7 @@ class StoresAdapter(
         // Dispatches on getItemViewType, so the holder cast in each branch matches the class
         // onCreateViewHolder built for that view type.
         when (getItemViewType(position)) {
-            1026 -> {
+            CategoryConstants.outletSection -> {
                 val store: Outlet?
                 store = storesList[position].store
                 val storesVH: StoresVH = holder as StoresVH
@@ -89,7 +90,7 @@ class StoresAdapter(
                     )
                 }
             }
-            1027 -> {
+            CategoryConstants.selectOutletSection -> {
                 val aptTitleVH: AptTitleVH = holder as AptTitleVH
                 aptTitleVH.txvSelectOutlet?.setText(context.getString(R.string.select_outlet))
             }
@@ -106,17 +107,18 @@ class StoresAdapter(
     }
 
     /**
-     * "selectOutlet" gives 1027 and "outlet" gives 1026. Anything else gives 1002 and is drawn as
-     * the pagination footer, including the "loading" item from addLoadingFooter.
+     * "selectOutlet" gives selectOutletSection and "outlet" gives outletSection. Anything else
+     * gives loadingSection and is drawn as the pagination footer, including the "loading" item from
+     * addLoadingFooter.
      */
     override fun getItemViewType(position: Int): Int {
         val p = storesList[position].type
         return if (p == "selectOutlet") {
-            1027
+            CategoryConstants.selectOutletSection
         } else if (p == "outlet") {
-            1026
+            CategoryConstants.outletSection
         } else {
-            1002
+            CategoryConstants.loadingSection
         }
     }
 
