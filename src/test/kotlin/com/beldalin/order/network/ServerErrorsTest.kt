@@ -65,7 +65,7 @@ class ServerErrorsTest {
         // read from Pokhara, the cart is still Kathmandu's: the app goes back to that warehouse
         await(orders.getCartFromApi(token, 2, app)).assertError { it.message == "warehouse change" }
         assertEquals(1, PreferenceUtils.getWarehouseIdFromPref(app))
-        // a flush empties it into the chosen warehouse (START-2)
+        // a flush empties it into the chosen warehouse
         await(orders.getCartFromApi(token, 2, app, true)).assertError { it.message == "warehouse change" }
         assertEquals(2, PreferenceUtils.getWarehouseIdFromPref(app))
         assertEquals(0, await(orders.getCartFromApi(token, 2, app)).values()[0].cartProducts?.size)

@@ -136,7 +136,7 @@ class MainPresenter(var context: Context) : BasePresenter<MainView>() {
                         msg == "Session Expired! Please login to continue." -> view.clearAllDataAndRelaodApp()
                         msg == "warehouse change" -> if (warehouseChange) {
                             // The cart is in the old warehouse: it is emptied for the chosen one
-                            // (START-2) while loading, and the new home is fetched from the API.
+                            // while loading, and the new home is fetched from the API.
                             PreferenceUtils.saveToFlushCart(context, true)
                             PreferenceUtils.saveToFlushWarehouseId(context, warehouseId)
                             PreferenceUtils.saveWarehouseId(warehouseId, context)

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the account jobs rest on, where the first commit broke them (GAPS c). */
+/** The rules the account jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest : AccountTestBase() {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** ACC-3, ACC-4, ACC-8, ACC-9 and ACC-10 through their screens, against the stub server. */
+/** Sign-up, forgot password, edit profile, change password and delivery addresses through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest : AccountTestBase() {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** ACC-1 from the main screen's login sheet, opened by the prescription tap (RX-1), and MISC-1 from the cart's sign-up sheet. */
+/** Login from the main screen's login sheet, opened by the prescription tap, and the privacy policy page from the cart's sign-up sheet. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : AccountTestBase() {
 
@@ -29,7 +29,7 @@ class LoginJobsTest : AccountTestBase() {
     fun theLoginSheetLogsInWithEmailAndPassword() {
         storeConfig()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // RX-1: logged out, the prescription tap opens the login sheet first
+        // logged out, the prescription tap opens the login sheet first
         main.findViewById<View>(R.id.txvPrescription).performClick()
         waitFor("the login sheet") { BottomSheetBehavior.from(main.findViewById<View>(R.id.rllBottomSheetLogin)).state != BottomSheetBehavior.STATE_COLLAPSED }
         main.findViewById<TextView>(R.id.edtPhoneNum).text = "demo@example.com"

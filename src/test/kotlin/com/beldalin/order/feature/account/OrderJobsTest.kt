@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ACC-11, ACC-12, ACC-13 and LOY-3: an order placed by the seed user, from the history to its detail. */
+/** An order placed by the seed user: the order history, its detail and tracking, and the order behind a loyalty history entry. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest : AccountTestBase() {
 

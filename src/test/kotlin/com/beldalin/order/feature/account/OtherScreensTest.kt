@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** LOY-4, RX-2, RX-3, OUT-3, OUT-4 and MISC-2, -3, -6, -7 through their screens, against the stub server. */
+/** Redeeming points, the prescription's photos and upload, the map's location pick and place search, the in-app web page, CMS pages, FAQ and feedback through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class OtherScreensTest : AccountTestBase() {
 

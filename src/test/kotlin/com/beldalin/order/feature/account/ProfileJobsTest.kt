@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ACC-5, -6, -7, -11, LOY-1, -2, -5, -7, -8 and MISC-4, -5 through their screens, against the stub server. */
+/** The profile, logout, account deletion, order history, the loyalty tiers, points history and tier ranges, notifications and the More tab through their screens, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : AccountTestBase() {
 
@@ -71,14 +71,14 @@ class ProfileJobsTest : AccountTestBase() {
         waitFor("the points history") { (history.adapter?.itemCount ?: 0) >= 2 }
         assertEquals(5, activity.findViewById<ViewPager>(R.id.pager).adapter?.count)
         assertEquals(activity.getString(R.string.earn_loyalty, "150.0", "Silver"), activity.findViewById<TextView>(R.id.txvLoyaltyPtDesc).text.toString())
-        // LOY-5, LOY-8: the progress bar opens the "About" sheet with every tier and its point range
+        // the progress bar opens the "About" sheet with every tier and its point range
         activity.findViewById<View>(R.id.rllProgress).performClick()
         waitFor("the tiers sheet") { BottomSheetBehavior.from(activity.findViewById<View>(R.id.rltAboutSection)).state != BottomSheetBehavior.STATE_COLLAPSED }
         val tiers = activity.findViewById<RecyclerView>(R.id.rcvUserGroups)
         val ranges = { (0 until tiers.childCount).map { tiers.getChildAt(it).findViewById<TextView>(R.id.txvUserGroupPts).text.toString() } }
         waitFor("the ranges") { ranges().size == 5 }
         assertEquals(listOf("0 -  499 points", "500 -  1499 points", "1500 -  2999 points", "3000 -  4999 points", "5000 points"), ranges())
-        // LOY-7: a pull reloads the first page and stops the spinner
+        // a pull reloads the first page and stops the spinner
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.srlLoyalty)
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

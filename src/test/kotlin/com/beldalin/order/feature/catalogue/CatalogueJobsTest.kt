@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
- * One job of the catalogue each (CAT-1 to CAT-12), from the screen the app opens it on, against
+ * One job of the catalogue each, from the screen the app opens it on, against
  * the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +79,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat1_categoryWithoutSubcategoriesListsItsProducts() {
+    fun categoryWithoutSubcategoriesListsItsProducts() {
         val activity = category(12, "Cooking Oil")
         val rcvProducts = activity.findViewById<RecyclerView>(R.id.rcvProducts)
         waitFor("products") { rcvProducts.texts(R.id.txvSubCatItemName).size == 2 }
@@ -88,7 +88,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat2_subcategoriesAreTabsWithTheirOwnProducts() {
+    fun subcategoriesAreTabsWithTheirOwnProducts() {
         val activity = category(1, "Groceries")
         val tabs = activity.findViewById<TabLayout>(R.id.tblSubCategoriesChild)
         waitFor("tabs") { tabs.tabCount == 2 }
@@ -98,7 +98,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat3_aRowAddsTheProductPlusRaisesItMinusLowersThenRemovesIt() {
+    fun aRowAddsTheProductPlusRaisesItMinusLowersThenRemovesIt() {
         val activity = category(12, "Cooking Oil")
         val rcvProducts = activity.findViewById<RecyclerView>(R.id.rcvProducts)
         waitFor("products") { rcvProducts.texts(R.id.txvSubCatItemName).size == 2 }
@@ -116,7 +116,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat4_seeAllListsTheAppCategoryAPageAtATime() {
+    fun seeAllListsTheAppCategoryAPageAtATime() {
         val activity = Robolectric.buildActivity(SeeAllActivity::class.java, Intent(context, SeeAllActivity::class.java)
             .putExtra("appCategoryId", 3).putExtra("appLayoutId", 1).putExtra("appCategoryTitle", "New arrivals")).setup().get()
         waitFor("first page") { activity.appCatProductList.size >= 10 }
@@ -124,7 +124,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat5_searchShowsTheProductsMatchingTheText() {
+    fun searchShowsTheProductsMatchingTheText() {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val edtSearch = activity.findViewById<EditText>(R.id.edtSearch)
         edtSearch.setText("Rice")
@@ -134,14 +134,14 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat6_tappingARowOpensItsDetailInTheSheetWithoutAHeartForAGuest() {
+    fun tappingARowOpensItsDetailInTheSheetWithoutAHeartForAGuest() {
         val detail = openDetail("Sunflower Oil").second.requireView()
         assertTrue(detail.findViewById<TextView>(R.id.txvProductPrice).text.startsWith("NRs "))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.imvFavorites).visibility)
     }
 
     @Test
-    fun cat7_theSheetAddsThenUpdatesTheShownSize() {
+    fun theSheetAddsThenUpdatesTheShownSize() {
         val fragment = openDetail("Mustard Oil").second
         val sheet = fragment.requireView()
         waitFor("add button") { sheet.findViewById<TextView>(R.id.btnAddToCart).text.startsWith("ADD") }
@@ -155,7 +155,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat8_aLoggedInUserFavouritesAndUnfavouritesTheProduct() {
+    fun aLoggedInUserFavouritesAndUnfavouritesTheProduct() {
         logIn()
         val fragment = openDetail("Sunflower Oil").second
         assertEquals(false, fragment.product?.isFavorite == true)
@@ -167,7 +167,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat9_relatedProductsOpenInTheSheet() {
+    fun relatedProductsOpenInTheSheet() {
         val (activity, first) = openDetail("Sunflower Oil")
         val related = first.requireView().findViewById<RecyclerView>(R.id.rcvRelatedItems)
         waitFor("related") { related.childCount > 0 }
@@ -178,7 +178,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat10_aProductWithAVideoShowsThePlayer() {
+    fun aProductWithAVideoShowsThePlayer() {
         val activity = category(12, "Cooking Oil")
         activity.showProductDetails(5, Products().apply { id = 5; title = "Sunflower Oil"; link = "dQw4w9WgXcQ" }, 0, "SubcategoryActivity")
         waitFor("detail") { activity.supportFragmentManager.fragments.any { it is ProductDetailFragment } }
@@ -187,7 +187,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat11_theLargeImageOpensTheImagesFullScreen() {
+    fun theLargeImageOpensTheImagesFullScreen() {
         val activity = openDetail("Sunflower Oil").first
         waitFor("images") { detailOf(activity).imagesOfSpecificSku.isNotEmpty() }
         detailOf(activity).requireView().findViewById<View>(R.id.imvImageLarge).performClick()
@@ -198,7 +198,7 @@ class CatalogueJobsTest {
     }
 
     @Test
-    fun cat12_aBrandListsItsProducts() {
+    fun aBrandListsItsProducts() {
         val activity = Robolectric.buildActivity(BrandsActivity::class.java, Intent(context, BrandsActivity::class.java)
             .putExtra("brandId", 4).putExtra("brandTitle", "Care").putExtra("typeBrandOrTag", "brand")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvAppCatHomeProducts)

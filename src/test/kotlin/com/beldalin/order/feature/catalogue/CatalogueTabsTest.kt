@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
- * The catalogue's tabs of the main screen (CAT-13 to CAT-16), against the stub server.
+ * The catalogue's tabs of the main screen, against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTabsTest {
@@ -63,7 +63,7 @@ class CatalogueTabsTest {
     private inline fun <reified T> MainActivity.tab(): T = supportFragmentManager.fragments.filterIsInstance<T>().first()
 
     @Test
-    fun cat13_theOffersTabShowsTheOfferBannerAndProducts() {
+    fun theOffersTabShowsTheOfferBannerAndProducts() {
         val activity = main()
         val rcvOffers = activity.tab<OffersFragment>().requireView().findViewById<RecyclerView>(R.id.rcvOffers)
         waitFor("offers") { rcvOffers.texts(R.id.txvSubCatItemName).toSet() == setOf("Sunflower Oil", "Orange Juice") }
@@ -74,7 +74,7 @@ class CatalogueTabsTest {
     }
 
     @Test
-    fun cat14_theCategoriesTabOpensACategory() {
+    fun theCategoriesTabOpensACategory() {
         val activity = main()
         val rcvCategories = activity.tab<CategoryFragment>().requireView().findViewById<RecyclerView>(R.id.rcvCategories)
         waitFor("categories") { rcvCategories.texts(R.id.txvSubCategoryTitle).size == 5 }
@@ -87,7 +87,7 @@ class CatalogueTabsTest {
     }
 
     @Test
-    fun cat15_theFavouritesTabListsTheFavouritesAsTheyAreNowAndItsRowsMoveTheBadge() {
+    fun theFavouritesTabListsTheFavouritesAsTheyAreNowAndItsRowsMoveTheBadge() {
         val token = logIn()
         val activity = main()
         val favourites = { activity.tab<FavouriteFragment>().requireView() }
@@ -109,7 +109,7 @@ class CatalogueTabsTest {
     }
 
     @Test
-    fun cat16_anOfferBannerOfACategoryOpensItFromTheCachedTree() {
+    fun anOfferBannerOfACategoryOpensItFromTheCachedTree() {
         val activity = main()
         val categories = activity.tab<CategoryFragment>().requireView().findViewById<RecyclerView>(R.id.rcvCategories)
         waitFor("categories cached") { categories.texts(R.id.txvSubCategoryTitle).size == 5 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** Checkout (CART-7 to CART-17) for the seed user, whose saved address is "Home", against the stub server. */
+/** Checkout for the seed user, whose saved address is "Home", against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutJobsTest {
     private lateinit var server: StubServer
@@ -92,7 +92,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart7_showsTheOrderSummary() {
+    fun showsTheOrderSummary() {
         val checkout = openCheckout().get()
         assertEquals(amount("660"), text(checkout, R.id.txvItemTotalPrice))
         assertEquals(amount("100"), text(checkout, R.id.txvDeliveryChargePrice))
@@ -100,7 +100,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart8_showsTheSavedAddressAndTheDefaultPaymentMethod() {
+    fun showsTheSavedAddressAndTheDefaultPaymentMethod() {
         val checkout = openCheckout().get()
         assertEquals("Home", text(checkout, R.id.txvAddressOneTitle))
         assertEquals("Durbar Marg, Kathmandu", text(checkout, R.id.txvLocationOne))
@@ -109,7 +109,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart9_addsADeliveryAddress() {
+    fun addsADeliveryAddress() {
         val checkout = openCheckout().get()
         click(checkout, R.id.txvAddDeliveryAddress)
         type(checkout, R.id.edtAddressTitle, "Office")
@@ -122,7 +122,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart10_editsASavedAddress() {
+    fun editsASavedAddress() {
         val checkout = openCheckout().get()
         click(checkout, R.id.txvEditAddressOne)
         assertEquals("Home", text(checkout, R.id.edtAddressTitle))
@@ -132,14 +132,14 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart11_choosesAPaymentMethod() {
+    fun choosesAPaymentMethod() {
         val checkout = openCheckout().get()
         choosePaymentMethod(checkout, "eSewa")
         assertEquals(2, checkout.paymentMethodId)
     }
 
     @Test
-    fun cart12_appliesAScannedPromoCodeAndRemovesIt() {
+    fun appliesAScannedPromoCodeAndRemovesIt() {
         val checkout = openCheckout().get()
         click(checkout, R.id.txvAddPromoCode)
         val field = checkout.findViewById<EditText>(R.id.edtPromoCodeToApply)
@@ -174,7 +174,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart13_addsAndRemovesAnOrderNote() {
+    fun addsAndRemovesAnOrderNote() {
         val checkout = openCheckout().get()
         click(checkout, R.id.txvAddOrderNote)
         type(checkout, R.id.edtOrderNote, "Ring the bell")
@@ -186,7 +186,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart14_cart17_placesTheOrderThenTracksIt() {
+    fun placesTheOrderThenTracksIt() {
         val checkout = openCheckout().get()
         click(checkout, R.id.txvAddOrderNote)
         type(checkout, R.id.edtOrderNote, "Ring the bell")
@@ -210,7 +210,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart15_eSewaAnswersUnpaid() {
+    fun eSewaAnswersUnpaid() {
         val checkout = openCheckout().get()
         choosePaymentMethod(checkout, "eSewa")
         val pay = placeOrder(checkout)!!
@@ -222,7 +222,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart15_theWalletAnswersUnpaid() {
+    fun theWalletAnswersUnpaid() {
         val controller = openCheckout()
         val checkout = controller.get()
         choosePaymentMethod(checkout, "Melderel Wallet")
@@ -236,7 +236,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart15_leavingTheCardPageLeavesTheOrderUnpaid() {
+    fun leavingTheCardPageLeavesTheOrderUnpaid() {
         val checkout = openCheckout().get()
         choosePaymentMethod(checkout, "Visa / Master Card")
         val pay = placeOrder(checkout)!!
@@ -250,7 +250,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun cart16_aCardPageSuccessIsCheckedAgainstTheOrdersPaymentStatus() {
+    fun aCardPageSuccessIsCheckedAgainstTheOrdersPaymentStatus() {
         val checkout = openCheckout().get()
         choosePaymentMethod(checkout, "Visa / Master Card")
         val pay = placeOrder(checkout)!!

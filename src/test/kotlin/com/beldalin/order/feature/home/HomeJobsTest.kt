@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The landing page of the Home tab (HOME-1 to HOME-4), from the launcher, against the stub server. */
+/** The landing page of the Home tab, from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 

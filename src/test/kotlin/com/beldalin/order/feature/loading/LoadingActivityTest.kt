@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The launcher's jobs START-1, -2, -7 and -8 and the device registration (BG-4), against the stub server. */
+/** The launcher's jobs (cold start, the cart flush for a changed warehouse, the logged-in start, the first launch's closest warehouse) and the device registration, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class LoadingActivityTest {
 
@@ -44,10 +44,10 @@ class LoadingActivityTest {
         assertEquals(2, PreferenceUtils.getWarehouseCount(app))
         assertTrue(dao.getAllProductsFromDB().subscribeOn(Schedulers.io()).blockingGet().data!!.isNotEmpty())
         assertEquals("NRs", dao.getSiteConfigsFromDb().subscribeOn(Schedulers.io()).blockingGet().currency)
-        // BG-4: the device is registered in the realtime database and on the server
+        // the device is registered in the realtime database and on the server
         assertTrue(FirebaseDatabase.getInstance().values.keys.any { it.contains("BeldaLin/Users/") })
         assertTrue(StartSupport.received(stub.server, "device").isNotEmpty())
-        // BG-6: the steps are logged as screen events
+        // the steps are logged as screen events
         assertTrue(EventLogs.getInstance().getCreateEvent(loading).events.any { it.endsWith("|Splash Screen|View Cart") })
     }
 

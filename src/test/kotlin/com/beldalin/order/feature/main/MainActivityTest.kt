@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.InputStreamReader
 
-/** The main screen's jobs START-9 to START-15 (START-12 is in PushJobsTest), the retry of a failed start (START-1) and the session's end (BG-5), from the launcher, against the stub server. */
+/** The main screen's jobs (tabs, cart badge, city change, pop-up banner, closed stores, Back; a push's target is in PushJobsTest), the retry of a failed start and the session's end, from the launcher, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** The cart screen (CART-1 to CART-6) and the rules it rests on, against the stub server. */
+/** The cart screen and the rules it rests on, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class CartJobsTest {
     private lateinit var server: StubServer
@@ -67,7 +67,7 @@ class CartJobsTest {
             .map { it.asJsonObject.get("quantity").asInt }
 
     @Test
-    fun cart1_showsTheGuestCartWithItsTotal() {
+    fun showsTheGuestCartWithItsTotal() {
         addToCart(context, null, 1, 101, 2)
         val cart = openCart()
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.rllCartLayout).visibility)
@@ -83,7 +83,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart2_plusRaisesTheQuantityOnTheServer() {
+    fun plusRaisesTheQuantityOnTheServer() {
         val auth = logIn(context)
         addToCart(context, auth, 1, 101, 1)
         val cart = openCart()
@@ -92,7 +92,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart3_removingTheLastLineShowsTheEmptyCart() {
+    fun removingTheLastLineShowsTheEmptyCart() {
         val auth = logIn(context)
         addToCart(context, auth, 1, 101, 1)
         val cart = openCart()
@@ -102,7 +102,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart4_checkoutOpensOnlyPastTheGates() {
+    fun checkoutOpensOnlyPastTheGates() {
         addToCart(context, null, 1, 101, 1)
         val guest = openCart()
         guest.findViewById<View>(R.id.btnPlaceOrder).performClick()
@@ -116,7 +116,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart5_logInFromTheCartMergesTheGuestCartAndOpensCheckout() {
+    fun logInFromTheCartMergesTheGuestCartAndOpensCheckout() {
         addToCart(context, null, 5, 501, 1)
         val cart = openCart()
         cart.findViewById<View>(R.id.btnPlaceOrder).performClick()
@@ -130,7 +130,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart5_quickSignUpFromTheCartTakesTheGuestCartToCheckout() {
+    fun quickSignUpFromTheCartTakesTheGuestCartToCheckout() {
         addToCart(context, null, 5, 501, 1)
         val cart = openCart()
         cart.findViewById<View>(R.id.btnPlaceOrder).performClick()
@@ -146,7 +146,7 @@ class CartJobsTest {
     }
 
     @Test
-    fun cart6_leavingTheCartReturnsWhetherItChanged() {
+    fun leavingTheCartReturnsWhetherItChanged() {
         addToCart(context, null, 1, 101, 1)
         val cart = openCart()
         cart.findViewById<View>(R.id.btnContinueSHopping).performClick()

@@ -56,7 +56,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * The appointment jobs (OUT-1, OUT-2, APT-1 … APT-10) through their screens, against the stub server.
+ * The appointment jobs (outlets, service categories, the appointment list, booking, history and detail) through their screens, against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -87,7 +87,7 @@ class AppointmentJobsTest {
     //region ============================= jobs
 
     @Test
-    fun outletsLoadAndPagePastTheFirstTen() {                               // OUT-1
+    fun outletsLoadAndPagePastTheFirstTen() {
         val list = Robolectric.buildActivity(StoresActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvOutlets)
         waitUntil { list.adapter!!.itemCount > 1 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
@@ -96,7 +96,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun anotherOutletAsksBeforeItClearsTheAppointmentList() {             // OUT-2
+    fun anotherOutletAsksBeforeItClearsTheAppointmentList() {
         onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         PreferenceUtils.saveOutletId(app, 1)
         val activity = Robolectric.buildActivity(StoresActivity::class.java).setup().get()
@@ -113,7 +113,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun categoriesAreTabsAndServicesAreGroupedBySubCategory() {           // APT-1, APT-2
+    fun categoriesAreTabsAndServicesAreGroupedBySubCategory() {
         val activity = serviceCategories(storeId = 1)
         val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tblServiceCategories)
         assertEquals(listOf("Hair", "Skin"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -123,7 +123,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun aServiceIsAddedChangedAndRemovedInTheAppointmentList() {          // APT-3, APT-4
+    fun aServiceIsAddedChangedAndRemovedInTheAppointmentList() {
         val activity = serviceCategories(storeId = 1)
         val tab = firstTab(activity)
         val service = tab.aptSubCatAndServicesRearranged[1].aptService!!
@@ -140,7 +140,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun theAppointmentListAsksToLogInThenGoesOnToBooking() {               // APT-5, APT-6
+    fun theAppointmentListAsksToLogInThenGoesOnToBooking() {
         onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         val activity = Robolectric.buildActivity(AppointmentCartActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvMyOrder)
@@ -154,7 +154,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun aDateATimeAndTheProfileGoOnToTheConfirmation() {                  // APT-7
+    fun aDateATimeAndTheProfileGoOnToTheConfirmation() {
         logIn()
         onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         val activity = Robolectric.buildActivity(AptPostActivity::class.java).setup().get()
@@ -177,7 +177,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun confirmingBooksTheAppointmentAndEmptiesTheList() {                // APT-8
+    fun confirmingBooksTheAppointmentAndEmptiesTheList() {
         logIn()
         onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         onIo { it.saveStoresToDb(StoreResponse().apply { storePrimaryKey = 1; data = listOf(Outlet().apply { id = 1; title = "Durbar Marg Outlet" }) }) }
@@ -194,7 +194,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun historyPagesKeepsTheLastRowAndWorksOffline() {                    // APT-9
+    fun historyPagesKeepsTheLastRowAndWorksOffline() {
         val token = logIn()
         repeat(11) { book(token) }
         val list = Robolectric.buildActivity(AppointmentHistoryActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvAPtHistory)
@@ -210,7 +210,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun anAppointmentShowsItsOutletAndGroupedServices() {                 // APT-10
+    fun anAppointmentShowsItsOutletAndGroupedServices() {
         val id = book(logIn())
         val activity = Robolectric.buildActivity(AppointmentDetailActivity::class.java,
             Intent(app, AppointmentDetailActivity::class.java).putExtra("aptId", id)).setup().get()

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 
-/** Push messages (BG-1) and their targets inside Main (START-12); the app-wide Rx error handler (BG-7). */
+/** Push messages and their targets inside Main; the app-wide Rx error handler. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.io.InputStreamReader
 
-/** The session token rule (BG-5) and the error texts callers match on, against the stub server. */
+/** The session token rule and the error texts callers match on, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
 
