@@ -34,7 +34,6 @@ class AppointmentCartAdapter(
     var toUpdate = true
     var toUpdateCartMinClick = true
     private val pendingPlusIds = HashSet<String>()
-    private val quantityWatchers = HashMap<AppointmentCartVH, TextWatcher>()
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -258,7 +257,7 @@ class AppointmentCartAdapter(
             holder.txvCartQuantity?.setCursorVisible(true)
         }
 
-        quantityWatchers.remove(holder)?.let { holder.txvCartQuantity?.removeTextChangedListener(it) }
+        (holder.txvCartQuantity?.tag as? TextWatcher)?.let { holder.txvCartQuantity?.removeTextChangedListener(it) }
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence, start:
@@ -281,7 +280,7 @@ class AppointmentCartAdapter(
             }
         }
         holder.txvCartQuantity?.addTextChangedListener(watcher)
-        quantityWatchers[holder] = watcher
+        holder.txvCartQuantity?.tag = watcher
 
         getPreviousCartQuantity(holder)
 

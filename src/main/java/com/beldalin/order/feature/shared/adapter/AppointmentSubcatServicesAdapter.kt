@@ -41,7 +41,6 @@ class AppointmentSubcatServicesAdapter(
     private var compositeDisposable: CompositeDisposable? = null
     private var isLoadingAdded = false
     var currency: String? = "NRs"
-    private val quantityWatchers = HashMap<AppointmentServicesVH, TextWatcher>()
 
 
 
@@ -245,7 +244,7 @@ class AppointmentSubcatServicesAdapter(
 
         })
 
-        quantityWatchers.remove(holder)?.let { holder.txvCartQuantityServiceApt?.removeTextChangedListener(it) }
+        (holder.txvCartQuantityServiceApt?.tag as? TextWatcher)?.let { holder.txvCartQuantityServiceApt?.removeTextChangedListener(it) }
         val quantityWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
@@ -261,7 +260,7 @@ class AppointmentSubcatServicesAdapter(
 
 
         }
-        quantityWatchers[holder] = quantityWatcher
+        holder.txvCartQuantityServiceApt?.tag = quantityWatcher
         holder.txvCartQuantityServiceApt?.addTextChangedListener(quantityWatcher)
 
         getPreviousCartQuantity(holder)
