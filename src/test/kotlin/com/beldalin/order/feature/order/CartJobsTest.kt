@@ -92,6 +92,18 @@ class CartJobsTest {
     }
 
     @Test
+    fun plusAndMinusOnTwoRowsWithinASecondSendBothQuantities() {
+        val auth = logIn(context)
+        addToCart(context, auth, 1, 101, 2)
+        addToCart(context, auth, 2, 201, 2)
+        val cart = openCart()
+        (0..1).forEach { row(cart, it).findViewById<View>(R.id.imvPlus).performClick() }
+        waitUntil { serverQuantity(auth) == listOf(3, 3) && (0..1).all { row(cart, it).findViewById<TextView>(R.id.txvCartQuantity).text.toString() == "3" } }
+        (0..1).forEach { row(cart, it).findViewById<View>(R.id.imvMinus).performClick() }
+        waitUntil { serverQuantity(auth) == listOf(2, 2) }
+    }
+
+    @Test
     fun removingTheLastLineShowsTheEmptyCart() {
         val auth = logIn(context)
         addToCart(context, auth, 1, 101, 1)

@@ -250,7 +250,7 @@ class AppointmentJobsTest {
     }
 
     @Test
-    fun plusOnTwoRowsWithinASecondStoresBothQuantities() {
+    fun plusAndMinusOnTwoRowsWithinASecondStoreBothQuantities() {
         onIo { it.insertAppointmentService(service(1, storeId = 1)) }
         onIo { it.insertAppointmentService(service(2, storeId = 1)) }
         val list = Robolectric.buildActivity(AppointmentCartActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcvMyOrder)
@@ -259,6 +259,9 @@ class AppointmentJobsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imvPlus).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         waitUntil { cart().map { it.quantity } == listOf(2, 2) }
+        (0..1).forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.imvMinus).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        waitUntil { cart().map { it.quantity } == listOf(1, 1) }
     }
 
     @Test

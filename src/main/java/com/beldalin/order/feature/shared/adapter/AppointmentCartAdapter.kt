@@ -34,6 +34,7 @@ class AppointmentCartAdapter(
     var toUpdate = true
     var toUpdateCartMinClick = true
     private val pendingPlusIds = HashSet<String>()
+    private val pendingMinusIds = HashSet<String>()
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -222,12 +223,14 @@ class AppointmentCartAdapter(
                     //prevent user from clicking minus quickly
                     //for Non updated items
                     //checking if it's the initial state the button is clicked
-                    if (toUpdateCartMinClick) {
+                    val minusKey = serviceInCart.id.toString()
+                    if (pendingMinusIds.add(minusKey)) {
                         toUpdateCartMinClick = false
-                        // Same one-second debounce as plus, with its own flag so plus and minus
-                        // windows do not block each other.
+                        // Same one-second debounce as plus, with its own windows for each row, so
+                        // plus and minus windows do not block each other.
                         Handler().postDelayed({
-                                                  toUpdateCartMinClick = true
+                                                  pendingMinusIds.remove(minusKey)
+                                                  toUpdateCartMinClick = pendingMinusIds.isEmpty()
                                                   //get quantity from the field
                                                   val currentQuantity = getQuantityAfter1sec(holder)
 

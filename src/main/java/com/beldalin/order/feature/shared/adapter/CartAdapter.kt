@@ -49,6 +49,8 @@ class CartAdapter(
     var currency: String? = "NRs"
     var toUpdateCart = true
     var toUpdateCartRemove = true
+    private val pendingPlusIds = HashSet<Int?>()
+    private val pendingMinusIds = HashSet<Int?>()
     lateinit var relatedAdapter: RelatedItemsAdapter
     private val viewBinderHelper = ViewBinderHelper()
 
@@ -590,18 +592,19 @@ class CartAdapter(
         previousQnty: Int,
         position: Int
     ) {
-        // One-second debounce shared by all rows. The first tap schedules one update and later
-        // taps inside the window only change the model and rebind. The delayed read then sends
-        // whatever quantity the row's product holds by then. previousQuantity still comes from
-        // the first tap.
-        if (toUpdateCart) {
+        // One-second debounce, with its own window for each row. The first tap on a row schedules
+        // one update and later taps inside the window only change the model and rebind. The
+        // delayed read then sends whatever quantity the row's product holds by then.
+        // previousQuantity still comes from the first tap.
+        if (pendingPlusIds.add(cartReArranged[position].cartProduct?.id)) {
             toUpdateCart = false
             val cartProduct = cartReArranged[position].cartProduct
             val updatePosition = holderCart.adapterPosition
             // Handler() binds to the calling thread's looper, which is the main thread inside a
             // click handler, so the delayed block can touch views.
             Handler().postDelayed({
-                toUpdateCart = true
+                pendingPlusIds.remove(cartProduct?.id)
+                toUpdateCart = pendingPlusIds.isEmpty()
                 val quantityInt = cartProduct?.quantity ?: 0
 
                 if (quantityInt > (stock ?: 0)) {
@@ -630,15 +633,16 @@ class CartAdapter(
         previousQuantity: Int?,
         position: Int
     ) {
-        // Same debounce as addInCartIfInStock, with its own flag, so a pending decrease never
+        // Same debounce as addInCartIfInStock, with its own windows, so a pending decrease never
         // blocks an increase. Here a missing quantity counts as 1 and a null previousQuantity is
         // sent as 1.
-        if (toUpdateCartRemove) {
+        if (pendingMinusIds.add(cartReArranged[position].cartProduct?.id)) {
             toUpdateCartRemove = false
             val cartProduct = cartReArranged[position].cartProduct
             val updatePosition = holder.adapterPosition
             Handler().postDelayed({
-                toUpdateCartRemove = true
+                pendingMinusIds.remove(cartProduct?.id)
+                toUpdateCartRemove = pendingMinusIds.isEmpty()
                 val quantityInt = cartProduct?.quantity ?: 1
 
                 if (quantityInt > (stock ?: 0)) {
