@@ -216,6 +216,7 @@ class AppRunner {
 
     private fun find(target: String): View? {
         val all = views()
+        Regex("(.+)#(\\d+)").matchEntire(target)?.let { m -> return all.filter { it.first == m.groupValues[1] }.getOrNull(m.groupValues[2].toInt())?.second }
         return all.firstOrNull { it.first == target }?.second
             ?: all.firstOrNull { (it.second as? TextView)?.text?.toString().equals(target, true) }?.second
             ?: all.firstOrNull { (it.second as? TextView)?.text?.contains(target, true) == true }?.second
