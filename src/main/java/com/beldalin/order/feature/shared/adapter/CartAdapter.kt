@@ -596,9 +596,9 @@ class CartAdapter(
         // one update and later taps inside the window only change the model and rebind. The
         // delayed read then sends whatever quantity the row's product holds by then.
         // previousQuantity still comes from the first tap.
-        if (pendingPlusIds.add(cartReArranged[position].cartProduct?.id)) {
+        val cartProduct = cartReArranged[position].cartProduct
+        if (pendingPlusIds.add(cartProduct?.id)) {
             toUpdateCart = false
-            val cartProduct = cartReArranged[position].cartProduct
             val updatePosition = holderCart.adapterPosition
             // Handler() binds to the calling thread's looper, which is the main thread inside a
             // click handler, so the delayed block can touch views.
@@ -636,9 +636,9 @@ class CartAdapter(
         // Same debounce as addInCartIfInStock, with its own windows, so a pending decrease never
         // blocks an increase. Here a missing quantity counts as 1 and a null previousQuantity is
         // sent as 1.
-        if (pendingMinusIds.add(cartReArranged[position].cartProduct?.id)) {
+        val cartProduct = cartReArranged[position].cartProduct
+        if (pendingMinusIds.add(cartProduct?.id)) {
             toUpdateCartRemove = false
-            val cartProduct = cartReArranged[position].cartProduct
             val updatePosition = holder.adapterPosition
             Handler().postDelayed({
                 pendingMinusIds.remove(cartProduct?.id)
